@@ -1,0 +1,5 @@
+package com.ads.config;
+
+public interface AdCloseListener {
+    void onAdClosed();
+}

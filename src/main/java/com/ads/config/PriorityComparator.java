@@ -1,0 +1,28 @@
+package com.ads.config;
+
+import android.text.TextUtils;
+
+import java.util.Comparator;
+
+/**
+ * Puts ads of priorityAdSource first. Ads sharing a provider compare equal, so a stable sort keeps
+ * their config order.
+ */
+final class PriorityComparator implements Comparator {
+   final AdManager manager;
+
+   PriorityComparator(AdManager adManager) {
+      this.manager = adManager;
+   }
+
+   @Override
+   public final int compare(Object o1, Object o2) {
+      AdBase v1 = (AdBase)o1;
+      AdBase v2 = (AdBase)o2;
+      if (TextUtils.equals(v1.provider, v2.provider)) {
+         return 0;
+      } else {
+         return TextUtils.equals(v1.provider, this.manager.priorityAdSource) ? -1 : 1;
+      }
+   }
+}

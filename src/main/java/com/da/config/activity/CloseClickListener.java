@@ -1,0 +1,15 @@
+package com.da.config.activity;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+    final AppRecommendActivity activity;
+
+    CloseClickListener(AppRecommendActivity _activity) {
+        activity = _activity;
+    }
+
+    public final void onClick(View v) {
+        activity.finish();
+    }
+}

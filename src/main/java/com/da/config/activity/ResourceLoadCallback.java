@@ -1,0 +1,24 @@
+package com.da.config.activity;
+
+import android.content.Context;
+
+import com.da.config.service.AppRecommendIntentService;
+import com.da.config.util.TaskCallback;
+
+import java.io.File;
+
+final class ResourceLoadCallback implements TaskCallback {
+    final AppRecommendActivity activity;
+    final Context context;
+
+    ResourceLoadCallback(AppRecommendActivity _activity, Context _context) {
+        activity = _activity;
+        context = _context;
+    }
+
+    @Override
+    public final void onComplete() {
+        File bigResourceFile = AppRecommendIntentService.getBigResourceFile(context, activity.appInfo.packageName);
+        activity.runOnUiThread(new ShowResourceTask(this, bigResourceFile));
+    }
+}

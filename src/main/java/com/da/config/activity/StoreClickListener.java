@@ -1,0 +1,19 @@
+package com.da.config.activity;
+
+import android.view.View;
+
+import com.da.config.util.Analytics;
+
+final class StoreClickListener implements View.OnClickListener {
+    final AppRecommendActivity activity;
+
+    StoreClickListener(AppRecommendActivity _activity) {
+        activity = _activity;
+    }
+
+    public final void onClick(View view) {
+        AppRecommendActivity.openAppStore(activity, activity.appInfo.packageName);
+        AppRecommendActivity.addClickedPackage(activity, activity.appInfo.packageName);
+        Analytics.logEvent(activity, "ad_ourapp_click_p", activity.appInfo.packageName);
+    }
+}

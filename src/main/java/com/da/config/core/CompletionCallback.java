@@ -1,0 +1,5 @@
+package com.da.config.core;
+
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package com.da.config.core;
+
+public final class FeatureFlags {
+    public static boolean enabled = true;
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,53 @@
+package com.torrovex.ad;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class WebPageClient extends WebViewClient {
+  final WebviewActivity activity;
+
+  WebPageClient(WebviewActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onPageFinished(WebView webView, String str) {
+    super.onPageFinished(webView, str);
+    if (activity.progressBar != null && activity.getMainLooper().getThread() == Thread.currentThread()) {
+      activity.progressBar.setVisibility(View.GONE);
+      ViewGroup viewGroup = (ViewGroup) activity.progressBar.getParent();
+      if (viewGroup != null) {
+        viewGroup.removeView(activity.progressBar);
+        activity.progressBar = null;
+        return;
+      }
+    }
+    if (activity.initialLoad) {
+      activity.initialLoad = false;
+      return;
+    }
+    MobclickAgent.onEvent(activity.getApplicationContext(), "new_news_inside_click_jump");
+  }
+
+  @Override
+  public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    super.onPageStarted(webView, str, bitmap);
+  }
+
+  @Override
+  public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+    super.onReceivedSslError(webView, sslErrorHandler, sslError);
+  }
+
+  @Override
+  public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    return super.shouldOverrideUrlLoading(webView, str);
+  }
+}

@@ -1,0 +1,297 @@
+package com.torrovex.launcher.setting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.a_2;
+
+import com.welrovan.oreo.R;
+import com.material.widget.Switch;
+import com.torrovex.launcher.AllAppsList;
+import com.torrovex.launcher.BubbleTextView;
+import com.torrovex.launcher.DeviceProfile;
+import com.torrovex.launcher.LauncherAppState;
+import com.torrovex.launcher.colorpicker.ColorPickerPreference;
+import com.torrovex.launcher.setting.data.SettingData;
+import com.preferencelib.preferences.colorpicker.ui.ColorPickerSwatch;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IconLayoutActivity extends AppCompatActivity {
+
+    private AllAppsList mAppsList;
+    Context mContext;
+    DeviceProfile mDeviceProfile;
+    private AppCompatSeekBar mIconSizeSeekBar;
+    private Switch mIconSizeSwitch;
+    TextView mIconSizeTextView;
+    ColorPickerSwatch mLabelColorSwatch;
+    AppCompatCheckedTextView mLabelShadowCheckBox;
+    private View mLabelShadowContainer;
+    private View mLabelSingleContainer;
+    AppCompatCheckedTextView mLabelSingleLineCheckBox;
+    private AppCompatSeekBar mLabelSizeSeekBar;
+    private Switch mLabelVisibleSwitch;
+    private LinearLayout mPreviewIconParent;
+    private Toolbar mToolbar;
+    private ViewGroup mcontainerView;
+    int mLayoutType = 1;
+    private float mDensityDpi = 0.0f;
+    List<BubbleTextView> mIcons = new ArrayList<BubbleTextView>();
+
+    private void setupLabelColor() {
+        String key;
+        int defColor;
+        if (this.mLayoutType ==  1) {
+            key = "ui_desktop_text_color_dark";
+            defColor = a_2.c(this.mContext, (int) R.color.workspace_icon_text_color);
+        } else {
+            key = "ui_drawer_color";
+            defColor = a_2.c(this.mContext, (int) R.color.allapps_icon_text_color);
+        }
+        final int color = SettingsProvider.getIntCustomDefault$607b6e67(key, defColor);
+        for (BubbleTextView icon : this.mIcons) {
+            icon.setTextColor(color);
+        }
+        this.mLabelColorSwatch.a(color);
+        this.mLabelColorSwatch.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ColorPickerPreference preferenceColorPicker = new ColorPickerPreference(IconLayoutActivity.this);
+                preferenceColorPicker.setKey("ui_dock_background_color");
+                preferenceColorPicker.setHexValueEnabled(true);
+                preferenceColorPicker.setAlphaSliderEnabled(true);
+                preferenceColorPicker.onColorChanged(SettingsProvider.getInt$607b6e67(IconLayoutActivity.this, key));
+                preferenceColorPicker.showDialog();
+                preferenceColorPicker.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                    public final boolean onPreferenceChange(Preference preference, Object obj) {
+                        int color = ((Integer) obj).intValue();
+                        LauncherPrefs.putInt$607b6e5a(key, color);
+                        mLabelColorSwatch.a(color);
+                        for (BubbleTextView icon : mIcons) {
+                            icon.setTextColor(color);
+                        }
+                        return true;
+                    }
+                });
+            }
+        });
+    }
+
+    private void setupLabelShadow() {
+        String key;
+        if (this.mLayoutType == 1) {
+            key = "ui_desktop_text_shadow";
+        } else {
+            key = "ui_drawer_text_shadow";
+        }
+        boolean shadow = SettingsProvider.getBooleanCustomDefault$607b2e85(key, false);
+        this.mLabelShadowCheckBox.setChecked(shadow);
+        for (BubbleTextView icon : this.mIcons) {
+            icon.setShadow(shadow);
+        }
+        this.mLabelShadowCheckBox.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                mLabelShadowCheckBox.setChecked(!mLabelShadowCheckBox.isChecked());
+                Context context = mContext;
+                LauncherPrefs.putBoolean$607b2e89(key, mLabelShadowCheckBox.isChecked());
+                boolean shadow = mLabelShadowCheckBox.isChecked();
+                for (BubbleTextView icon : mIcons) {
+                    icon.setShadow(shadow);
+                }
+            }
+        });
+    }
+
+    private void setupLabelSingleLine() {
+        String key;
+        if (this.mLayoutType == 1) {
+            key = "ui_desktop_text_single_lines";
+        } else {
+            key = "ui_drawer_text_single_lines";
+        }
+        boolean singleline = SettingsProvider.getBooleanCustomDefault$607b2e85(key, true);
+        this.mLabelSingleLineCheckBox.setChecked(singleline);
+        for (BubbleTextView icon : this.mIcons) {
+            icon.setSingleLine(singleline);
+        }
+        this.mLabelSingleLineCheckBox.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                mLabelSingleLineCheckBox.setChecked(!mLabelSingleLineCheckBox.isChecked());
+                boolean singleline = mLabelSingleLineCheckBox.isChecked();
+                Context context = mContext;
+                LauncherPrefs.putBoolean$607b2e89(key, singleline);
+                for (BubbleTextView icon : mIcons) {
+                    icon.setSingleLine(singleline);
+                }
+            }
+        });
+    }
+
+    private void setupLabelTextSize() {
+        String key;
+        if (this.mLayoutType == 1) {
+            key = "ui_desktop_text_size";
+        } else {
+            key = "ui_drawer_text_size";
+        }
+        final float scale = SettingsProvider.getFloatCustomDefault$607b79ad(key);
+        float TextSizePx = (this.mLayoutType == 1 ? this.mDeviceProfile.iconTextSizePx : this.mDeviceProfile.allAppsIconTextSizePx) * scale;
+        for (BubbleTextView icon : this.mIcons) {
+            icon.setTextSize(0, TextSizePx);
+        }
+        // Seek bar progress 0 stands for a text scale of 0.8
+        this.mLabelSizeSeekBar.setProgress((int) ((10.0f * scale) - 8.0f));
+        this.mLabelSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public final void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+                float scale = ((float) (progress + 8)) * 0.1f;
+                Context context = mContext;
+                LauncherPrefs.putFloat$607b799d(key, scale);
+                float TextSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
+                for (BubbleTextView icon : mIcons) {
+                    icon.setTextSize(0, TextSizePx);
+                }
+            }
+
+            public final void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+    }
+
+    private void setupLabelVisible() {
+        String key;
+        if (this.mLayoutType == 1) {
+            key = "ui_desktop_text_visible";
+        } else {
+            key = "ui_drawer_text_visible";
+        }
+        boolean visible = SettingsProvider.getBooleanCustomDefault$607b2e85(key, true);
+        this.mLabelVisibleSwitch.setChecked(visible);
+        for (BubbleTextView icon : this.mIcons) {
+            icon.setTextVisibility(visible);
+        }
+        this.mLabelVisibleSwitch.a(new Switch.a_2() {
+            public final void onCheckedChanged(Switch switchs, boolean isChecked) {
+                Context context = mContext;
+                LauncherPrefs.putBoolean$607b2e89(key, isChecked);
+                for (BubbleTextView icon : mIcons) {
+                    icon.setTextVisibility(isChecked);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(0, 0);
+        setContentView((int) R.layout.icon_layout_activity);
+        LauncherAppState app = LauncherAppState.getInstance(getApplicationContext());
+        this.mContext = getApplicationContext();
+        this.mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this.mContext);
+        this.mDensityDpi = getResources().getDisplayMetrics().density;
+        Bundle arguments = getIntent().getExtras();
+        this.mLayoutType = TextUtils.equals("desktop", arguments.getString("AppearanceType")) ? 1 : 0;
+        this.mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.mcontainerView = (ViewGroup) findViewById(R.id.fragment_container);
+        this.mPreviewIconParent = (LinearLayout) findViewById(R.id.preview_icons);
+        for (int i = 0; i < this.mPreviewIconParent.getChildCount(); i++) {
+            this.mIcons.add((BubbleTextView) this.mPreviewIconParent.getChildAt(i));
+        }
+        if (this.mLayoutType == 0) {
+            String drawerStyle = SettingData.getDrawerBgColorStyle$1afe14f3();
+            final int drawerColor = SettingData.getDrawerBgColor$faab21a();
+            if (TextUtils.equals(drawerStyle, "Dark") || TextUtils.equals(drawerStyle, "Transparent") || TextUtils.equals(drawerStyle, "Light") || TextUtils.equals(drawerStyle, "Custom")) {
+                this.mcontainerView.setBackgroundColor(drawerColor);
+            }
+        }
+        this.mIconSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.scale_seekbar);
+        this.mIconSizeSwitch = (Switch) findViewById(R.id.scale_switch);
+        this.mIconSizeTextView = (TextView) findViewById(R.id.scale_textview);
+        this.mLabelVisibleSwitch = (Switch) findViewById(R.id.label_visible);
+        this.mLabelSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.label_size_seekbar);
+        this.mLabelSingleContainer = findViewById(R.id.label_single_line_frame);
+        this.mLabelShadowContainer = findViewById(R.id.label_shadow_frame);
+        this.mLabelShadowCheckBox = (AppCompatCheckedTextView) findViewById(R.id.label_shadow);
+        this.mLabelSingleLineCheckBox = (AppCompatCheckedTextView) findViewById(R.id.label_single_line);
+        this.mLabelColorSwatch = (ColorPickerSwatch) findViewById(R.id.label_color);
+        this.mToolbar.setTitle(getTitle());
+        setSupportActionBar(this.mToolbar);
+        this.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        this.mAppsList = app.getModel().mBgAllAppsList;
+        if (this.mAppsList.data.size() > 0) {
+            for (int i2 = 0; i2 < this.mAppsList.data.size() && i2 < this.mIcons.size(); i2++) {
+                this.mIcons.get(i2).applyFromApplicationInfo(this.mAppsList.data.get(i2));
+            }
+        }
+        String key;
+        if (this.mLayoutType == 1) {
+            key = "ui_desktop_icon_scale";
+        } else {
+            key = "ui_drawer_icon_scale";
+        }
+        final float iconScale = SettingsProvider.getFloatCustomDefault$607b79ad(key);
+        for (BubbleTextView icon : this.mIcons) {
+            icon.updateIconScale(iconScale);
+        }
+        // Seek bar progress 0 stands for an icon scale of 80 %
+        int progress = (int) ((100.0f * iconScale) - 80.0f);
+        this.mIconSizeSeekBar.setProgress(progress);
+        this.mIconSizeTextView.setText((progress + 80) + " %");
+        this.mIconSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                mIconSizeTextView.setText((progress + 80) + " %");
+                float f = (float) ((double) (progress + 80) * 0.01d);
+                Context context = mContext;
+                LauncherPrefs.putFloat$607b799d(key, f);
+                for (BubbleTextView icon : mIcons) {
+                    icon.updateIconScale(f);
+                }
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        setupLabelColor();
+        setupLabelTextSize();
+        setupLabelShadow();
+        setupLabelSingleLine();
+        setupLabelVisible();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        overridePendingTransition(0, 0);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+}

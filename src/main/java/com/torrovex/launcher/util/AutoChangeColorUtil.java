@@ -1,0 +1,43 @@
+package com.torrovex.launcher.util;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+
+public final class AutoChangeColorUtil {
+
+    private static Palette mWallpaperPalette;
+
+    public static Palette getWallpaperPalette(Context context) {
+        try {
+            Bitmap bitmap = ((BitmapDrawable) WallpaperManager.getInstance(context).getDrawable()).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                mWallpaperPalette = Palette.from(bitmap).a().generate();
+            } else {
+                mWallpaperPalette = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mWallpaperPalette;
+    }
+
+    public static boolean isSuperLight(Palette palette) {
+        int i = 0;
+        int j = 0;
+        for (Palette.Swatch swatch : palette.getSwatches()) {
+            boolean superlight = (ColorUtils.calculateContrast(-1, ColorUtils.setAlphaComponent(swatch.getRgb(), 255)) >= 2.0D);
+            int k = swatch.getPopulation();
+            if (superlight) {
+                i += k;
+            } else {
+                j += k;
+            }
+        }
+        return !(i > j);
+    }
+}

@@ -1,0 +1,35 @@
+package com.welrovan.sidebar;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.battery.model.BatterySwitchItem;
+
+final class AppDetailsTouchListener implements View.OnTouchListener {
+    final CleanerActivity.AppAdapter activity;
+    final BatterySwitchItem info;
+
+    AppDetailsTouchListener(CleanerActivity.AppAdapter adapter, BatterySwitchItem batterySwitchItem) {
+        this.activity = adapter;
+        this.info = batterySwitchItem;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() != 0) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", this.info.packageName, (String) null));
+            this.activity.cleanerActivity.startActivity(intent);
+            return true;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return true;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.welrovan.sidebar;
+
+import android.content.DialogInterface;
+
+import com.welrovan.sidebar.utils.EyeProtectionUtils;
+
+final class ProtectionDismissListener implements DialogInterface.OnDismissListener {
+    final EyeProtectionActivity activity;
+    final boolean[] handled;
+
+    ProtectionDismissListener(EyeProtectionActivity eyeProtectionActivity, boolean[] handledFlag) {
+        this.activity = eyeProtectionActivity;
+        this.handled = handledFlag;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        if (!this.handled[0]) {
+            EyeProtectionActivity eyeProtectionActivity = this.activity;
+            eyeProtectionActivity.eyeProtectionEnabled = eyeProtectionActivity.eyeProtectionSwitch.isChecked();
+            if (this.activity.eyeProtectionEnabled) {
+                this.activity.eyeProtectionEnabled = false;
+                this.activity.eyeProtectionSwitch.setChecked(this.activity.eyeProtectionEnabled);
+                EyeProtectionUtils.setEnabled(this.activity.eyeProtectionEnabled);
+                EyeProtectionActivity eyeProtection = this.activity;
+                eyeProtection.updateProtectionState(eyeProtection.eyeProtectionEnabled);
+                this.activity.disableFilter();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.welrovan.sidebar;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import com.tencent.mmkv.MMKV;
+
+final class ProtectionStartTimeListener implements TimePickerDialog.OnTimeSetListener {
+    final EyeProtectionActivity activity;
+
+    ProtectionStartTimeListener(EyeProtectionActivity eyeProtectionActivity) {
+        this.activity = eyeProtectionActivity;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        String time;
+        if (minute < 0 || minute > 9) {
+            time = String.format(this.activity.getResources().getString(R.string.o), new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)});
+        } else {
+            time = hourOfDay + ":0" + minute;
+        }
+        this.activity.startTimeSwitch.setSummary(time);
+        MMKV.a().edit().putString("pref_protection_start_time", time).commit();
+        this.activity.enableFilter();
+        if (EyeProtectionActivity.isInProtectionTime() && this.activity.timingSwitch.isChecked()) {
+            this.activity.eyeProtectionSwitch.setChecked(true);
+        }
+    }
+}
