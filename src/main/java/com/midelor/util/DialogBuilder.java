@@ -70,7 +70,7 @@ public final class DialogBuilder {
             dialog.getWindow().clearFlags(131080);
             dialog.getWindow().setSoftInputMode(4);
             window = dialog.getWindow();
-            View view = LayoutInflater.from(context).inflate(R.layout.c, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.util_c, null);
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
             window.setBackgroundDrawableResource(R.drawable.h);
@@ -191,7 +191,7 @@ public final class DialogBuilder {
         positiveButton = new Button(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         positiveButton.setLayoutParams(params);
-        positiveButton.setBackgroundResource(R.drawable.a);
+        positiveButton.setBackgroundResource(R.drawable.util_a);
         positiveButton.setTextColor(Color.argb(255, 35, 159, 242));
         positiveButton.setText(i);
         positiveButton.setGravity(17);
@@ -244,7 +244,7 @@ public final class DialogBuilder {
         cancelButton = new Button(context);
         buttonParams = new LinearLayout.LayoutParams(-2, -2);
         cancelButton.setLayoutParams(buttonParams);
-        cancelButton.setBackgroundResource(R.drawable.a);
+        cancelButton.setBackgroundResource(R.drawable.util_a);
         cancelButton.setText(com.welrovan.oreo.R.string.cancel);
         cancelButton.setTextColor(Color.argb(222, 0, 0, 0));
         cancelButton.setTextSize(14F);

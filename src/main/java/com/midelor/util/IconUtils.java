@@ -80,7 +80,7 @@ public final class IconUtils {
             if (iconWidth == -1) {
                 Resources resources = context.getResources();
                 float density = resources.getDisplayMetrics().density;
-                iconHeight = (int) resources.getDimension(R.dimen.a);
+                iconHeight = (int) resources.getDimension(R.dimen.util_a);
                 iconWidth = iconHeight;
                 bitmapHeight = iconHeight;
                 bitmapWidth = iconWidth;

@@ -1,0 +1,21 @@
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics), which is not served: it sends nothing
+// and writes each call to the log under the tag "MobclickAgent".
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public final class MobclickAgent {
+
+    private static final String TAG = "MobclickAgent";
+
+    public static void onEvent(Context context, String eventId) {
+        Log.i(TAG, eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
+        Log.i(TAG, eventId + " " + attributes);
+    }
+}
