@@ -81,10 +81,10 @@ public class AdBase {
 
         final AdBase create() {
             if (TextUtils.equals(source, "zmob")) {
-                ZmobAdBean zmobAd = new ZmobAdBean();
+                AppRecommendAd zmobAd = new AppRecommendAd();
                 zmobAd.adUnitId = pid;
                 try {
-                    zmobAd.numericPid = Integer.parseInt(pid);
+                    zmobAd.maxSlots = Integer.parseInt(pid);
                 } catch (Exception e) {
                     return null;
                 }

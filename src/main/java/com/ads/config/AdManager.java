@@ -36,16 +36,17 @@ import org.json.JSONObject;
  */
 public final class AdManager {
     public static boolean appOpenBlocked;
+    static boolean appOpenDisabled;
     public static boolean isDebug;
     public static boolean isPremium;
-    public static boolean isTestAds;
+    public static boolean testMode;
     public static Application application;
-    static boolean enabled = true;
+    static boolean adsEnabled = true;
     public static boolean showAdsEnabled = true;
     private static boolean installedFromPlayStore;
-    protected static int requestLimit;
-    protected static int showLimit;
-    protected static int clickLimit;
+    protected static int maxDailyRequests;
+    protected static int maxDailyShows;
+    protected static int maxDailyClicks;
     /**
      * Created lazily by getInstance without synchronization, so the first call should come from a
      * single thread.
@@ -73,7 +74,7 @@ public final class AdManager {
         }
 
         DaMixggIntentService.init(context);
-        AppRecommendIntentService.init(context);
+        AppRecommendIntentService.scheduleUpdate(context);
 
         // The no-argument Handler binds to the calling thread's Looper. The first getInstance call
         // must run on a thread with a Looper, or this throws.
@@ -106,25 +107,25 @@ public final class AdManager {
             // The new day is written in the same batch that removes the four counters, so each day
             // change is reported once.
             PrefsManager.getInstance(context).putInt("damixgg_pref", "upload_current_day", cd)
-                    .remove2("damixgg_pref", "daily_click_ad")
-                    .remove2("damixgg_pref", "daily_show_ad")
-                    .remove2("damixgg_pref", "daily_req_ad_no_filled")
-                    .remove2("damixgg_pref", "daily_req_ad_filled")
+                    .remove("damixgg_pref", "daily_click_ad")
+                    .remove("damixgg_pref", "daily_show_ad")
+                    .remove("damixgg_pref", "daily_req_ad_no_filled")
+                    .remove("damixgg_pref", "daily_req_ad_filled")
                     .apply("damixgg_pref");
         }
 
         // The limits are read once, when the instance is built.
-        requestLimit = DaMixggIntentService.getRequestLimit(context);
-        showLimit = DaMixggIntentService.getShowLimit(context);
-        clickLimit = DaMixggIntentService.getClickLimit(context);
+        maxDailyRequests = DaMixggIntentService.getRequestLimit(context);
+        maxDailyShows = DaMixggIntentService.getShowLimit(context);
+        maxDailyClicks = DaMixggIntentService.getClickLimit(context);
         // The result is ignored here. The call only fills the cached installer flag.
-        shouldShowAds(context);
+        canRequestAd(context);
     }
 
     /**
      * Returns 0 for a null context or a missing key.
      */
-    public static int getPrefInt(Context ctx, String key) {
+    public static int getDailyCount(Context ctx, String key) {
         if (ctx == null) {
             return 0;
         } else {
@@ -186,7 +187,7 @@ public final class AdManager {
      * installer lookup repeats on each call until it gives true once, and a thrown exception
      * leaves it false.
      */
-    static boolean shouldShowAds(Context context) {
+    static boolean canRequestAd(Context context) {
         if (!installedFromPlayStore) {
             try {
                 installedFromPlayStore = "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
@@ -209,7 +210,7 @@ public final class AdManager {
      */
     private void loadAdConfig(Context context) throws JSONException {
         String cfg = DaMixggIntentService.getAdConfig(context);
-        if (isPremium && isTestAds) {
+        if (isPremium && testMode) {
             cfg = "=";
         }
 
@@ -258,11 +259,11 @@ public final class AdManager {
                     }
 
                     AdBase.AdConfig adConfig = new AdBase.AdConfig();
-                    adConfig.provider = adSource;
-                    adConfig.adUnitId = adPid;
-                    adConfig.place = adPlace;
+                    adConfig.source = adSource;
+                    adConfig.pid = adPid;
+                    adConfig.placement = adPlace;
                     adConfig.adType = adType;
-                    adConfig.reqTongyi = reqTongyi;
+                    adConfig.enabled = reqTongyi;
                     AdBase adBase = adConfig.create();
                     // Entries are skipped when create() returns null or the type is banner,
                     // native_banner or native.
@@ -536,7 +537,7 @@ public final class AdManager {
                 int value = DaMixggIntentService.getZmobShowRate(context);
                 // With a value of 1, nextInt(1) is always 0, so the ready zmob ad is always
                 // returned.
-                if (isTestAds || isPremium) {
+                if (testMode || isPremium) {
                     value = 1;
                 }
 

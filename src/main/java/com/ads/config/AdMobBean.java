@@ -50,6 +50,10 @@ public class AdMobBean extends AdBase implements Application.ActivityLifecycleCa
         public void onAdShowedFullScreenContent() {
             LogUtil.log();
             adShown = true;
+            interstitialAd = null;
+            rewardedInterstitialAd = null;
+            appOpenAd = null;
+            state = "none";
         }
 
         @Override
@@ -118,6 +122,7 @@ public class AdMobBean extends AdBase implements Application.ActivityLifecycleCa
             super.onAdFailedToLoad(loadAdError);
             appOpenAd = null;
             adLoadedTime = -1;
+            state = "fail";
             LogUtil.log();
             AdManager.incrementDailyCount(AdManager.application, "daily_req_ad_no_filled");
         }

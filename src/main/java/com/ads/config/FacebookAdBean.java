@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.da.config.service.DaMixggIntentService;
+import com.da.config.core.EventReporter;
+import com.da.config.core.NetworkMonitors;
 import com.da.config.util.LogUtil;
-import com.da.config.util.NetworkUtil;
-import com.da.config.util.StatsUtil;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -82,7 +82,7 @@ public final class FacebookAdBean extends AdBase implements InterstitialAdListen
                     "suc") && isExpired())) {
                 interstitialAd = AdManager.testMode ? new InterstitialAd(context, "YOUR_PLACEMENT_ID") : new InterstitialAd(context,
                         adUnitId);
-                interstitialAd.buildLoadAdConfig().withAdListener(this).build();
+                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(this).build());
                 state = "loading";
                 lastRequestTime = System.currentTimeMillis();
             }
@@ -122,12 +122,12 @@ public final class FacebookAdBean extends AdBase implements InterstitialAdListen
         }
 
         boolean canGetFacebook = isFacebookInstalled(context);
-        boolean connected = NetworkUtil.isConnected();
+        boolean connected = NetworkMonitors.isNetworkAvailable();
         if (!canGetFacebook) {
             LogUtil.log();
         }
-        StatsUtil.logEvent(context, "newad_fb_request_fb_para", canGetFacebook ? "hasfb" : "nofb");
-        StatsUtil.logEvent(context, "newad_fb_request_conn_para", connected ? "hasconn" : "noconn");
+        EventReporter.reportEvent(context, "newad_fb_request_fb_para", canGetFacebook ? "hasfb" : "nofb");
+        EventReporter.reportEvent(context, "newad_fb_request_conn_para", connected ? "hasconn" : "noconn");
         if (!canGetFacebook || !connected) {
             return;
         }
@@ -160,7 +160,7 @@ public final class FacebookAdBean extends AdBase implements InterstitialAdListen
                     TextUtils.equals(state, "none")) {
                 interstitialAd = AdManager.testMode ? new InterstitialAd(context, "YOUR_PLACEMENT_ID") : new InterstitialAd(context,
                         adUnitId);
-                interstitialAd.buildLoadAdConfig().withAdListener(this).build();
+                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(this).build());
                 lastRequestTime = System.currentTimeMillis();
                 state = "loading";
             }

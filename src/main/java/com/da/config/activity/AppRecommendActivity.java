@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.b.a.ad;
 import com.ads.config.R;
 import com.da.config.service.AppRecommendIntentService;
 import com.da.config.service.DaMixggIntentService;
-import com.da.config.util.Analytics;
-import com.da.config.util.TaskRunner;
+import com.da.config.core.AsyncTaskRunner;
+import com.da.config.core.EventReporter;
 import com.da.config.view.MediaView;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.HashSet;
@@ -108,16 +108,16 @@ public class AppRecommendActivity extends AppCompatActivity {
         descriptionView.setText(appInfo.description);
         File logoFile = AppRecommendIntentService.getLogoFile(this, appInfo.packageName);
         if (logoFile != null && logoFile.exists() && logoFile.getPath().endsWith(".png")) {
-            ad.a(this).a(logoFile).a(logoView);
+            Picasso.with(this).load(logoFile).into(logoView);
         } else if (!TextUtils.isEmpty(appInfo.iconUrl)) {
-            ad.a(this).a(appInfo.iconUrl).a(logoView);
+            Picasso.with(this).load(appInfo.iconUrl).into(logoView);
         }
-        Analytics.logEvent(this, "ad_ourapp_show_p", appInfo.packageName);
+        EventReporter.reportEvent(this, "ad_ourapp_show_p", appInfo.packageName);
         installButton.setOnClickListener(new StoreClickListener(this));
         File bigResourceFile = AppRecommendIntentService.getBigResourceFile(this, appInfo.packageName);
         if (bigResourceFile == null || !bigResourceFile.exists()) {
             Context appContext = getApplicationContext();
-            TaskRunner.runInBackground(new CacheResourceTask(this, appContext), new ResourceLoadCallback(this, appContext));
+            AsyncTaskRunner.execute(new CacheResourceTask(this, appContext), new ResourceLoadCallback(this, appContext));
         } else {
             String name = bigResourceFile.getName();
             if (name.endsWith(".png")) {

@@ -3,11 +3,11 @@ package com.da.config.activity;
 import android.content.Context;
 
 import com.da.config.service.AppRecommendIntentService;
-import com.da.config.util.TaskCallback;
+import com.da.config.core.CompletionCallback;
 
 import java.io.File;
 
-final class ResourceLoadCallback implements TaskCallback {
+final class ResourceLoadCallback implements CompletionCallback {
     final AppRecommendActivity activity;
     final Context context;
 

@@ -2,7 +2,7 @@ package com.da.config.activity;
 
 import android.view.View;
 
-import com.da.config.util.Analytics;
+import com.da.config.core.EventReporter;
 
 final class StoreClickListener implements View.OnClickListener {
     final AppRecommendActivity activity;
@@ -14,6 +14,6 @@ final class StoreClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppRecommendActivity.openAppStore(activity, activity.appInfo.packageName);
         AppRecommendActivity.addClickedPackage(activity, activity.appInfo.packageName);
-        Analytics.logEvent(activity, "ad_ourapp_click_p", activity.appInfo.packageName);
+        EventReporter.reportEvent(activity, "ad_ourapp_click_p", activity.appInfo.packageName);
     }
 }

@@ -5,4 +5,7 @@ public final class FeatureFlags {
     public static void init()
     {
     }
+    public static void refresh()
+    {
+    }
 }

@@ -5,17 +5,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 
-final class IoUtils {
+public final class IoUtils {
 
     static void closeStream(InputStream stream) {
-        close(stream);
+        closeQuietly(stream);
     }
 
     static void closeReader(Reader reader) {
-        close(reader);
+        closeQuietly(reader);
     }
 
-    private static void close(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ads.config.Config;
-import com.da.config.util.AdIdHelper;
-import com.da.config.util.HttpUtils;
-import com.da.config.util.IoUtils;
-import com.da.config.util.Logger;
+import com.da.config.core.AdvertisingIdHelper;
+import com.da.config.core.HttpRequest;
+import com.da.config.core.IoUtils;
+import com.da.config.util.LogUtil;
 import com.da.config.util.StringUtils;
 
 import java.io.BufferedInputStream;
@@ -192,7 +192,7 @@ public class AppRecommendIntentService extends IntentService {
         }
         cacheRootPath.mkdirs();
         cacheDir = cacheRootPath.getPath();
-        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             String path = uri.getPath();
             if (path.endsWith("png")) {
                 fileName = namePrefix + ".png";
@@ -344,7 +344,7 @@ public class AppRecommendIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.log();
+        LogUtil.log();
         if (!TextUtils.isEmpty("http://203.0.113.10:8002/personal/config.php")) {
             SharedPreferences sharedPreferences = getSharedPreferences("mix_ad_pref", 0);
             long currentTime = System.currentTimeMillis();
@@ -352,11 +352,11 @@ public class AppRecommendIntentService extends IntentService {
             if (Config.debug || currentTime - update_time >= 43200000) {
                 try {
                     Bundle parameters = new Bundle();
-                    String gpsGaid = AdIdHelper.getAdvertisingId(getApplicationContext());
+                    String gpsGaid = AdvertisingIdHelper.getAdvertisingId(getApplicationContext());
                     parameters.putString("application", "appName");
                     parameters.putString("placement_id", "recommend");
                     parameters.putString("gaid", gpsGaid);
-                    byte[] data = HttpUtils.request("http://203.0.113.10:8002/personal/config.php", parameters);
+                    byte[] data = HttpRequest.fetchBytes(System.getProperty("oreo.recommend_url", "http://203.0.113.10:8002/personal/config.php"), parameters);
                     String str = null;
                     if (data != null) {
                         str = StringUtils.fromBytes(data);
@@ -364,7 +364,7 @@ public class AppRecommendIntentService extends IntentService {
                     if (!TextUtils.isEmpty(str) && !TextUtils.equals("[]", str)) {
                         String saveString = parseRecommendData(str);
                         "onHandleIntent: ".concat(String.valueOf(saveString));
-                        Logger.log();
+                        LogUtil.log();
                         sharedPreferences.edit().putLong("last_req_times", currentTime).putString("recommend_data", saveString).commit();
                     }
                 } catch (IOException e) {

@@ -13,6 +13,7 @@ import android.net.Network;
 import android.os.Bundle;
 
 import com.midelor.util.UtilJobsTest;
+import com.welrovan.oreo.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -79,6 +80,7 @@ public class CoreJobsTest {
     public void prefsManagerWritesNamedPreferences() throws Exception {
         SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", 0);
         prefs.edit().putInt("old", 1).commit();
+        TestSupport.setStatic(PrefsManager.class, "instance", null);
         PrefsManager manager = PrefsManager.getInstance(context);
         manager.putInt("damixgg_pref", "shows", 3).remove("damixgg_pref", "old").apply("damixgg_pref");
         manager.putIntAsync("damixgg_pref", "clicks", 2);

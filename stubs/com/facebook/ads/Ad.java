@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (see AudienceNetworkAds).
+package com.facebook.ads;
+
+public interface Ad {
+}
