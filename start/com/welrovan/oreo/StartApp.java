@@ -18,13 +18,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): Robolectric is the host. It starts the manifest's application and one
  * activity (-Dstart.activity, the home Launcher by default) with the extras of -Dstart.extras
  * ("key=value;key=value"; true/false and whole numbers are passed as boolean and int), lets the main
- * looper run, prints the texts on the screen and writes the window to target/start.png.
+ * looper run, prints the texts on the screen and writes the window to target/start.png. The test run
+ * starts the home screen this way too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Window written to " + png.getAbsolutePath());
+        assertFalse(activity.isFinishing());
+        assertTrue(png.length() > 0);
     }
 
     private static void putExtra(Intent intent, String key, String value) {

@@ -11,6 +11,17 @@ public final class MobclickAgent {
 
     private static final String TAG = "MobclickAgent";
 
+    public enum PageMode {
+        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+    }
+
+    public static void setPageCollectionMode(PageMode mode) {
+    }
+
+    public static void reportError(Context context, String error) {
+        Log.e(TAG, error);
+    }
+
     public static void onEvent(Context context, String eventId) {
         Log.i(TAG, eventId);
     }

@@ -149,7 +149,7 @@ public class LauncherApplication extends Application implements Application.Acti
         }
         LauncherPrefs.init(this);
 
-        DaMixggIntentService.configUrl = "https://config.example/all_cfg_new.txt";
+        DaMixggIntentService.configUrl = System.getProperty("oreo.config_url", "https://config.example/all_cfg_new.txt");
 
         String processName = null;
         int pid = android.os.Process.myPid();

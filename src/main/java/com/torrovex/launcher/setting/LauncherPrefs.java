@@ -10,24 +10,26 @@ import com.torrovex.launcher.util.FileUtil;
 import com.preferencelib.preferences.PreferenceChangeMessage;
 import com.tencent.mmkv.MMKV;
 
-import org.greenrobot.eventbus.c;
+import com.getkeepsafe.relinker.ReLinker;
+
+import org.greenrobot.eventbus.EventBus;
 
 public final class LauncherPrefs {
 
     public static boolean getBooleanCustomDefault(String key, boolean defaultValue) {
-        return MMKV.a().getBoolean(key, defaultValue);
+        return MMKV.defaultMMKV().getBoolean(key, defaultValue);
     }
 
     public static int getIntCustomDefault(String key, int defaultValue) {
-        return MMKV.a().getInt(key, defaultValue);
+        return MMKV.defaultMMKV().getInt(key, defaultValue);
     }
 
     public static long getLongCustomDefault(String key) {
-        return MMKV.a().getLong(key, -1);
+        return MMKV.defaultMMKV().getLong(key, -1);
     }
 
     public static String getStringCustomDefault(String key, String defaultValue) {
-        return MMKV.a().getString(key, defaultValue);
+        return MMKV.defaultMMKV().getString(key, defaultValue);
     }
 
     /**
@@ -35,23 +37,23 @@ public final class LauncherPrefs {
      */
     public static void init(final Context context) {
         try {
-            MMKV.a(context);
+            MMKV.initialize(context);
         } catch (Throwable e) {
             //默认初始化失败时, 指定目录并自行加载so库
-            MMKV.a(context.getFilesDir().getAbsolutePath() + "/mmkv",
-                    new MMKV.a_2() {
+            MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv",
+                    new MMKV.LibLoader() {
                         @Override
                         public void loadLibrary(String libName) {
-                            com.a.a.c.a(context, libName);
+                            ReLinker.loadLibrary(context, libName);
                         }
                     });
         }
 
         //旧版SharedPreference
-        MMKV defaultPrefs_mmkv = MMKV.a();
+        MMKV defaultPrefs_mmkv = MMKV.defaultMMKV();
         if (!defaultPrefs_mmkv.contains("migrate_flag")) {
             SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-            defaultPrefs_mmkv.a(defaultPrefs);
+            defaultPrefs_mmkv.importFromSharedPreferences(defaultPrefs);
             //删除已迁移的preferences
             defaultPrefs.edit()
                     .remove("ui_drawer_icon_scale")
@@ -207,10 +209,10 @@ public final class LauncherPrefs {
         }
 
         //widget_weather_preference
-        MMKV weatherPrefs_mmkv = MMKV.a("widget_weather_preference");
+        MMKV weatherPrefs_mmkv = MMKV.mmkvWithID("widget_weather_preference");
         if (!weatherPrefs_mmkv.contains("migrate_flag")) {
             SharedPreferences weatherPrefs = context.getSharedPreferences("widget_weather_preference", Context.MODE_PRIVATE);
-            weatherPrefs_mmkv.a(weatherPrefs);
+            weatherPrefs_mmkv.importFromSharedPreferences(weatherPrefs);
             weatherPrefs_mmkv.putBoolean("migrate_flag", true);
             //清除原SharedPreferences
             weatherPrefs.edit().clear().commit();
@@ -218,34 +220,34 @@ public final class LauncherPrefs {
         }
 
         //com.welrovan.oreo.lockScreen
-        MMKV lockScreenPrefs_mmkv = MMKV.a("com.welrovan.oreo.lockScreen");
+        MMKV lockScreenPrefs_mmkv = MMKV.mmkvWithID("com.welrovan.oreo.lockScreen");
         if (!lockScreenPrefs_mmkv.contains("migrate_flag")) {
             SharedPreferences lockScreenPrefs = context.getSharedPreferences("com.welrovan.oreo.lockScreen", Context.MODE_PRIVATE);
-            lockScreenPrefs_mmkv.a(lockScreenPrefs);
+            lockScreenPrefs_mmkv.importFromSharedPreferences(lockScreenPrefs);
             lockScreenPrefs_mmkv.putBoolean("migrate_flag", true);
             lockScreenPrefs.edit().clear().commit();
             deletePreferenceFile("com.welrovan.oreo.lockScreen");
         }
 
         //battery_pref
-        MMKV clean_pref_mmkv = MMKV.a("battery_pref");
+        MMKV clean_pref_mmkv = MMKV.mmkvWithID("battery_pref");
         if (!clean_pref_mmkv.contains("migrate_flag")) {
-            clean_pref_mmkv.a(context.getSharedPreferences("battery_pref", Context.MODE_PRIVATE));
+            clean_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences("battery_pref", Context.MODE_PRIVATE));
             clean_pref_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("battery_pref");
         }
 
         //wallpaper
-        MMKV wallpaperPref_mmkv = MMKV.a("wallpaper_preferences");
+        MMKV wallpaperPref_mmkv = MMKV.mmkvWithID("wallpaper_preferences");
         if (!wallpaperPref_mmkv.contains("migrate_flag")) {
-            wallpaperPref_mmkv.a(context.getSharedPreferences("wallpaper_preferences", Context.MODE_PRIVATE));
+            wallpaperPref_mmkv.importFromSharedPreferences(context.getSharedPreferences("wallpaper_preferences", Context.MODE_PRIVATE));
             SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             wallpaperPref_mmkv.putBoolean("seen_tutorial", defaultPrefs.getBoolean("seen_tutorial", false))
                     .putBoolean("pref_change_wallpaper_every", defaultPrefs.getBoolean("pref_change_wallpaper_every", false))
                     .putString("pref_change_wallpaper_form", defaultPrefs.getString("pref_change_wallpaper_form", "Form online wallpaper"));
             defaultPrefs
                     .edit()
-                    .remove(ChooseSourceFragment.a)
+                    .remove(ChooseSourceFragment.PREF_APPLY_TO_LOCKSCREEN)
                     .remove("seen_tutorial")
                     .remove("pref_change_wallpaper_every")
                     .remove("pref_change_wallpaper_form")
@@ -255,44 +257,44 @@ public final class LauncherPrefs {
         }
 
         //muzeiartsource_GalleryArtSource
-        MMKV galleryPref_mmkv = MMKV.a("muzeiartsource_GalleryArtSource");
+        MMKV galleryPref_mmkv = MMKV.mmkvWithID("muzeiartsource_GalleryArtSource");
         if (!galleryPref_mmkv.contains("migrate_flag")) {
-            galleryPref_mmkv.a(context.getSharedPreferences("muzeiartsource_GalleryArtSource", Context.MODE_PRIVATE));
+            galleryPref_mmkv.importFromSharedPreferences(context.getSharedPreferences("muzeiartsource_GalleryArtSource", Context.MODE_PRIVATE));
             galleryPref_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("muzeiartsource_GalleryArtSource");
         }
 
         //muzeiartsource_FeaturedArt
-        MMKV featuredArtPref_mmkv = MMKV.a("muzeiartsource_FeaturedArt");
+        MMKV featuredArtPref_mmkv = MMKV.mmkvWithID("muzeiartsource_FeaturedArt");
         if (!featuredArtPref_mmkv.contains("migrate_flag")) {
-            featuredArtPref_mmkv.a(context.getSharedPreferences("muzeiartsource_FeaturedArt", Context.MODE_PRIVATE));
+            featuredArtPref_mmkv.importFromSharedPreferences(context.getSharedPreferences("muzeiartsource_FeaturedArt", Context.MODE_PRIVATE));
             featuredArtPref_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("muzeiartsource_FeaturedArt");
         }
 
         //cache
-        MMKV cachePref_mmkv = MMKV.a("cache");
+        MMKV cachePref_mmkv = MMKV.mmkvWithID("cache");
         if (!cachePref_mmkv.contains("migrate_flag")) {
-            cachePref_mmkv.a(context.getSharedPreferences("cache", Context.MODE_PRIVATE));
+            cachePref_mmkv.importFromSharedPreferences(context.getSharedPreferences("cache", Context.MODE_PRIVATE));
             cachePref_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("cache");
         }
 
         //store
-        MMKV storePref_mmkv = MMKV.a("store_pref_file");
+        MMKV storePref_mmkv = MMKV.mmkvWithID("store_pref_file");
         if (!storePref_mmkv.contains("migrate_flag")) {
-            storePref_mmkv.a(context.getSharedPreferences("store_pref_file", Context.MODE_PRIVATE));
+            storePref_mmkv.importFromSharedPreferences(context.getSharedPreferences("store_pref_file", Context.MODE_PRIVATE));
             storePref_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("store_pref_file");
         }
 
         //sidebar_pref
-        MMKV sidebar_pref_mmkv = MMKV.a("sidebar_pref");
+        MMKV sidebar_pref_mmkv = MMKV.mmkvWithID("sidebar_pref");
         if (!sidebar_pref_mmkv.contains("migrate_flag")) {
-            sidebar_pref_mmkv.a(context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE));
-            sidebar_pref_mmkv.a(context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE));
-            sidebar_pref_mmkv.a(context.getSharedPreferences("SharedPreTools", Context.MODE_PRIVATE));
-            sidebar_pref_mmkv.a(context.getSharedPreferences(TorchActivity.a, Context.MODE_PRIVATE));
+            sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE));
+            sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE));
+            sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences("SharedPreTools", Context.MODE_PRIVATE));
+            sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences(TorchActivity.a, Context.MODE_PRIVATE));
             sidebar_pref_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("sidebar_pref");
             deletePreferenceFile("SharedPreTools");
@@ -302,32 +304,32 @@ public final class LauncherPrefs {
         }
 
         //change_icon
-        MMKV change_icon_mmkv = MMKV.a("change_icon");
+        MMKV change_icon_mmkv = MMKV.mmkvWithID("change_icon");
         if (!change_icon_mmkv.contains("migrate_flag")) {
-            change_icon_mmkv.a(context.getSharedPreferences("change_icon", Context.MODE_PRIVATE));
+            change_icon_mmkv.importFromSharedPreferences(context.getSharedPreferences("change_icon", Context.MODE_PRIVATE));
             change_icon_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("change_icon");
         }
 
-        MMKV folder_preview_icon_mmkv = MMKV.a("pref_folder_preview_icon");
+        MMKV folder_preview_icon_mmkv = MMKV.mmkvWithID("pref_folder_preview_icon");
         if (!folder_preview_icon_mmkv.contains("migrate_flag")) {
-            folder_preview_icon_mmkv.a(context.getSharedPreferences("pref_folder_preview_icon", Context.MODE_PRIVATE));
+            folder_preview_icon_mmkv.importFromSharedPreferences(context.getSharedPreferences("pref_folder_preview_icon", Context.MODE_PRIVATE));
             folder_preview_icon_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("pref_folder_preview_icon");
         }
 
         //launcher_extra_pre_name
-        MMKV launcher_extra_pre_name_mmkv = MMKV.a("launcher_extra_pre_name");
+        MMKV launcher_extra_pre_name_mmkv = MMKV.mmkvWithID("launcher_extra_pre_name");
         if (!launcher_extra_pre_name_mmkv.contains("migrate_flag")) {
-            launcher_extra_pre_name_mmkv.a(context.getSharedPreferences("launcher_extra_pre_name", Context.MODE_PRIVATE));
+            launcher_extra_pre_name_mmkv.importFromSharedPreferences(context.getSharedPreferences("launcher_extra_pre_name", Context.MODE_PRIVATE));
             launcher_extra_pre_name_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("launcher_extra_pre_name");
         }
 
         //switch_order
-        MMKV switch_order_mmkv = MMKV.a("switch_order");
+        MMKV switch_order_mmkv = MMKV.mmkvWithID("switch_order");
         if (!switch_order_mmkv.contains("migrate_flag")) {
-            switch_order_mmkv.a(context.getSharedPreferences("switch_order", Context.MODE_PRIVATE));
+            switch_order_mmkv.importFromSharedPreferences(context.getSharedPreferences("switch_order", Context.MODE_PRIVATE));
             switch_order_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("switch_order");
         }
@@ -340,27 +342,27 @@ public final class LauncherPrefs {
     }
 
     public static void putBoolean(String preferenceRepository, boolean value) {
-        MMKV.a().putBoolean(preferenceRepository, value);
-        c.a().c(new PreferenceChangeMessage(preferenceRepository, value));
+        MMKV.defaultMMKV().putBoolean(preferenceRepository, value);
+        EventBus.getDefault().post(new PreferenceChangeMessage(preferenceRepository, value));
     }
 
     public static void putFloat(String preferenceRepository, float value) {
-        MMKV.a().putFloat(preferenceRepository, value);
-        c.a().c(new PreferenceChangeMessage(preferenceRepository, value));
+        MMKV.defaultMMKV().putFloat(preferenceRepository, value);
+        EventBus.getDefault().post(new PreferenceChangeMessage(preferenceRepository, value));
     }
 
     public static void putInt(String preferenceRepository, int value) {
-        MMKV.a().putInt(preferenceRepository, value);
-        c.a().c(new PreferenceChangeMessage(preferenceRepository, value));
+        MMKV.defaultMMKV().putInt(preferenceRepository, value);
+        EventBus.getDefault().post(new PreferenceChangeMessage(preferenceRepository, value));
     }
 
     public static void putLong(String preferenceRepository, long value) {
-        MMKV.a().putLong(preferenceRepository, value);
+        MMKV.defaultMMKV().putLong(preferenceRepository, value);
     }
 
     public static void putString(String preferenceRepository, String value) {
-        MMKV.a().putString(preferenceRepository, value);
-        c.a().c(new PreferenceChangeMessage(preferenceRepository, value));
+        MMKV.defaultMMKV().putString(preferenceRepository, value);
+        EventBus.getDefault().post(new PreferenceChangeMessage(preferenceRepository, value));
     }
 
 }

@@ -1,0 +1,11 @@
+package com.example.search.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A launchable app as the search screen and the sidebar list it.
+ */
+public class SearchAppInfo {
+    public String title;
+    public Drawable icon;
+}

@@ -1,0 +1,46 @@
+package com.torrovex.launcher;
+
+import android.content.Context;
+
+/**
+ * The launcher's process-wide state: its model, icon cache and device profile.
+ */
+public class LauncherAppState {
+
+    private static LauncherAppState sInstance;
+
+    private final Context mContext;
+    private final IconCache mIconCache;
+    private final LauncherModel mModel;
+    private final InvariantDeviceProfile mInvariantDeviceProfile;
+
+    private LauncherAppState(Context context) {
+        mContext = context;
+        mIconCache = new IconCache(context);
+        mModel = new LauncherModel(context, mIconCache);
+        mInvariantDeviceProfile = new InvariantDeviceProfile();
+    }
+
+    public static LauncherAppState getInstance(Context context) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+            sInstance = new LauncherAppState(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    public static InvariantDeviceProfile getIDP(Context context) {
+        return getInstance(context).getInvariantDeviceProfile();
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public InvariantDeviceProfile getInvariantDeviceProfile() {
+        return mInvariantDeviceProfile;
+    }
+}
