@@ -1,22 +1,58 @@
 package com.torrovex.launcher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 
+import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.setting.SettingsProvider;
+import com.torrovex.launcher.util.WordLocaleUtils;
+import com.torrovex.launcher.view.RulerView;
+import com.torrovex.launcher.view.RulerViewTextToast;
 import com.welrovan.oreo.R;
 
+import java.util.ArrayList;
+
 /**
- * The home screen: the launcher's main activity.
+ * The home screen: the workspace, the dock and the app drawer with its alphabet ruler.
  */
-public class Launcher extends Activity {
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener,
+        RulerView.OnRulerChangeListener {
+
+    Workspace mWorkspace;
+    final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> v.setSelected(hasFocus);
+    private final LauncherAccessibilityDelegate mAccessibilityDelegate = new LauncherAccessibilityDelegate();
+    private final View.OnTouchListener mHapticFeedbackTouchListener = (v, event) -> {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+        }
+        return false;
+    };
 
     private DeviceProfile mDeviceProfile;
     private ModelWriter mModelWriter;
+    private LauncherModel mModel;
+    private DragLayer mDragLayer;
     private View mChayeLoadingLayout;
+    private View mAllAppsButton;
+    private View mAppsView;
+    private GridView mAppsGrid;
+    private RulerView mRuler;
+    private RulerViewTextToast mRulerToast;
+    private final ArrayList<String> mSections = new ArrayList<>();
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -37,9 +73,48 @@ public class Launcher extends Activity {
         LauncherAppState app = LauncherAppState.getInstance(this);
         mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
         mModelWriter = new ModelWriter(this);
+        mModel = app.getModel();
         setContentView(R.layout.launcher);
+        mDragLayer = findViewById(R.id.drag_layer);
+        mWorkspace = findViewById(R.id.workspace);
         mChayeLoadingLayout = findViewById(R.id.chaye_loading_layout);
-        app.getModel().startLoader(() -> { });
+        mAppsView = findViewById(R.id.apps_view);
+        mAppsGrid = findViewById(R.id.apps_grid);
+        mRuler = findViewById(R.id.apps_ruler);
+        mRuler.setOnRulerChangeListener(this);
+        mRulerToast = new RulerViewTextToast(this, mDragLayer);
+        mModel.startLoader(this::bindApps);
+    }
+
+    /** Fills the drawer with the loaded apps and the ruler with their section letters. */
+    private void bindApps() {
+        ArrayList<AppInfo> apps = mModel.mBgAllAppsList.data;
+        mSections.clear();
+        StringBuilder letters = new StringBuilder();
+        for (AppInfo app : apps) {
+            String letter = WordLocaleUtils.getIntance().getFirstLetter(app.title.toString());
+            mSections.add(letter);
+            if (letters.indexOf(letter) < 0) {
+                letters.append(letter);
+            }
+        }
+        mAppsGrid.setNumColumns(SettingsProvider.getDrawerGridColumn(this));
+        mAppsGrid.setAdapter(new ArrayAdapter<AppInfo>(this, 0, apps) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                BubbleTextView icon = convertView != null ? (BubbleTextView) convertView
+                        : (BubbleTextView) LayoutInflater.from(Launcher.this).inflate(R.layout.app_icon, parent, false);
+                AppInfo app = getItem(position);
+                Drawable drawable = new BitmapDrawable(getResources(), app.iconBitmap);
+                drawable.setBounds(0, 0, mDeviceProfile.iconSizePx, mDeviceProfile.iconSizePx);
+                icon.setCompoundDrawables(null, drawable, null, null);
+                icon.setText(app.title);
+                icon.setTag(app);
+                icon.setOnClickListener(Launcher.this);
+                return icon;
+            }
+        });
+        mRuler.changeValue(letters.toString());
     }
 
     public DeviceProfile getDeviceProfile() {
@@ -48,6 +123,70 @@ public class Launcher extends Activity {
 
     public ModelWriter getModelWriter() {
         return mModelWriter;
+    }
+
+    public LauncherAccessibilityDelegate getAccessibilityDelegate() {
+        return mAccessibilityDelegate;
+    }
+
+    public View.OnTouchListener getHapticFeedbackTouchListener() {
+        return mHapticFeedbackTouchListener;
+    }
+
+    public void setAllAppsButton(View allAppsButton) {
+        mAllAppsButton = allAppsButton;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mAllAppsButton) {
+            mAppsView.setVisibility(View.VISIBLE);
+        } else if (v.getTag() instanceof AppInfo) {
+            startActivity(((AppInfo) v.getTag()).intent);
+        }
+    }
+
+    /** Icons are not dragged in this launcher. */
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    /** Scrolls the drawer to the letter under the finger and shows it in a bubble. */
+    @Override
+    public void onRulerChange(String value) {
+        int index = mSections.indexOf(value);
+        if (index < 0) {
+            return;
+        }
+        mAppsGrid.setSelection(index);
+        int[] ruler = new int[2];
+        int[] layer = new int[2];
+        mRuler.getLocationInWindow(ruler);
+        mDragLayer.getLocationInWindow(layer);
+        int[] position = mRuler.getPosition();
+        mRulerToast.show(new int[]{ruler[0] - layer[0] + position[0] - mRuler.getWidth(),
+                ruler[1] - layer[1] + position[1]}, value);
+    }
+
+    @Override
+    public void onBackPressed() {
+        mAppsView.setVisibility(View.GONE);
+    }
+
+    /** Opens the search screen. */
+    @Override
+    public boolean onSearchRequested() {
+        startActivity(new Intent().setClassName(this, "com.example.search.SearchActivity"));
+        return true;
+    }
+
+    public void startVoice() {
+        try {
+            startActivity(new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Covers the home screen while an ad is on its way. */

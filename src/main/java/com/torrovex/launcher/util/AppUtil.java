@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ads.config.AdBase;
 import com.ads.config.AdManager;
 import com.ads.config.EmptyAdCloseListener;
+import com.midelor.util.EventReporter;
 import com.da.config.service.DaMixggIntentService;
 import com.welrovan.oreo.R;
 import com.torrovex.ad.billing.PrimeUtils;
@@ -235,7 +236,7 @@ public final class AppUtil {
         if (!isPrimeUser(activity)) {
             isOrientationP = activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         }
-        AdBase adBase = isOrientationP ? AdManager.getInstance(activity).getInterstitialAd(activity) : null;
+        AdBase adBase = isOrientationP ? AdManager.getInstance(activity).pickAdToShow(activity) : null;
         if (adBase != null) {
             final AdBase finalAdBase = adBase;
             final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -264,7 +265,7 @@ public final class AppUtil {
                 DaMixggIntentService.onAdShown(activity);
             }
             if (!TextUtils.isEmpty(ad)) {
-                MobclickAgentEvent.onEvent(activity, "ad_popup", ad);
+                EventReporter.reportEvent(activity, "ad_popup", ad);
             }
             return true;
         }

@@ -16,7 +16,7 @@ public final class AutoChangeColorUtil {
         try {
             Bitmap bitmap = ((BitmapDrawable) WallpaperManager.getInstance(context).getDrawable()).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
-                mWallpaperPalette = Palette.from(bitmap).a().generate();
+                mWallpaperPalette = Palette.from(bitmap).clearFilters().generate();
             } else {
                 mWallpaperPalette = null;
             }

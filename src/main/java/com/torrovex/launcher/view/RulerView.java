@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.setting.SettingsProvider;
@@ -56,8 +56,8 @@ public class RulerView extends View {
         mTextPaint = new Paint();
         mTextPaint.setAntiAlias(true);
 
-        int color = SettingsProvider.getIntCustomDefault$607b6e67("ui_drawer_color",
-                a_2.c(context, R.color.allapps_icon_text_color));
+        int color = SettingsProvider.getIntCustomDefault("ui_drawer_color",
+                ContextCompat.getColor(context, R.color.allapps_icon_text_color));
         mLightColor = color;
         mDefaultColor = Color.argb(Color.alpha(color) / 2, Color.red(color), Color.green(color), Color.blue(color));
         mBitmapFilter = new PorterDuffColorFilter(mLightColor, PorterDuff.Mode.SRC_IN);
@@ -88,7 +88,7 @@ public class RulerView extends View {
         mLightEnd = -1;
 
         StringBuilder sb = new StringBuilder();
-        if (SettingsProvider.getBooleanCustomDefault$607b2e85("ui_drawer_recent", true)) {
+        if (SettingsProvider.getBooleanCustomDefault("ui_drawer_recent", true)) {
             sb.append("1");
         }
         sb.append(mValues);

@@ -14,10 +14,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midelor.util.IconUtils;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.LauncherAnimUtils;
 import com.torrovex.launcher.LauncherAppState;
-import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.Themes;
@@ -42,11 +42,11 @@ public final class RulerViewTextToast {
         mText1.setTextSize(42);
         mTextBgSize = (int)res.getDimension(R.dimen.container_fastscroll_popup_size);
         mText1.setTypeface(Typeface.DEFAULT_BOLD);
-        int color = Themes.getDarkModeColor$1a54e363(2);
+        int color = Themes.getDarkModeColor(2);
 
         Drawable drawable = mContext.getResources().getDrawable(R.drawable.container_fastscroll_popup_bg);
         if (color == -1) {
-            if (TextUtils.equals("Light", SettingData.getDrawerBgColorStyle$1afe14f3())) {
+            if (TextUtils.equals("Light", SettingData.getDrawerBgColorStyle())) {
                 color = mContext.getResources().getColor(R.color.colorAccent);
             } else {
                 color = Themes.getAttrColor(context, R.attr.colorAccent);
@@ -130,7 +130,7 @@ public final class RulerViewTextToast {
         mSize = context.getResources().getDimension(R.dimen.container_fastscroll_popup_size);
     }
 
-    public final void show$2b52a34d(int[] position, String symbol) {
+    public final void show(int[] position, String symbol) {
 
         if (mAnim1 != null) {
             mAnim1.cancel();
@@ -159,7 +159,7 @@ public final class RulerViewTextToast {
                 lpt1 = new DragLayer.LayoutParams(0, 0);
                 lpt1.width = mTextBgSize;
                 lpt1.height = mTextBgSize;
-                lpt1.x = position[0] - lpt1.width - Utilities.pxFromDp(92f, mContext.getResources().getDisplayMetrics());
+                lpt1.x = position[0] - lpt1.width - IconUtils.dpToPx(92f, mContext.getResources().getDisplayMetrics());
                 lpt1.y = position[1] - lpt1.height / 2;
                 lpt1.customPosition = true;
             } else {
