@@ -22,6 +22,14 @@ public final class MobclickAgent {
         Log.e(TAG, error);
     }
 
+    public static void onResume(Context context) {
+        Log.i(TAG, "resume " + context.getClass().getName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "pause " + context.getClass().getName());
+    }
+
     public static void onEvent(Context context, String eventId) {
         Log.i(TAG, eventId);
     }

@@ -3,9 +3,9 @@ package com.midelor.util;
 import java.io.Closeable;
 import java.io.IOException;
 
-final class IoUtils {
+public final class IoUtils {
 
-    static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -3,17 +3,19 @@ package com.torrovex.ad;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
-import com.b.a.aq;
-import com.midelor.util.StreamUtils;
+import com.midelor.util.IconUtils;
+import com.midelor.util.IoUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.torrovex.launcher.IconCache;
 import com.torrovex.launcher.LauncherAppState;
-import com.torrovex.launcher.Utilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-final class BitmapFileSaver implements aq {
+final class BitmapFileSaver implements Target {
   final Context context;
   final File file;
 
@@ -23,17 +25,17 @@ final class BitmapFileSaver implements aq {
   }
 
   @Override
-  public final void onBitmapFailed$130e17e7() {
+  public final void onBitmapFailed(Drawable errorDrawable) {
     return;
   }
 
   @Override
-  public final void onBitmapLoaded$dc1124d(Bitmap bitmap) {
+  public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
     IconCache iconCache = LauncherAppState.getInstance(context).getIconCache();
     Bitmap iconBitmap = null;
     try {
       if (iconCache != null)
-        iconBitmap = Utilities.createIconBitmap(new BitmapDrawable(bitmap), context);
+        iconBitmap = IconUtils.createIconBitmap(new BitmapDrawable(bitmap), context);
     } catch (Exception e) {
     }
     if (iconBitmap != null)
@@ -53,10 +55,14 @@ final class BitmapFileSaver implements aq {
       } catch (Exception e2) {
       } finally {
         try {
-          StreamUtils.closeQuietly(fileOutputStream);
+          IoUtils.closeQuietly(fileOutputStream);
         } catch (Exception e) {
         }
       }
     }
+  }
+
+  @Override
+  public final void onPrepareLoad(Drawable placeHolderDrawable) {
   }
 }

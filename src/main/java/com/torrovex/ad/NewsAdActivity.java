@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-public class NewsAdActivity extends AppCompatActivity implements GlobalNotificationReceiver.a_2 {
+public class NewsAdActivity extends AppCompatActivity implements GlobalNotificationReceiver.OnGlobalNotificationsListener {
     View loadingView;
     View loadingFailView;
     TaboolaWidget taboolaWidget;
@@ -35,24 +35,24 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
     }
 
     @Override
-    public final void a(TaboolaWidget taboolaWidget) {
+    public final void taboolaDidReceiveAd(TaboolaWidget taboolaWidget) {
         new StringBuilder("taboolaDidReceiveAd() called with: taboolaWidget = [").append(taboolaWidget).append("]");
        if (this.taboolaWidget == taboolaWidget) { loadingView.setVisibility(View.GONE);  }
     }
 
     @Override
-    public final void a(TaboolaWidget taboolaWidget, String s) {
+    public final void taboolaDidFailAd(TaboolaWidget taboolaWidget, String s) {
         new StringBuilder("taboolaDidFailAd() called with: taboolaWidget = [").append(taboolaWidget).append("], reason = [").append(s).append("]");
         if (this.taboolaWidget == taboolaWidget) { loadingView.setVisibility(View.GONE);loadingFailView.setVisibility(View.VISIBLE); }
     }
 
     @Override
-    public final void b(TaboolaWidget taboolaWidget) {
+    public final void taboolaItemDidClick(TaboolaWidget taboolaWidget) {
         new StringBuilder("taboolaItemDidClick() called with: taboolaWidget = [").append(taboolaWidget).append("]");
     }
 
     @Override
-    public final void a(TaboolaWidget taboolaWidget, int i) {
+    public final void taboolaViewResized(TaboolaWidget taboolaWidget, int i) {
         new StringBuilder("taboolaViewResized() called with: taboolaWidget = [").append(taboolaWidget).append("], height = [").append(i).append("]");
     }
 

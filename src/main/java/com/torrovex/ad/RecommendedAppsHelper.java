@@ -3,11 +3,11 @@ package com.torrovex.ad;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.ad;
 import com.da.config.service.AppRecommendIntentService;
 import com.da.config.service.DaMixggIntentService;
 import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.SuggestAppInfo;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,10 +57,10 @@ public class RecommendedAppsHelper {
                 if (tempIconFile != null) {
                     if (tempIconFile.exists()) {
                         //提取本地icon
-                        ad.a(context).a(tempIconFile).a(info);
+                        Picasso.with(context).load(tempIconFile).into(info);
                     } else {
                         // download the icon and save it to the file
-                        ad.a(context).a(appItem.iconUrl).a(new BitmapFileSaver(context, tempIconFile));
+                        Picasso.with(context).load(appItem.iconUrl).into(new BitmapFileSaver(context, tempIconFile));
                     }
                 }
             }

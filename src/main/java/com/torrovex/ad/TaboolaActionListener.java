@@ -1,6 +1,6 @@
 package com.torrovex.ad;
 
-final class TaboolaActionListener implements com.cyratra.android.listeners.b_2 {
+final class TaboolaActionListener implements com.cyratra.android.listeners.TaboolaUserActionListener {
   final NewsAdActivity activity;
 
   TaboolaActionListener(NewsAdActivity activity) {
@@ -8,7 +8,7 @@ final class TaboolaActionListener implements com.cyratra.android.listeners.b_2 {
   }
 
   @Override
-  public final void a(int i, String s) {
+  public final void clickedOnAction(int i, String s) {
     new StringBuilder("clickedOnAction ").append(i).append(" ").append(s);
   }
 }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.welrovan.oreo.R;
 import com.midelor.util.LocaleUtils;
-import com.torrovex.launcher.util.MobclickAgentEvent;
+import com.midelor.util.EventReporter;
 import com.umeng.analytics.MobclickAgent;
 
 public class WebviewActivity extends Activity {
@@ -68,7 +68,7 @@ public class WebviewActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
-		webSettings.setAppCacheEnabled(true);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAllowFileAccess(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebPageClient(this));
@@ -89,7 +89,7 @@ public class WebviewActivity extends Activity {
 			} catch (Exception e) {
 			}
 		}
-		MobclickAgentEvent.onEvent(this.getApplicationContext(), "new_click_desktop_news_para", progressBar != null ? "loading" : "loadend");
+		EventReporter.reportEvent(this.getApplicationContext(), "new_click_desktop_news_para", progressBar != null ? "loading" : "loadend");
 		super.onDestroy();
 	}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
 import com.da.config.startup.ConfigInitializer;
@@ -14,6 +15,7 @@ import com.da.config.service.DaMixggIntentService;
 import com.example.search.AllAppsProvider;
 import com.example.search.model.SearchAppInfo;
 import com.example.search.utils.HttpClient;
+import com.torrovex.ad.billing.BillingClientLifecycle;
 import com.facebook.ads.AudienceNetworkAds;
 import com.torrovex.launcher.recent.DrawerSortByFavoriteManager;
 import com.torrovex.launcher.setting.LauncherPrefs;
@@ -171,6 +173,7 @@ public class LauncherApplication extends Application implements Application.Acti
             Taboola.init(new PublisherInfo("YOUR_TABOOLA_PUBLISHER_ID"));
             AudienceNetworkAds.initialize(this);
             com.ads.config.ConfigManager.init(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(BillingClientLifecycle.getInstance(this));
         }
         ConfigInitializer.init(getApplicationContext());
 

@@ -155,7 +155,7 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
 
                 SharedPreferences editor;
                 SharedPreferences.Editor prefsEditor;
-                editor = MMKV.a("sidebar_pref");
+                editor = MMKV.mmkvWithID("sidebar_pref");
                 prefsEditor = editor.edit();
                 torchOn = editor.getBoolean("light_on_off", false);
 

@@ -22,8 +22,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.search.LauncherApplication2;
-import com.example.search.model.AppInfo2;
+import com.example.search.AllAppsProvider;
+import com.example.search.model.SearchAppInfo;
 import com.welrovan.sidebar.utils.DeviceFlags;
 import com.welrovan.sidebar.utils.DeviceUtils;
 import com.tencent.mmkv.MMKV;
@@ -45,10 +45,10 @@ public class ChooseAppsActivity extends AppCompatActivity {
     private LinearLayout containerLayout;
     SharedPreferences.Editor prefsEditor;
     List<String> selectedPackages = new ArrayList<>();
-    LauncherApplication2 app;
+    AllAppsProvider app;
 
     private SharedPreferences prefs;
-    private ArrayList<AppInfo2> allApps = new ArrayList<>();
+    private ArrayList<SearchAppInfo> allApps = new ArrayList<>();
 
     int count = 0;
 
@@ -78,7 +78,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
             ((ViewGroup) toolbar.getParent()).setLayoutParams(layoutParams);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.drawable.a);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbar.setTitle(R.string.a);
@@ -101,11 +101,11 @@ public class ChooseAppsActivity extends AppCompatActivity {
 
         // read the all apps list from launcher
         Application application = getApplication();
-        if (application instanceof LauncherApplication2) {
-            app = (LauncherApplication2) application;
+        if (application instanceof AllAppsProvider) {
+            app = (AllAppsProvider) application;
             allApps = app.getAllApps();
             if (allApps != null && !allApps.isEmpty()) {
-                for (AppInfo2 appInfo2 : allApps) {
+                for (SearchAppInfo appInfo2 : allApps) {
                     AppItem appItem = new AppItem();
                     appItem.title = appInfo2.title;
                     appItem.icon = appInfo2.icon;
@@ -121,12 +121,12 @@ public class ChooseAppsActivity extends AppCompatActivity {
         // sort the apps list and bind data to adapter
         Collections.sort(appItems, new AppNameComparator(this));
         recyclerView = (RecyclerView) findViewById(R.id.z);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AppAdapter(this, appItems);
         recyclerView.setAdapter(adapter);
 
-        prefs = MMKV.a("sidebar_pref");
+        prefs = MMKV.mmkvWithID("sidebar_pref");
         prefsEditor = prefs.edit();
 
     }

@@ -65,9 +65,9 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
 
     // Enables or disables the timing switches and both seek bars together.
     static void setControlsEnabled(EyeProtectionActivity activity, boolean enabled) {
-        activity.timingSwitch.setSwitchEnabled(enabled);
-        activity.startTimeSwitch.setSwitchEnabled(enabled);
-        activity.endTimeSwitch.setSwitchEnabled(enabled);
+        activity.timingSwitch.setEnabledWithTint(enabled);
+        activity.startTimeSwitch.setEnabledWithTint(enabled);
+        activity.endTimeSwitch.setEnabledWithTint(enabled);
         activity.colorSeekBar.setEnabled(enabled);
         activity.brightnessSeekBar.setEnabled(enabled);
     }
@@ -121,6 +121,15 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
             colorController.removeOverlay();
         }
     }
+
+    // Tells the sidebar's eye tool the new state, as a change of the main switch does.
+    final void updateProtectionState(boolean enabled) {
+        Intent intent = new Intent();
+        intent.setAction("action_update_tools_view_eye_protection");
+        intent.putExtra("eyeProtection", enabled);
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
+    }
     @Override
     public final void onSwitchChanged(int i) {
         if (i == R.id.H) {
@@ -157,7 +166,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 showOverlayPermissionDialog();
                 timingSwitch.setChecked(false);
             } else {
-                MMKV.a().edit().putBoolean("pref_protection_timing", checked).commit();
+                MMKV.defaultMMKV().edit().putBoolean("pref_protection_timing", checked).commit();
                 if (checked) {
                     enableFilter();
                 }

@@ -2,7 +2,7 @@ package com.welrovan.sidebar;
 
 import android.content.DialogInterface;
 
-import com.welrovan.sidebar.utils.EyeProtectionUtils;
+import com.welrovan.sidebar.utils.EyeProtectionSettings;
 
 final class ProtectionDismissListener implements DialogInterface.OnDismissListener {
     final EyeProtectionActivity activity;
@@ -21,7 +21,7 @@ final class ProtectionDismissListener implements DialogInterface.OnDismissListen
             if (this.activity.eyeProtectionEnabled) {
                 this.activity.eyeProtectionEnabled = false;
                 this.activity.eyeProtectionSwitch.setChecked(this.activity.eyeProtectionEnabled);
-                EyeProtectionUtils.setEnabled(this.activity.eyeProtectionEnabled);
+                EyeProtectionSettings.setEnabled(this.activity.eyeProtectionEnabled);
                 EyeProtectionActivity eyeProtection = this.activity;
                 eyeProtection.updateProtectionState(eyeProtection.eyeProtectionEnabled);
                 this.activity.disableFilter();

@@ -20,8 +20,8 @@ final class ProtectionEndTimeListener implements TimePickerDialog.OnTimeSetListe
         } else {
             time = hourOfDay + ":0" + minute;
         }
-        this.activity.endTimeSwitch.setSummary(time);
-        MMKV.a().edit().putString("pref_protection_end_time", time).commit();
+        this.activity.endTimeSwitch.setSubtitle(time);
+        MMKV.defaultMMKV().edit().putString("pref_protection_end_time", time).commit();
         this.activity.enableFilter();
         if (EyeProtectionActivity.isInProtectionTime() && this.activity.timingSwitch.isChecked()) {
             this.activity.eyeProtectionSwitch.setChecked(true);

@@ -20,8 +20,8 @@ final class ProtectionStartTimeListener implements TimePickerDialog.OnTimeSetLis
         } else {
             time = hourOfDay + ":0" + minute;
         }
-        this.activity.startTimeSwitch.setSummary(time);
-        MMKV.a().edit().putString("pref_protection_start_time", time).commit();
+        this.activity.startTimeSwitch.setSubtitle(time);
+        MMKV.defaultMMKV().edit().putString("pref_protection_start_time", time).commit();
         this.activity.enableFilter();
         if (EyeProtectionActivity.isInProtectionTime() && this.activity.timingSwitch.isChecked()) {
             this.activity.eyeProtectionSwitch.setChecked(true);

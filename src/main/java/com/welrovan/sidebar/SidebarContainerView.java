@@ -35,8 +35,8 @@ import com.welrovan.sidebar.holder.TaboolaHolder;
 import com.welrovan.sidebar.utils.DeviceFlags;
 import com.welrovan.sidebar.utils.DeviceUtils;
 import com.welrovan.sidebar.utils.NewsParser;
-import com.welrovan.sidebar.utils.StreamUtils;
-import com.welrovan.sidebar.utils.UrlUtils;
+import com.midelor.util.IoUtils;
+import com.midelor.util.UrlEncoder;
 import com.tencent.mmkv.MMKV;
 
 import java.io.BufferedReader;
@@ -105,7 +105,7 @@ public class SidebarContainerView extends LinearLayout {
 
     public SidebarContainerView(Context context) {
         super(context);
-        MMKV.a().putBoolean("sidebar_night_key", false);
+        MMKV.defaultMMKV().putBoolean("sidebar_night_key", false);
         init(context);
     }
 
@@ -141,7 +141,7 @@ public class SidebarContainerView extends LinearLayout {
             statusBarSpacer.setVisibility(View.GONE);
         }
 
-        prefs = MMKV.a("sidebar_pref", Context.MODE_PRIVATE);
+        prefs = MMKV.mmkvWithID("sidebar_pref", Context.MODE_PRIVATE);
         loadNews = prefs.getBoolean("load_news", newsEnabledByDefault);
 
         IntentFilter updateFilters = new IntentFilter();
@@ -198,7 +198,7 @@ public class SidebarContainerView extends LinearLayout {
                 requestParams.getString("country"), loadNews);
         mainAdapter.setLoading(true);
         recyclerView.setAdapter(mainAdapter);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         mainAdapter.setContainer(rootView);
 
@@ -214,7 +214,7 @@ public class SidebarContainerView extends LinearLayout {
 
     final void loadNews() {
         if(requestParams == null || !TextUtils.isEmpty(requestParams.getString("country"))) {
-            String url = "http://203.0.113.10:8002/news/news.php";
+            String url = System.getProperty("oreo.sidebar_news_url", "http://203.0.113.10:8002/news/news.php");
             try {
                 String result = DeviceFlags.readFile("News.txt");
                 // Use the cached news unless a refresh is due
@@ -278,7 +278,7 @@ public class SidebarContainerView extends LinearLayout {
     }
 
     public static void removeSavedTool(String tool) {
-        SharedPreferences prefs = MMKV.a("sidebar_pref");
+        SharedPreferences prefs = MMKV.mmkvWithID("sidebar_pref");
         for(int i = 0; i < 5; i ++) {
             String key = "saved_tool_" + String.valueOf(i);
             String item = prefs.getString(key, null);
@@ -290,7 +290,7 @@ public class SidebarContainerView extends LinearLayout {
 
     public static ArrayList<String> getSavedTools() {
         ArrayList<String> titles = new ArrayList<>();
-        SharedPreferences prefs = MMKV.a("sidebar_pref");
+        SharedPreferences prefs = MMKV.mmkvWithID("sidebar_pref");
         for(int i = 0; i < 5; i ++) {
             String key = "saved_tool_" + String.valueOf(i);
             String item = prefs.getString(key, null);
@@ -315,14 +315,14 @@ public class SidebarContainerView extends LinearLayout {
                 holder1.getCleanupTool().pause();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(3);
-            if(holder instanceof ToolCardHolder) {
-                ToolCardHolder holder1 = (ToolCardHolder) holder;
-                holder1.getTool().pause();
+            if(holder instanceof BatteryViewHolder) {
+                BatteryViewHolder holder1 = (BatteryViewHolder) holder;
+                holder1.getBatteryView().pause();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(4);
-            if(holder instanceof PanelCardHolder) {
-                PanelCardHolder holder1 = (PanelCardHolder) holder;
-                holder1.getTool().pause();
+            if(holder instanceof StorageViewHolder) {
+                StorageViewHolder holder1 = (StorageViewHolder) holder;
+                holder1.getStorageView().pause();
             }
         }
     }
@@ -336,14 +336,14 @@ public class SidebarContainerView extends LinearLayout {
                 holder1.getCleanupTool().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(3);
-            if(holder instanceof ToolCardHolder) {
-                ToolCardHolder holder1 = (ToolCardHolder) holder;
-                holder1.getTool().resume();
+            if(holder instanceof BatteryViewHolder) {
+                BatteryViewHolder holder1 = (BatteryViewHolder) holder;
+                holder1.getBatteryView().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(4);
-            if(holder instanceof PanelCardHolder) {
-                PanelCardHolder holder1 = (PanelCardHolder) holder;
-                holder1.getTool().resume();
+            if(holder instanceof StorageViewHolder) {
+                StorageViewHolder holder1 = (StorageViewHolder) holder;
+                holder1.getStorageView().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(6);
             if(holder instanceof TaboolaHolder) {
@@ -378,7 +378,7 @@ public class SidebarContainerView extends LinearLayout {
                             buffer.append("=");
                             String value = bundle.getString(key);
                             if(value!=null){
-                                buffer.append(UrlUtils.encode(value));
+                                buffer.append(UrlEncoder.encode(value));
                             }
                             if(it.hasNext()){
                                 buffer.append("&");
@@ -416,8 +416,8 @@ public class SidebarContainerView extends LinearLayout {
                 DeviceFlags.writeFile(content, "News.txt");
             } catch (Exception exception2) {
             } finally {
-                StreamUtils.closeQuietly(inputStream);
-                StreamUtils.closeQuietly(br);
+                IoUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(br);
                 if(httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }

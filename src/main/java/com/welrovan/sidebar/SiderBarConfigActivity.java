@@ -62,14 +62,14 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        nightMode = MMKV.a().getBoolean("sidebar_night_key", false);
+        nightMode = MMKV.defaultMMKV().getBoolean("sidebar_night_key", false);
         if (nightMode) {
             setTheme(R.style.a);
         }
 
         setContentView(R.layout.y);
 
-        initialEnabled = MMKV.a().getBoolean("pref_desktop_enable_side_bar", true);
+        initialEnabled = MMKV.defaultMMKV().getBoolean("pref_desktop_enable_side_bar", true);
         enabled = initialEnabled;
         Intent intent = getIntent();
         if (intent != null) {
@@ -96,11 +96,11 @@ public class SiderBarConfigActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        RecyclerView.LayoutManager layoutManager = new androidx.recyclerview.widget.LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new androidx.recyclerview.widget.LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -127,7 +127,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         Intent intent = new Intent(context, SiderBarConfigActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sidebar_show_choose_bg_style", false);
-        MMKV.a().putInt("sidebar_background_style", 4);
+        MMKV.defaultMMKV().putInt("sidebar_background_style", 4);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     }
 
     public static int getBackgroundStyle() {
-        int style = MMKV.a().getInt("sidebar_background_style", STYLE_SYSTEM);
+        int style = MMKV.defaultMMKV().getInt("sidebar_background_style", STYLE_SYSTEM);
         // Style 3 is treated as the default style
         return style != STYLE_NEWS ? style : STYLE_SYSTEM;
     }

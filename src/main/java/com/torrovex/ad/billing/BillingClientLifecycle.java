@@ -4,7 +4,10 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.aa;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,59 +15,72 @@ import java.util.List;
 import java.util.Map;
 
 public class BillingClientLifecycle
-        implements androidx.lifecycle.p, com.android.billingclient.api.e, com.android.billingclient.api.j,
-        com.android.billingclient.api.m
+        implements LifecycleObserver, com.android.billingclient.api.BillingClientStateListener, com.android.billingclient.api.PurchasesUpdatedListener,
+        com.android.billingclient.api.SkuDetailsResponseListener
 
 {
 
-    public SingleEventLiveData<List<com.android.billingclient.api.i>> purchaseUpdates;
-    public androidx.lifecycle.y<Map<String, com.android.billingclient.api.k>> skuDetails;
-    public androidx.lifecycle.y<List<com.android.billingclient.api.i>> purchases;
+    public SingleEventLiveData<List<com.android.billingclient.api.Purchase>> purchaseUpdates = new SingleEventLiveData<>();
+    public MutableLiveData<Map<String, com.android.billingclient.api.SkuDetails>> skuDetails = new MutableLiveData<>();
+    public MutableLiveData<List<com.android.billingclient.api.Purchase>> purchases = new MutableLiveData<>();
     private Application application;
-    private com.android.billingclient.api.c billingClient;
+    private static BillingClientLifecycle sInstance;
 
-    private void processPurchases(List<com.android.billingclient.api.i> purchasesList) {
+    private BillingClientLifecycle(Application application) {
+        this.application = application;
+    }
+
+    /** The app's one billing observer; the application registers it on the process lifecycle. */
+    public static BillingClientLifecycle getInstance(Application application) {
+        if (sInstance == null) {
+            sInstance = new BillingClientLifecycle(application);
+        }
+        return sInstance;
+    }
+    private com.android.billingclient.api.BillingClient billingClient;
+
+    private void processPurchases(List<com.android.billingclient.api.Purchase> purchasesList) {
         if (purchasesList != null) {
             new StringBuilder("processPurchases: ").append(purchasesList.size()).append(" purchase(s)");
         }
-        purchaseUpdates.a(purchasesList);
-        purchases.a(purchasesList);
+        purchaseUpdates.setValue(purchasesList);
+        purchases.setValue(purchasesList);
         if (purchasesList != null) {
             logAcknowledgementStatus(purchasesList);
         }
     }
 
     private void queryPurchases() {
-        if (!billingClient.a()) {
+        if (!billingClient.isReady()) {
             Log.e("BillingLifecycle", "queryPurchases: BillingClient is not ready");
         }
 
-        com.android.billingclient.api.i.a_2 result = billingClient.b("subs");
-        if (result != null && result.c() != null) {
-            if (result.b() == 0) {
-                processPurchases(result.c());
+        com.android.billingclient.api.Purchase.PurchasesResult result = billingClient.queryPurchases("subs");
+        if (result != null && result.getPurchasesList() != null) {
+            if (result.getResponseCode() == 0) {
+                processPurchases(result.getPurchasesList());
             }
         } else {
             processPurchases(null);
         }
 
-        com.android.billingclient.api.i.a_2 purchasesResult = billingClient.b("inapp");
+        com.android.billingclient.api.Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
 
         if (purchasesResult == null) {
             processPurchases(null);
             return;
         }
-        if (purchasesResult.c() == null) {
+        if (purchasesResult.getPurchasesList() == null) {
             processPurchases(null);
             return;
         }
 
-        final int responseCode = purchasesResult.b();
+        final int responseCode = purchasesResult.getResponseCode();
         if (responseCode == 0) {
-            List<com.android.billingclient.api.i> purchases = purchasesResult.c();
+            List<com.android.billingclient.api.Purchase> purchases = purchasesResult.getPurchasesList();
             if (purchases.size() > 0) {
                 for (int i = 0; i < purchases.size(); i++) {
-                    if (TextUtils.equals(purchases.get(i).a(), "oreo_o_prime_key") && purchases.get(i).c() == 1) {
+                    if (TextUtils.equals(purchases.get(i).getSku(), "oreo_o_prime_key") && purchases.get(i).getPurchaseState() == 1) {
                         PrimeUtils.setPurchased();
                     }
                 }
@@ -72,11 +88,11 @@ public class BillingClientLifecycle
         }
     }
 
-    private static void logAcknowledgementStatus(List<com.android.billingclient.api.i> purchasesList) {
+    private static void logAcknowledgementStatus(List<com.android.billingclient.api.Purchase> purchasesList) {
         int ack_yes = 0;
         int ack_no = 0;
-        for (com.android.billingclient.api.i purchase : purchasesList) {
-            if (purchase.d()) {
+        for (com.android.billingclient.api.Purchase purchase : purchasesList) {
+            if (purchase.isAcknowledged()) {
                 ack_yes++;
             } else {
                 ack_no++;
@@ -86,13 +102,13 @@ public class BillingClientLifecycle
     }
 
     @Override
-    public final void a(com.android.billingclient.api.g billingResult, List<com.android.billingclient.api.i> purchasesList) {
+    public final void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchasesList) {
         if (billingResult == null) {
             Log.wtf("BillingLifecycle", "onPurchasesUpdated: null BillingResult");
             return;
         }
 
-        final int responseCode = billingResult.a();
+        final int responseCode = billingResult.getResponseCode();
 
         switch (responseCode) {
             case 0:
@@ -102,7 +118,7 @@ public class BillingClientLifecycle
                 }
                 if (purchasesList.size() > 0) {
                     for (int i = 0; i < purchasesList.size(); i++) {
-                        if (TextUtils.equals(purchasesList.get(i).a(), "oreo_o_prime_key") && purchasesList.get(i).c() == 1) {
+                        if (TextUtils.equals(purchasesList.get(i).getSku(), "oreo_o_prime_key") && purchasesList.get(i).getPurchaseState() == 1) {
                             PrimeUtils.setPurchased();
                             return;
                         }
@@ -119,69 +135,69 @@ public class BillingClientLifecycle
     }
 
     @Override
-    public final void a() {
+    public final void onBillingServiceDisconnected() {
     }
 
     @Override
-    public final void a(com.android.billingclient.api.g billingResult) {
-        int responseCode = billingResult.a();
-        String debugMessage = billingResult.b();
+    public final void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         new StringBuilder("onBillingSetupFinished: ").append(responseCode).append(" ").append(debugMessage);
         if (responseCode == 0) {
             // The billing client is ready. You can query purchases here.
             List<String> skuList = new ArrayList<>();
             skuList.add("oreo_o_prime_key");
 
-            com.android.billingclient.api.l params =
-                    com.android.billingclient.api.l.c()
-                            .a("inapp")
-                            .a(skuList)
-                            .a();
-            billingClient.a(params, this);
+            com.android.billingclient.api.SkuDetailsParams params =
+                    com.android.billingclient.api.SkuDetailsParams.newBuilder()
+                            .setType("inapp")
+                            .setSkusList(skuList)
+                            .build();
+            billingClient.querySkuDetailsAsync(params, this);
 
             List<String> skuList2 = new ArrayList<>();
             skuList2.add("o_launcher_subs_per_year");
             skuList2.add("o_launcher_subs_per_half_year");
             skuList2.add("o_launcher_subs_per_month");
-            com.android.billingclient.api.l params2 =
-                    com.android.billingclient.api.l.c()
-                            .a("subs")
-                            .a(skuList2)
-                            .a();
-            billingClient.a(params2, this);
+            com.android.billingclient.api.SkuDetailsParams params2 =
+                    com.android.billingclient.api.SkuDetailsParams.newBuilder()
+                            .setType("subs")
+                            .setSkusList(skuList2)
+                            .build();
+            billingClient.querySkuDetailsAsync(params2, this);
 
             queryPurchases();
         }
 
     }
 
-    @aa(a = androidx.lifecycle.m.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create() {
         billingClient =
-                com.android.billingclient.api.c.a(application).a(this).a().b();
+                com.android.billingclient.api.BillingClient.newBuilder(application).setListener(this).enablePendingPurchases().build();
 
-        if (!billingClient.a()) {
-            billingClient.a(this);
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(this);
         }
     }
 
-    @aa(a = androidx.lifecycle.m.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
-        if (billingClient.a()) {
-            billingClient.b();
+        if (billingClient.isReady()) {
+            billingClient.endConnection();
         }
     }
 
 
     @Override
-    public final void b(com.android.billingclient.api.g result, List<com.android.billingclient.api.k> skuDetailsList) {
+    public final void onSkuDetailsResponse(com.android.billingclient.api.BillingResult result, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
         if (result == null) {
             Log.wtf("BillingLifecycle", "onSkuDetailsResponse: null BillingResult");
             return;
         }
 
-        final int responseCode = result.a();
-        final String debugMessage = result.b();
+        final int responseCode = result.getResponseCode();
+        final String debugMessage = result.getDebugMessage();
         switch (responseCode) {
             case 0:
                 new StringBuilder()
@@ -189,21 +205,21 @@ public class BillingClientLifecycle
                         .append(responseCode)
                         .append(" ")
                         .append(debugMessage);
-                if (skuDetailsList == null && skuDetails.b() == null) {
-                    skuDetails.a(new HashMap());
+                if (skuDetailsList == null && skuDetails.getValue() == null) {
+                    skuDetails.setValue(new HashMap());
                 } else {
-                    Map<String, com.android.billingclient.api.k> newSkuDetailsMap =
-                            skuDetails.b() != null
-                                    ? skuDetails.b()
-                                    : new HashMap<String, com.android.billingclient.api.k>();
+                    Map<String, com.android.billingclient.api.SkuDetails> newSkuDetailsMap =
+                            skuDetails.getValue() != null
+                                    ? skuDetails.getValue()
+                                    : new HashMap<String, com.android.billingclient.api.SkuDetails>();
 
                     if (skuDetailsList != null) {
-                        for (com.android.billingclient.api.k details : skuDetailsList) {
-                            newSkuDetailsMap.put(details.b(), details);
+                        for (com.android.billingclient.api.SkuDetails details : skuDetailsList) {
+                            newSkuDetailsMap.put(details.getSku(), details);
                         }
                     }
 
-                    skuDetails.a(newSkuDetailsMap);
+                    skuDetails.setValue(newSkuDetailsMap);
                     new StringBuilder("onSkuDetailsResponse: count ").append(newSkuDetailsMap.size());
                 }
                 break;

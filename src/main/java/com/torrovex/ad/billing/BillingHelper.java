@@ -9,31 +9,31 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BillingHelper implements com.android.billingclient.api.j {
+public final class BillingHelper implements com.android.billingclient.api.PurchasesUpdatedListener {
 
     final BillingListener listener;
-    final List<com.android.billingclient.api.i> purchases = new ArrayList<>();
+    final List<com.android.billingclient.api.Purchase> purchases = new ArrayList<>();
     boolean connected;
     boolean pendingPrimeCheck;
     int lastResponseCode = -1;
     Activity activity;
-    com.android.billingclient.api.c billingClient;
-    private final List<com.android.billingclient.api.i> purchaseCache = new ArrayList<>();
+    com.android.billingclient.api.BillingClient billingClient;
+    private final List<com.android.billingclient.api.Purchase> purchaseCache = new ArrayList<>();
     public BillingHelper(Activity activity, BillingListener listener) {
         this.activity = activity;
         this.listener = listener;
 
         billingClient =
-                com.android.billingclient.api.c.a(activity)
-                        .a()
-                        .a(this)
-                        .b();
+                com.android.billingclient.api.BillingClient.newBuilder(activity)
+                        .enablePendingPurchases()
+                        .setListener(this)
+                        .build();
 
         connectThen(new SetupFinishedRunnable(this));
     }
 
     private void connectThen(Runnable runnable) {
-        billingClient.a(new BillingSetupListener(this, runnable));
+        billingClient.startConnection(new BillingSetupListener(this, runnable));
     }
 
     private void runWhenConnected(Runnable runnable) {
@@ -62,22 +62,22 @@ public final class BillingHelper implements com.android.billingclient.api.j {
     }
 
     @Override
-    public final void a(com.android.billingclient.api.g billingResult, List<com.android.billingclient.api.i> purchases) {
-        if (billingResult.a() == 0) {
+    public final void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0) {
             if (purchases != null) {
-                for (com.android.billingclient.api.i purchase : purchases) {
-                    if (!isSignatureValid(purchase.e(), purchase.f())) {
+                for (com.android.billingclient.api.Purchase purchase : purchases) {
+                    if (!isSignatureValid(purchase.getOriginalJson(), purchase.getSignature())) {
                         new StringBuilder("Got a purchase: ")
                                 .append(purchase)
                                 .append("; but signature is bad. Skipping...");
                         continue;
                     }
 
-                    if (purchase.c() == 1 && !purchase.d()) {
-                        com.android.billingclient.api.a_2 acknowledgeParams = com.android.billingclient.api.a_2.b()
-                                .a(purchase.b())
-                                .a();
-                        billingClient.a(
+                    if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                        com.android.billingclient.api.AcknowledgePurchaseParams acknowledgeParams = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                        billingClient.acknowledgePurchase(
                                 acknowledgeParams,
                                 new AcknowledgeListener(this)
                         );
@@ -96,7 +96,7 @@ public final class BillingHelper implements com.android.billingclient.api.j {
     }
 
     public final void querySkuDetails(
-            final String skuType, final List<String> skuList, com.android.billingclient.api.m listener
+            final String skuType, final List<String> skuList, com.android.billingclient.api.SkuDetailsResponseListener listener
     ) {
         runWhenConnected(
                 new QuerySkuDetailsRunnable(this, skuList, skuType, listener)
@@ -105,14 +105,14 @@ public final class BillingHelper implements com.android.billingclient.api.j {
 
     public final void endConnection() {
 
-        if (billingClient != null && billingClient.a()) {
-            billingClient.b();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }
 
     public final boolean isSubscribed() {
-        int code = billingClient.a("subscriptions").a();
+        int code = billingClient.isFeatureSupported("subscriptions").getResponseCode();
         return code == 0;
     }
 
@@ -123,7 +123,7 @@ public final class BillingHelper implements com.android.billingclient.api.j {
     public interface BillingListener {
         void onBillingClientSetupFinished();
 
-        void onPurchasesUpdated(List<com.android.billingclient.api.i> purchases);
+        void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases);
     }
 
     final class PendingPurchase implements Runnable {
@@ -139,11 +139,34 @@ public final class BillingHelper implements com.android.billingclient.api.j {
         @Override
         public final void run() {
             new StringBuilder("Launching in-app purchase flow. Replace old SKU? ").append(oldSkus != null);
-            com.android.billingclient.api.l.a_2 params = com.android.billingclient.api.l.c();
+            com.android.billingclient.api.SkuDetailsParams.Builder params = com.android.billingclient.api.SkuDetailsParams.newBuilder();
             ArrayList<String> skuList = new ArrayList<>();
             skuList.add(sku);
-            params.a(skuList).a(oldSku);
-            billingClient.a(params.a(), new PurchaseQueryListener(this));
+            params.setSkusList(skuList).setType(oldSku);
+            billingClient.querySkuDetailsAsync(params.build(), new PurchaseQueryListener(this));
+        }
+    }
+
+    /** Starts the store's purchase flow for the pending purchase's SKU once its details arrive. */
+    final class PurchaseQueryListener implements com.android.billingclient.api.SkuDetailsResponseListener {
+        final PendingPurchase purchase;
+
+        PurchaseQueryListener(PendingPurchase purchase) {
+            this.purchase = purchase;
+        }
+
+        @Override
+        public final void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult,
+                                               List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
+            if (billingResult.getResponseCode() != 0 || skuDetailsList == null || billingClient == null) {
+                return;
+            }
+            for (com.android.billingclient.api.SkuDetails details : skuDetailsList) {
+                if (TextUtils.equals(details.getSku(), purchase.sku)) {
+                    billingClient.launchBillingFlow(activity,
+                            com.android.billingclient.api.BillingFlowParams.newBuilder().setSkuDetails(details).build());
+                }
+            }
         }
     }
 

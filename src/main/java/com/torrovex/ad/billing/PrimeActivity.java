@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrimeActivity extends AppCompatActivity implements View.OnClickListener, com.android.billingclient.api.m,
+public class PrimeActivity extends AppCompatActivity implements View.OnClickListener, com.android.billingclient.api.SkuDetailsResponseListener,
         BillingHelper.BillingListener {
     BillingHelper billingManager;
     private boolean enabled = true;
@@ -47,13 +47,13 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public final void b(com.android.billingclient.api.g billingResult, List<com.android.billingclient.api.k> skuDetailsList) {
-        if (billingResult.a() == 0 && skuDetailsList != null && skuDetailsList.size() > 0) {
+    public final void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
+        if (billingResult.getResponseCode() == 0 && skuDetailsList != null && skuDetailsList.size() > 0) {
             for (int i = 0; i < skuDetailsList.size(); i++) {
-                com.android.billingclient.api.k skuDetails = skuDetailsList.get(i);
+                com.android.billingclient.api.SkuDetails skuDetails = skuDetailsList.get(i);
                 if (skuDetails != null) {
-                    String sku = skuDetails.b();
-                    String price = skuDetails.e();
+                    String sku = skuDetails.getSku();
+                    String price = skuDetails.getPrice();
                     if ("o_launcher_subs_per_year".equals(sku) && yearSubTextView != null && !TextUtils.isEmpty(price)) {
                         PrimeUtils.setYearSubPrice(price);
                         yearSubTextView
@@ -174,22 +174,22 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
     private BroadcastReceiver purchaseFailReceiver;
 
     @Override
-    public final void onPurchasesUpdated(List<com.android.billingclient.api.i> purchases) {
+    public final void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
         boolean hasPurchased = false;
         boolean hasSub = false;
 
         if (purchases != null) {
             for (int i = 0; i < purchases.size(); i++) {
-                com.android.billingclient.api.i item = purchases.get(i);
-                if (item == null || item.c() != 1) {
+                com.android.billingclient.api.Purchase item = purchases.get(i);
+                if (item == null || item.getPurchaseState() != 1) {
                     continue;
                 }
-                if (TextUtils.equals(item.a(), "o_launcher_subs_per_month") || TextUtils.equals(item.a(), "o_launcher_subs_per_half_year")
-                        || TextUtils.equals(item.a(), "o_launcher_subs_per_year")) {
+                if (TextUtils.equals(item.getSku(), "o_launcher_subs_per_month") || TextUtils.equals(item.getSku(), "o_launcher_subs_per_half_year")
+                        || TextUtils.equals(item.getSku(), "o_launcher_subs_per_year")) {
                     hasSub = true;
                     hasPurchased = true;
                     break;
-                } else if (TextUtils.equals(item.a(), "oreo_o_prime_key")) {
+                } else if (TextUtils.equals(item.getSku(), "oreo_o_prime_key")) {
                     PrimeUtils.setPurchased();
                     hasPurchased = true;
                 }
@@ -197,7 +197,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
         }
 
         if (hasPurchased) {
-            SharedPreferences prefs = MMKV.a("sidebar_pref");
+            SharedPreferences prefs = MMKV.mmkvWithID("sidebar_pref");
 
             if (prefs.getBoolean("load_news", SidebarContainerView.newsEnabledByDefault)) {
                 prefs.edit().putBoolean("load_news", false).commit();

@@ -19,7 +19,7 @@ final class QueryPurchasesRunnable implements Runnable {
     @Override
     public final void run() {
         long time = System.currentTimeMillis();
-        com.android.billingclient.api.i.a_2 result = manager.billingClient.b("inapp");
+        com.android.billingclient.api.Purchase.PurchasesResult result = manager.billingClient.queryPurchases("inapp");
 
         new StringBuilder()
                 .append("Querying purchases elapsed time: ")
@@ -27,38 +27,38 @@ final class QueryPurchasesRunnable implements Runnable {
                 .append("ms");
 
         if (manager.isSubscribed()) {
-            com.android.billingclient.api.i.a_2 purchasesResult = manager.billingClient.b("subs");
+            com.android.billingclient.api.Purchase.PurchasesResult purchasesResult = manager.billingClient.queryPurchases("subs");
             new StringBuilder()
                     .append("Querying purchases and subscriptions elapsed time: ")
                     .append(System.currentTimeMillis() - time)
                     .append("ms");
             new StringBuilder()
                     .append("Querying subscriptions result code: ")
-                    .append(purchasesResult.b())
+                    .append(purchasesResult.getResponseCode())
                     .append(" res: ")
-                    .append(purchasesResult.c() != null ? purchasesResult.c().size() : 0);
-            if (purchasesResult.b() == 0 && purchasesResult.c() != null) {
+                    .append(purchasesResult.getPurchasesList() != null ? purchasesResult.getPurchasesList().size() : 0);
+            if (purchasesResult.getResponseCode() == 0 && purchasesResult.getPurchasesList() != null) {
                 // Subscriptions are appended to the in-app purchase list
-                List purchase = result.c();
+                List purchase = result.getPurchasesList();
                 if (purchase != null) {
-                    purchase.addAll(purchasesResult.c());
+                    purchase.addAll(purchasesResult.getPurchasesList());
                 }
             } else {
                 Log.e("BillingManager", "Got an error response trying to query subscription purchases");
             }
-        } else if (result.b() != 0) {
+        } else if (result.getResponseCode() != 0) {
             new StringBuilder()
                     .append("queryPurchases() got an error response code: ")
-                    .append(result.b());
+                    .append(result.getResponseCode());
         }
-        if (manager.billingClient != null && result.b() == 0) {
+        if (manager.billingClient != null && result.getResponseCode() == 0) {
             manager.purchases.clear();
-            manager.a(result.a(), result.c());
+            manager.onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
             if (manager.pendingPrimeCheck && manager.activity != null) {
-                List<com.android.billingclient.api.i> purchases = manager.purchases;
+                List<com.android.billingclient.api.Purchase> purchases = manager.purchases;
                 if (purchases != null) {
                     for (int i = 0; i < purchases.size(); i++) {
-                        if (TextUtils.equals(purchases.get(i).a(), "oreo_o_prime_key") && purchases.get(i).c() == 1) {
+                        if (TextUtils.equals(purchases.get(i).getSku(), "oreo_o_prime_key") && purchases.get(i).getPurchaseState() == 1) {
                             PrimeUtils.setPurchased();
                             Toast.makeText(manager.activity, R.string.prime_user, Toast.LENGTH_LONG).show();
                             return;
@@ -69,7 +69,7 @@ final class QueryPurchasesRunnable implements Runnable {
             }
         } else {
             new StringBuilder("Billing client was null or result code (")
-                    .append(result.b())
+                    .append(result.getResponseCode())
                     .append(") was bad - quitting");
             return;
         }

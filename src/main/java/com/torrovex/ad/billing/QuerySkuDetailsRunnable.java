@@ -7,9 +7,9 @@ final class QuerySkuDetailsRunnable implements Runnable {
     final BillingHelper manager;
     final List skuList;
     final String sku;
-    final com.android.billingclient.api.m listener;
+    final com.android.billingclient.api.SkuDetailsResponseListener listener;
 
-    QuerySkuDetailsRunnable(BillingHelper manager, List skuList, String sku, com.android.billingclient.api.m listener) {
+    QuerySkuDetailsRunnable(BillingHelper manager, List skuList, String sku, com.android.billingclient.api.SkuDetailsResponseListener listener) {
         this.manager = manager;
         this.skuList = skuList;
         this.sku = sku;
@@ -18,8 +18,8 @@ final class QuerySkuDetailsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        com.android.billingclient.api.l.a_2 params = com.android.billingclient.api.l.c();
-        params.a(skuList).a(sku);
-        manager.billingClient.a(params.a(), new SkuDetailsListenerAdapter(this));
+        com.android.billingclient.api.SkuDetailsParams.Builder params = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType(sku);
+        manager.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsListenerAdapter(this));
     }
 }

@@ -2,7 +2,7 @@ package com.torrovex.ad.billing;
 
 import java.util.List;
 
-final class SkuDetailsListenerAdapter implements com.android.billingclient.api.m {
+final class SkuDetailsListenerAdapter implements com.android.billingclient.api.SkuDetailsResponseListener {
 
     final QuerySkuDetailsRunnable runnable;
 
@@ -11,8 +11,8 @@ final class SkuDetailsListenerAdapter implements com.android.billingclient.api.m
     }
 
     @Override
-    public final void b(com.android.billingclient.api.g billingResult, List<com.android.billingclient.api.k> skuDetailsList) {
-        runnable.listener.b(billingResult, skuDetailsList);
+    public final void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
+        runnable.listener.onSkuDetailsResponse(billingResult, skuDetailsList);
     }
 
 }

@@ -20,11 +20,11 @@ final class CameraClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
         try {
             SharedPreferences prefs = MMKV.mmkvWithID("sidebar_pref");
-            BubbleTextView.lightOn = prefs.getBoolean("light_on_off", false);
-            if (BubbleTextView.lightOn) {
+            BubbleTextView.torchOn = prefs.getBoolean("light_on_off", false);
+            if (BubbleTextView.torchOn) {
                 SharedPreferences.Editor edit = prefs.edit();
-                BubbleTextView.lightOn = false;
-                edit.putBoolean("light_on_off", BubbleTextView.lightOn);
+                BubbleTextView.torchOn = false;
+                edit.putBoolean("light_on_off", BubbleTextView.torchOn);
                 edit.commit();
                 this.adapter.notifyDataSetChanged();
             }

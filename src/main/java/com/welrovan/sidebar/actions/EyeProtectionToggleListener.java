@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.welrovan.sidebar.R;
-import com.welrovan.sidebar.holder.ToolViewHolder;
+import com.welrovan.sidebar.holder.IconTextHolder;
 import com.welrovan.sidebar.utils.DeviceInfoUtils;
 import com.welrovan.sidebar.utils.EyeProtectionSettings;
 import com.welrovan.sidebar.view.PermissionDialog;
@@ -17,9 +17,9 @@ import com.umeng.analytics.MobclickAgent;
 
 final class EyeProtectionToggleListener implements View.OnClickListener {
     final ToolsAdapter adapter;
-    final ToolViewHolder holder;
+    final IconTextHolder holder;
 
-    EyeProtectionToggleListener(ToolsAdapter adapter, ToolViewHolder toolViewHolder) {
+    EyeProtectionToggleListener(ToolsAdapter adapter, IconTextHolder toolViewHolder) {
         this.adapter = adapter;
         this.holder = toolViewHolder;
     }

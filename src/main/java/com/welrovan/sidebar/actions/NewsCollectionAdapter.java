@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.loader.ImageLoader;
 import com.welrovan.sidebar.NewsItem;
 import com.welrovan.sidebar.R;
-import com.welrovan.sidebar.holder.NewsViewHolder;
+import com.welrovan.sidebar.holder.ThemedItemHolder;
+import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        NewsViewHolder newsHolder = (NewsViewHolder) viewHolder;
+        ThemedItemHolder newsHolder = (ThemedItemHolder) viewHolder;
         newsHolder.title.setText(this.newsList.get(position).getTitle());
         newsHolder.subtitle.setText(this.newsList.get(position).getDescription());
         Calendar instance = Calendar.getInstance();
@@ -103,7 +103,7 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
         newsHolder.caption.setText(this.context.getResources().getText(textId));
         this.imageUrl = this.newsList.get(position).getImageUrl();
         if (this.imageUrl != null) {
-            ImageLoader.with(this.context).load(this.newsList.get(position).getImageUrl()).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
+            Picasso.with(this.context).load(this.newsList.get(position).getImageUrl()).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
         } else {
             newsHolder.icon.setVisibility(8);
         }
@@ -111,6 +111,6 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new NewsViewHolder(this.context, this.inflater.inflate(R.layout.t, viewGroup, false));
+        return new ThemedItemHolder(this.context, this.inflater.inflate(R.layout.t, viewGroup, false));
     }
 }

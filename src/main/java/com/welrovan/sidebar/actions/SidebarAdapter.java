@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.loader.ImageLoader;
 import com.welrovan.sidebar.BatteryViewHolder;
 import com.welrovan.sidebar.BubbleTextView;
 import com.welrovan.sidebar.NewsItem;
@@ -24,15 +23,16 @@ import com.welrovan.sidebar.R;
 import com.welrovan.sidebar.SidebarContainerView;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.StorageViewHolder;
-import com.welrovan.sidebar.holder.EditViewHolder;
-import com.welrovan.sidebar.holder.FeedViewHolder;
+import com.welrovan.sidebar.holder.ActionHolder;
+import com.welrovan.sidebar.holder.CleanupHolder;
+import com.welrovan.sidebar.holder.DividerHolder;
 import com.welrovan.sidebar.holder.LoadingViewHolder;
-import com.welrovan.sidebar.holder.MemoryCleanViewHolder;
-import com.welrovan.sidebar.holder.MoreNewsViewHolder;
-import com.welrovan.sidebar.holder.NewsViewHolder;
-import com.welrovan.sidebar.holder.SettingsViewHolder;
-import com.welrovan.sidebar.holder.ToolsViewHolder;
-import com.welrovan.sidebar.utils.DisplayUtils;
+import com.welrovan.sidebar.holder.NestedListHolder;
+import com.welrovan.sidebar.holder.RippleHolder;
+import com.welrovan.sidebar.holder.TaboolaHolder;
+import com.welrovan.sidebar.holder.ThemedItemHolder;
+import com.midelor.util.IconUtils;
+import com.squareup.picasso.Picasso;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Calendar;
@@ -75,10 +75,10 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         this.country = countryCode;
         this.showNews = loadNews;
-        SharedPreferences preferences = MMKV.a();
+        SharedPreferences preferences = MMKV.defaultMMKV();
         this.showSettings = preferences.getBoolean("sidebar_show_setting", true);
         this.showMoreNews = preferences.getBoolean("sidebar_show_more_news", true);
-        this.prefs = MMKV.a("sidebar_pref");
+        this.prefs = MMKV.mmkvWithID("sidebar_pref");
         this.showNews = this.prefs.getBoolean("load_news", SidebarContainerView.newsEnabledByDefault);
         Display defaultDisplay = ((WindowManager) context2.getSystemService("window")).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -161,19 +161,19 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int itemViewType = holder.getItemViewType();
         if (itemViewType == 0) {
-            ((EditViewHolder) holder).ripple.setOnCompleteListener(new OnEditClickListener(this));
+            ((ActionHolder) holder).ripple.setOnCompleteListener(new OnEditClickListener(this));
             return;
         }
         if (itemViewType == 1) {
-            ToolsViewHolder toolsHolder = (ToolsViewHolder) holder;
-            toolsHolder.recycler.setLayoutManager(new GridLayoutManager(5));
+            NestedListHolder toolsHolder = (NestedListHolder) holder;
+            toolsHolder.recycler.setLayoutManager(new GridLayoutManager(this.context, 5));
             toolsHolder.recycler.setAdapter(this.gridAdapter);
             return;
         }
         int offset = 0;
         if (itemViewType == 2) {
             boolean showMemoryClean = this.prefs.getBoolean("showMemoryClean", true);
-            MemoryCleanViewHolder memoryHolder = (MemoryCleanViewHolder) holder;
+            CleanupHolder memoryHolder = (CleanupHolder) holder;
             if (showMemoryClean) {
                 memoryHolder.setShown(true);
                 memoryHolder.getCleanupTool().refresh();
@@ -240,7 +240,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (itemViewType == 6) {
                 if (this.newsItems.size() != 0) {
                     NewsItem newsItem = this.newsItems.get(Math.max(0, position - 6));
-                    NewsViewHolder newsHolder = (NewsViewHolder) holder;
+                    ThemedItemHolder newsHolder = (ThemedItemHolder) holder;
                     newsHolder.content.setOnClickListener(new NewsClickListener(this, newsItem));
                     newsHolder.title.setText(newsItem.getTitle());
                     newsHolder.subtitle.setText(newsItem.getDescription());
@@ -306,7 +306,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     newsHolder.caption.setText(this.context.getResources().getText(textId));
                     this.imageUrl = newsItem.getImageUrl();
                     if (!TextUtils.isEmpty(this.imageUrl)) {
-                        ImageLoader.with(this.context).load(this.imageUrl).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
+                        Picasso.with(this.context).load(this.imageUrl).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
                         return;
                     }
                     newsHolder.icon.setVisibility(8);
@@ -314,45 +314,45 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             } else if (itemViewType == 7) {
                 if (this.showMoreNews) {
-                    MoreNewsViewHolder moreHolder = (MoreNewsViewHolder) holder;
+                    RippleHolder moreHolder = (RippleHolder) holder;
                     if (this.loadingNews) {
                         moreHolder.ripple.setVisibility(8);
                         return;
                     }
                     moreHolder.ripple.setVisibility(0);
-                    moreHolder.ripple.setOnCompleteListener(new MoreNewsClickListener(this));
+                    moreHolder.ripple.setOnCompleteListener(new NewsCompleteListener(this));
                     return;
                 }
-                MoreNewsViewHolder moreHolder = (MoreNewsViewHolder) holder;
+                RippleHolder moreHolder = (RippleHolder) holder;
                 moreHolder.ripple.setVisibility(8);
                 if (!this.showMoreNews && !this.showSettings) {
                     moreHolder.ripple.setVisibility(4);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) moreHolder.ripple.getLayoutParams();
-                    layoutParams.height = DisplayUtils.dpToPx(10.0f, this.context.getResources().getDisplayMetrics());
+                    layoutParams.height = IconUtils.dpToPx(10.0f, this.context.getResources().getDisplayMetrics());
                     layoutParams.bottomMargin = 0;
                     layoutParams.topMargin = 0;
                     moreHolder.ripple.setLayoutParams(layoutParams);
                     return;
                 }
-            } else if (holder instanceof SettingsViewHolder) {
-                SettingsViewHolder settingsHolder = (SettingsViewHolder) holder;
+            } else if (holder instanceof DividerHolder) {
+                DividerHolder settingsHolder = (DividerHolder) holder;
                 if (!this.showSettings) {
                     settingsHolder.container.setVisibility(8);
                     return;
                 }
-                settingsHolder.container.setOnClickListener(new NewsSettingsClickListener(this));
+                settingsHolder.container.setOnClickListener(new ConfigOpenListener(this));
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
                 layoutParams2.setMargins(0, 0, 0, 0);
                 settingsHolder.divider.setVisibility(0);
                 return;
             }
-        } else if (holder instanceof SettingsViewHolder) {
-            SettingsViewHolder settingsHolder = (SettingsViewHolder) holder;
+        } else if (holder instanceof DividerHolder) {
+            DividerHolder settingsHolder = (DividerHolder) holder;
             if (!this.showSettings) {
                 settingsHolder.container.setVisibility(8);
                 return;
             }
-            settingsHolder.container.setOnClickListener(new SettingsClickListener(this));
+            settingsHolder.container.setOnClickListener(new ConfigClickListener(this));
             LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
             int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle();
             int dimension = (int) this.context.getResources().getDimension(R.dimen.g);
@@ -372,14 +372,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 0) {
-            return new EditViewHolder(this.context, this.inflater.inflate(R.layout.G, viewGroup, false));
+            return new ActionHolder(this.context, this.inflater.inflate(R.layout.G, viewGroup, false));
         }
         if (viewType == 1) {
             View inflate = this.inflater.inflate(R.layout.H, viewGroup, false);
             this.bubbles.size();
-            return new ToolsViewHolder(this.context, inflate);
+            return new NestedListHolder(this.context, inflate);
         } else if (viewType == 2) {
-            return new MemoryCleanViewHolder(this.context, this.inflater.inflate(R.layout.p, viewGroup, false));
+            return new CleanupHolder(this.context, this.inflater.inflate(R.layout.p, viewGroup, false));
         } else {
             if (viewType == 3) {
                 return new BatteryViewHolder(this.context, this.inflater.inflate(R.layout.d, viewGroup, false));
@@ -392,7 +392,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return new LoadingViewHolder(this.context, this.inflater.inflate(R.layout.q, viewGroup, false));
                 }
                 if (viewType == 6) {
-                    return new NewsViewHolder(this.context, this.inflater.inflate(R.layout.t, viewGroup, false));
+                    return new ThemedItemHolder(this.context, this.inflater.inflate(R.layout.t, viewGroup, false));
                 }
                 if (viewType == 9) {
                     View view;
@@ -401,14 +401,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } catch (Exception e) {
                         view = this.inflater.inflate(R.layout.v, viewGroup, false);
                     }
-                    return new FeedViewHolder(view);
+                    return new TaboolaHolder(view);
                 } else if (viewType == 8) {
-                    return new SettingsViewHolder(this.context, this.inflater.inflate(R.layout.z, viewGroup, false));
+                    return new DividerHolder(this.context, this.inflater.inflate(R.layout.z, viewGroup, false));
                 } else {
-                    return new MoreNewsViewHolder(this.context, this.inflater.inflate(R.layout.r, viewGroup, false));
+                    return new RippleHolder(this.context, this.inflater.inflate(R.layout.r, viewGroup, false));
                 }
             } else if (viewType == 8) {
-                return new SettingsViewHolder(this.context, this.inflater.inflate(R.layout.z, viewGroup, false));
+                return new DividerHolder(this.context, this.inflater.inflate(R.layout.z, viewGroup, false));
             } else {
                 return null;
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.sidebar.BubbleTextView;
 import com.welrovan.sidebar.R;
-import com.welrovan.sidebar.holder.ToolViewHolder;
+import com.welrovan.sidebar.holder.IconTextHolder;
 import com.welrovan.sidebar.utils.DeviceFlags;
 import com.welrovan.sidebar.utils.EyeProtectionSettings;
 import com.welrovan.sidebar.view.ScreenMaskOverlay;
@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.List;
 
 public final class ToolsAdapter extends RecyclerView.Adapter {
-    private ToolViewHolder boundHolder;
+    private IconTextHolder boundHolder;
     ToastScreenMask toastScreenMask;
     boolean useToastMask;
     ScreenMaskOverlay screenMaskOverlay;
@@ -50,7 +50,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ToolViewHolder holder = (ToolViewHolder) viewHolder;
+        IconTextHolder holder = (IconTextHolder) viewHolder;
         this.boundHolder = holder;
         if (this.tools.get(position) != null) {
             BubbleTextView bubbleTextView = this.tools.get(position);
@@ -63,24 +63,24 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
             holder.label.setText(this.tools.get(position).getText());
             if (position == 0) {
                 MMKV sharedPreferences = MMKV.mmkvWithID("sidebar_pref");
-                holder.container.setOnClickListener(new TorchClickListener(this, sharedPreferences));
+                holder.frame.setOnClickListener(new TorchClickListener(this, sharedPreferences));
             } else if (position == 1) {
-                holder.container.setOnClickListener(new CameraClickListener(this));
+                holder.frame.setOnClickListener(new CameraClickListener(this));
             } else if (position == 2) {
-                holder.container.setOnClickListener(new CalculatorClickListener(this));
+                holder.frame.setOnClickListener(new CalculatorClickListener(this));
             } else if (position == 3) {
-                holder.container.setOnClickListener(new ClockClickListener(this));
+                holder.frame.setOnClickListener(new ClockClickListener(this));
             } else if (position == 4) {
                 if (EyeProtectionSettings.isEnabled()) {
                     holder.icon.setColorFilter(Color.parseColor("#69DF4D"));
                 } else {
                     holder.icon.setColorFilter(tintColor);
                 }
-                holder.container.setOnClickListener(new EyeProtectionToggleListener(this, holder));
-                holder.container.setOnLongClickListener(new EyeProtectLongClickListener(this));
+                holder.frame.setOnClickListener(new EyeProtectionToggleListener(this, holder));
+                holder.frame.setOnLongClickListener(new EyeProtectLongClickListener(this));
             } else {
                 BubbleTextView bubbleTextView2 = this.tools.get(position);
-                holder.container.setOnClickListener(new ToolClickListener(this, bubbleTextView2));
+                holder.frame.setOnClickListener(new ToolClickListener(this, bubbleTextView2));
             }
         }
     }
@@ -88,9 +88,9 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
-            return new ToolViewHolder(this.context, this.inflater.inflate(R.layout.w, viewGroup, false));
+            return new IconTextHolder(this.context, this.inflater.inflate(R.layout.w, viewGroup, false));
         }
-        return new ToolViewHolder(this.context, this.inflater.inflate(R.layout.x, viewGroup, false));
+        return new IconTextHolder(this.context, this.inflater.inflate(R.layout.x, viewGroup, false));
     }
 
     public final void refresh() {

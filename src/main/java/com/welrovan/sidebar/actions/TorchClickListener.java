@@ -27,7 +27,7 @@ final class TorchClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
         try {
             this.prefs.edit();
-            BubbleTextView.lightOn = this.prefs.getBoolean("light_on_off", false);
+            BubbleTextView.torchOn = this.prefs.getBoolean("light_on_off", false);
             PackageManager packageManager = this.adapter.context.getPackageManager();
             packageManager.getSystemAvailableFeatures();
             if (this.adapter.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {

@@ -190,6 +190,21 @@ public class BatteryManageView extends BaseContainer {
     super.clearContent();
   }
 
+  /** Reads the battery level again (the list binds the card). */
+  public final void refresh() {
+    updateBatteryLevel();
+  }
+
+  /** The sidebar is hidden: nothing is read until it is shown again. */
+  public final void pause() {
+    clearContent();
+  }
+
+  /** The sidebar is shown again: reads the battery level. */
+  public final void resume() {
+    prepareContent();
+  }
+
   public final void updateBatteryLevel() {
     int tempLevel = batteryPercent;
     Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

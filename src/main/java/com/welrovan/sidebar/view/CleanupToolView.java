@@ -152,6 +152,7 @@ public class CleanupToolView extends BaseContainer {
   }
 
   final class MemoryCleanTask extends AsyncTask<Integer, Void, Integer> {
+    final CleanupToolView toolView = CleanupToolView.this;
     String remainSizeText = "";
     String freedSizeText = "";
     long   totalMemory    = 0;
@@ -183,7 +184,7 @@ public class CleanupToolView extends BaseContainer {
         }
       }
 
-      SharedPreferences pref = MMKV.a("sidebar_pref");
+      SharedPreferences pref = MMKV.mmkvWithID("sidebar_pref");
       savedProgress = (float)usedMemory / totalMemory;
       pref.edit().putFloat("progress", savedProgress).commit();
       currentProgress = savedProgress;
@@ -197,7 +198,7 @@ public class CleanupToolView extends BaseContainer {
 
     @Override
     protected final void onPreExecute() {
-      SharedPreferences pref = MMKV.a("sidebar_pref");
+      SharedPreferences pref = MMKV.mmkvWithID("sidebar_pref");
       if (savedProgress == 0) {
         savedProgress = pref.getFloat("progress", 0);
       }
@@ -327,5 +328,20 @@ public class CleanupToolView extends BaseContainer {
   public final void startMemoryInfoTask() {
     memoryInfoTask = new MemoryInfoTask();
     memoryInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+  }
+
+  /** Reads the memory figures again (the list binds the card). */
+  public final void refresh() {
+    startMemoryInfoTask();
+  }
+
+  /** The sidebar is hidden: stops reading the memory figures. */
+  public final void pause() {
+    clearContent();
+  }
+
+  /** The sidebar is shown again: reads the memory figures. */
+  public final void resume() {
+    prepareContent();
   }
 }

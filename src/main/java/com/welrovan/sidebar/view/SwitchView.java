@@ -51,9 +51,9 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         int N = a.getIndexCount();
         for (int i = 0; i <N ; i++) {
             int attr = a.getIndex(i);
-            if (attr == R.styleable.aB) {
+            if (attr == R.styleable.aA_aB) {
                 textOnly = a.getBoolean(i, false);
-            } else if (attr == R.styleable.aC) {
+            } else if (attr == R.styleable.aA_aC) {
                 title = a.getString(i);
 
             }
