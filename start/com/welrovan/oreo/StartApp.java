@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +29,22 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): Robolectric is the host. It starts the manifest's application and one
  * activity (-Dstart.activity, the home Launcher by default) with the extras of -Dstart.extras
- * ("key=value;key=value"; true/false and whole numbers are passed as boolean and int), lets the main
+ * ("key=value;key=value"; true/false and whole numbers are passed as boolean and int), with the
+ * server settings pointing at the stub server, lets the main
  * looper run, prints the texts on the screen and writes the window to target/start.png. The test run
  * starts the home screen this way too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The app's servers are the stub server here; the app reads these settings when it starts. */
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        String server = StubServer.start();
+        System.setProperty("oreo.config_url", server + "/all_cfg_new.txt");
+        System.setProperty("oreo.recommend_url", server + "/personal/config.php");
+    }
 
     @Test
     public void start() throws Exception {

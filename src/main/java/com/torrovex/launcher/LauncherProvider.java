@@ -26,7 +26,7 @@ public class LauncherProvider extends ContentProvider {
 
     /**
      * Writes the launcher's default settings into the default preferences on the first start, before
-     * LauncherPrefs moves them into MMKV. False when they cannot be read.
+     * LauncherPrefs moves them into MMKV. Throws when they cannot be read.
      */
     public static boolean preSetDefaultPreferences(Context context) {
         PreferenceManager.setDefaultValues(context, R.xml.default_preferences, false);

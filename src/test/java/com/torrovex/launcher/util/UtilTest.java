@@ -58,7 +58,13 @@ public class UtilTest {
     }
 
     @Test
-    public void gotoGooglePlayFallsBackToTheWebPage() {
+    public void gotoGooglePlayOpensTheStoreOrFallsBackToTheWebPage() {
+        AppUtil.gotoGooglePlay(app, "com.example.chess");
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.chess", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
+
+        // no store app to answer: the web page opens
         shadowOf(app).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.chess"));
         ResolveInfo browser = new ResolveInfo();
