@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class StartApp {
         String server = StubServer.start();
         System.setProperty("oreo.config_url", server + "/all_cfg_new.txt");
         System.setProperty("oreo.recommend_url", server + "/personal/config.php");
+    }
+
+    @AfterClass
+    public static void forgetStubServer() {
+        System.clearProperty("oreo.config_url");
+        System.clearProperty("oreo.recommend_url");
     }
 
     @Test
