@@ -1,10 +1,8 @@
 package com.welrovan.sidebar;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 
+import com.welrovan.sidebar.utils.DeviceInfoUtils;
 import com.welrovan.sidebar.view.PermissionDialog;
 
 /**
@@ -27,17 +25,6 @@ final class MiuiPermissionConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         handled[0] = true;
         dialog.dismiss();
-        String packageName = activity.getPackageName();
-        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-        intent.putExtra("extra_pkgname", packageName);
-        try {
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            try {
-                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", packageName, null)));
-            } catch (Exception ignored) {
-            }
-        }
+        DeviceInfoUtils.openMiuiPermissionEditor(activity);
     }
 }

@@ -1,10 +1,8 @@
 package com.welrovan.sidebar;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 
+import com.welrovan.sidebar.utils.DeviceInfoUtils;
 import com.welrovan.sidebar.view.PermissionDialog;
 
 /**
@@ -23,11 +21,6 @@ final class OverlayPermissionConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        try {
-            activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + activity.getPackageName())));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        DeviceInfoUtils.openOverlayPermission(activity);
     }
 }

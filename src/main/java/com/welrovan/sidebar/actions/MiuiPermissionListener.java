@@ -1,11 +1,8 @@
 package com.welrovan.sidebar.actions;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 
+import com.welrovan.sidebar.utils.DeviceInfoUtils;
 import com.welrovan.sidebar.view.PermissionDialog;
 
 /**
@@ -29,21 +26,6 @@ final class MiuiPermissionListener implements View.OnClickListener {
         this.confirmed[0] = true;
         this.adapter.eyeProtectionAllowed = true;
         this.dialog.dismiss();
-        String packageName = this.adapter.context.getPackageName();
-        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-        intent.putExtra("extra_pkgname", packageName);
-        if (!(this.adapter.context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            this.adapter.context.startActivity(intent);
-        } catch (Exception e) {
-            Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
-            details.addFlags(intent.getFlags());
-            try {
-                this.adapter.context.startActivity(details);
-            } catch (Exception ignored) {
-            }
-        }
+        DeviceInfoUtils.openMiuiPermissionEditor(this.adapter.context);
     }
 }

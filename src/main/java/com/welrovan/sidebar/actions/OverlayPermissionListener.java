@@ -1,11 +1,8 @@
 package com.welrovan.sidebar.actions;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 
+import com.welrovan.sidebar.utils.DeviceInfoUtils;
 import com.welrovan.sidebar.view.PermissionDialog;
 
 /**
@@ -25,15 +22,6 @@ final class OverlayPermissionListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.adapter.eyeProtectionAllowed = true;
         this.dialog.dismiss();
-        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + this.adapter.context.getPackageName()));
-        if (!(this.adapter.context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            this.adapter.context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        DeviceInfoUtils.openOverlayPermission(this.adapter.context);
     }
 }

@@ -1,7 +1,10 @@
 package com.welrovan.sidebar.utils;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.res.Resources;
 import android.os.Binder;
 import android.os.Build;
@@ -45,6 +48,39 @@ public final class DeviceInfoUtils {
     }
 
     /** The MIUI version number ("V8" gives 8), or -1 off MIUI. */
+    /** Opens MIUI's permission editor for this app, or the app's details screen where there is no MIUI. */
+    public static void openMiuiPermissionEditor(Context context) {
+        String packageName = context.getPackageName();
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.putExtra("extra_pkgname", packageName);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
+            details.addFlags(intent.getFlags());
+            try {
+                context.startActivity(details);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** Opens the system screen where this app may be allowed to draw over others. */
+    public static void openOverlayPermission(Context context) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static int getMiuiVersion() {
         String name = getSystemProperty("ro.miui.ui.version.name");
         if (TextUtils.isEmpty(name)) {
