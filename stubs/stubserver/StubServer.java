@@ -1,8 +1,10 @@
 // Stand-in for the app's servers, which cannot be reached here: the ad and feature config source
-// (DaMixggIntentService.configUrl) and the recommend list (http://203.0.113.10:8002/personal/config.php).
+// (DaMixggIntentService.configUrl), the recommend list (http://203.0.113.10:8002/personal/config.php)
+// and the sidebar's news (news/news.php, every country's stories; the app keeps the asked one's).
 // One small HTTP server on 127.0.0.1 answers from the data files in stubs/stubserver/data, writing its
 // own address where a file says {server}. Point the settings at it: DaMixggIntentService.configUrl
-// (the system property oreo.config_url at app start) and the system property oreo.recommend_url.
+// (the system property oreo.config_url at app start) and the system properties oreo.recommend_url and
+// oreo.sidebar_news_url.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -45,12 +45,14 @@ public class StartApp {
         String server = StubServer.start();
         System.setProperty("oreo.config_url", server + "/all_cfg_new.txt");
         System.setProperty("oreo.recommend_url", server + "/personal/config.php");
+        System.setProperty("oreo.sidebar_news_url", server + "/news/news.php");
     }
 
     @AfterClass
     public static void forgetStubServer() {
         System.clearProperty("oreo.config_url");
         System.clearProperty("oreo.recommend_url");
+        System.clearProperty("oreo.sidebar_news_url");
     }
 
     @Test

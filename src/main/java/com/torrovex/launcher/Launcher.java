@@ -23,6 +23,7 @@ import com.torrovex.launcher.util.WordLocaleUtils;
 import com.torrovex.launcher.view.RulerView;
 import com.torrovex.launcher.view.RulerViewTextToast;
 import com.welrovan.oreo.R;
+import com.welrovan.sidebar.SidebarContainerView;
 
 import java.util.ArrayList;
 
@@ -53,6 +54,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private RulerView mRuler;
     private RulerViewTextToast mRulerToast;
     private final ArrayList<String> mSections = new ArrayList<>();
+    private SidebarContainerView mSidebar;
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -83,7 +85,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mRuler = findViewById(R.id.apps_ruler);
         mRuler.setOnRulerChangeListener(this);
         mRulerToast = new RulerViewTextToast(this, mDragLayer);
+        mSidebar = new SidebarContainerView(this);
+        mWorkspace.addView(mSidebar.getInflatedView());
         mModel.startLoader(this::bindApps);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mSidebar.resumeTools();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mSidebar.pauseTools();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSidebar.unregisterUpdates(this);
     }
 
     /** Fills the drawer with the loaded apps and the ruler with their section letters. */

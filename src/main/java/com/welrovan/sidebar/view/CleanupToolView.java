@@ -192,7 +192,6 @@ public class CleanupToolView extends BaseContainer {
         progressBar.postDelayed(progressRunnable, 15);
       }
       pref.edit().putLong("RemainMemorySize", usedMemory).commit();
-      savedRemainMemory = usedMemory;
       isCleaning = false;
     }
 

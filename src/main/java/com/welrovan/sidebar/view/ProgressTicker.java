@@ -42,6 +42,8 @@ final class ProgressTicker implements Runnable {
 
                 toast.setGravity(Gravity.BOTTOM, 0, 50);
                 toast.show();
+                // the figure the next clean is measured against
+                host.toolView.savedRemainMemory = this.host.usedMemory;
 
                 host.toolView.progressBar.removeCallbacks(this);
                 return;

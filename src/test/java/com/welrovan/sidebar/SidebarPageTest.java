@@ -1,0 +1,209 @@
+package com.welrovan.sidebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mmkv.MMKV;
+import com.torrovex.launcher.Launcher;
+import com.welrovan.oreo.TestSupport;
+import com.welrovan.sidebar.actions.SidebarAdapter;
+import com.welrovan.sidebar.holder.ActionHolder;
+import com.welrovan.sidebar.holder.CleanupHolder;
+import com.welrovan.sidebar.holder.DividerHolder;
+import com.welrovan.sidebar.holder.IconTextHolder;
+import com.welrovan.sidebar.holder.NestedListHolder;
+import com.welrovan.sidebar.holder.TaboolaHolder;
+import com.welrovan.sidebar.holder.ThemedItemHolder;
+import com.welrovan.sidebar.torch.TorchActivity;
+import com.welrovan.sidebar.utils.DeviceFlags;
+import com.welrovan.sidebar.utils.EyeProtectionSettings;
+import com.welrovan.sidebar.view.ScreenMaskOverlay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** The sidebar page on the home screen: its rows, tools, cards and news. */
+@RunWith(RobolectricTestRunner.class)
+public class SidebarPageTest {
+
+    @After
+    public void reset() {
+        System.clearProperty("oreo.sidebar_news_url");
+        TestSupport.setStatic(SidebarAdapter.class, "animateItems", true);
+        TestSupport.setStatic(ScreenMaskOverlay.class, "instance", null);
+        TestSupport.setStatic(TorchActivity.class, "torchOn", false);
+    }
+
+    static Launcher startLauncher() {
+        return Robolectric.buildActivity(Launcher.class).setup().get();
+    }
+
+    static RecyclerView sidebarList(Activity activity) {
+        ViewGroup workspace = activity.findViewById(com.welrovan.oreo.R.id.workspace);
+        return workspace.getChildAt(0).findViewById(R.id.aF);
+    }
+
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    static RecyclerView toolGrid(RecyclerView list) {
+        return ((NestedListHolder) row(list, 1)).recycler;
+    }
+
+    static View tool(RecyclerView list, int position) {
+        return ((IconTextHolder) toolGrid(list).findViewHolderForAdapterPosition(position)).frame;
+    }
+
+    @Test
+    public void homeScreenSidebarListsItsRowsAndLoadsNews() throws Exception {
+        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/news/news.php");
+        TestSupport.installApp(RuntimeEnvironment.getApplication(), "com.example.notes", "Notes");
+        MMKV.mmkvWithID("sidebar_pref").edit().putString("saved_tool_0", "Notes")
+                .putString("saved_tool_1", "Uninstalled").putBoolean("showBatteryManage", false).commit();
+        Launcher launcher = startLauncher();
+        RecyclerView list = sidebarList(launcher);
+
+        ((ActionHolder) row(list, 0)).ripple.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ChooseAppsActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(6, toolGrid(list).getAdapter().getItemCount());
+        assertEquals("Notes", ((IconTextHolder) toolGrid(list).findViewHolderForAdapterPosition(5)).label.getText().toString());
+        assertEquals(java.util.List.of("Notes"), SidebarContainerView.getSavedTools());
+        assertEquals(View.VISIBLE, row(list, 2).itemView.getVisibility());
+        assertEquals(View.GONE, row(list, 3).itemView.getVisibility());
+        assertEquals(View.VISIBLE, row(list, 4).itemView.getVisibility());
+        ((StorageViewHolder) row(list, 4)).getContentView().performClick();
+        assertEquals(StorageManageActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        // news comes from the server and is kept in the cache; the feed takes its place while items are animated
+        TestSupport.await(() -> DeviceFlags.readFile("News.txt").contains("Rain ends"));
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertTrue(row(list, 6) instanceof TaboolaHolder);
+        ((DividerHolder) row(list, 8)).container.performClick();
+        assertEquals(SiderBarConfigActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newsItemsOfTheCountryShowAndATapOpensTheStory() throws Exception {
+        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/news/news.php");
+        TestSupport.setStatic(SidebarAdapter.class, "animateItems", false);
+        Launcher launcher = startLauncher();
+        RecyclerView list = sidebarList(launcher);
+        // the German story is left out for a US reader
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
+
+        ThemedItemHolder first = (ThemedItemHolder) row(list, 6);
+        assertEquals("Rain ends the long drought", first.title.getText().toString());
+        assertEquals("City opens a new library", ((ThemedItemHolder) row(list, 7)).title.getText().toString());
+        first.content.performClick();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://news.example/rain", opened.getDataString());
+    }
+
+    @Test
+    public void freshNewsCacheIsShownWithoutAskingTheServer() {
+        DeviceFlags.writeFile("{\"news\": [{\"title\": \"Cached\", \"url\": \"https://news.example/c\","
+                + " \"publish_time\": \"2026-12-18 08:00:00\"}]}", "News.txt");
+        TestSupport.setStatic(SidebarAdapter.class, "animateItems", false);
+        RecyclerView list = sidebarList(startLauncher());
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("Cached", ((ThemedItemHolder) row(list, 6)).title.getText().toString());
+    }
+
+    @Test
+    public void toolTapsOpenTorchCameraCalculatorClockAppAndEyeProtection() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        TestSupport.installApp(app, "com.example.calculator", "Calculator");
+        TestSupport.installApp(app, "com.android.deskclock", "Clock");
+        TestSupport.installApp(app, "com.example.notes", "Notes");
+        MMKV.mmkvWithID("sidebar_pref").edit().putString("saved_tool_0", "Notes").commit();
+        Launcher launcher = startLauncher();
+        RecyclerView list = sidebarList(launcher);
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        tool(list, 0).performClick();
+        assertEquals(app.getString(R.string.J), ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        tool(list, 0).performClick();
+        assertEquals(TorchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.setStatic(TorchActivity.class, "torchOn", true);
+        tool(list, 0).performClick();
+        assertEquals(FlashlightGuideActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        tool(list, 1).performClick();
+        assertEquals("android.media.action.STILL_IMAGE_CAMERA", shadowOf(launcher).getNextStartedActivity().getAction());
+        tool(list, 2).performClick();
+        assertEquals("com.example.calculator", shadowOf(launcher).getNextStartedActivity().getPackage());
+        tool(list, 3).performClick();
+        assertEquals("com.android.deskclock", shadowOf(launcher).getNextStartedActivity().getPackage());
+        tool(list, 5).performClick();
+        assertEquals("com.example.notes.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        tool(list, 4).performClick();
+        assertTrue(EyeProtectionSettings.isEnabled());
+        tool(list, 4).performClick();
+        assertFalse(EyeProtectionSettings.isEnabled());
+        tool(list, 4).performLongClick();
+        assertEquals(EyeProtectionActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void memoryCardShowsUseAndCleanReportsFreedMemory() throws Exception {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 100L << 20;
+        shadowOf(manager).setMemoryInfo(info);
+        RecyclerView list = sidebarList(startLauncher());
+        View card = ((CleanupHolder) row(list, 2)).getCleanupTool();
+        TextView free = card.findViewById(R.id.Y);
+        TestSupport.await(() -> free.getText().toString().contains("100"));
+
+        info.availMem = 400L << 20;
+        card.findViewById(R.id.ap).performClick();
+        TestSupport.await(() -> "300 MB freed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void batteryCardShowsTheLevelOrNoData() {
+        Launcher launcher = startLauncher();
+        RecyclerView list = sidebarList(launcher);
+        TextView text = ((BatteryViewHolder) row(list, 3)).getBatteryView().findViewById(R.id.h);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.d), text.getText().toString());
+
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        ((BatteryViewHolder) row(list, 3)).getBatteryView().refresh();
+        assertEquals("42% left", text.getText().toString());
+        ((BatteryViewHolder) row(list, 3)).getContentView().performClick();
+        assertEquals("com.battery.battery.BatteryActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+}
