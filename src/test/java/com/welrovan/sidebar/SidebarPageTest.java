@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,10 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -73,6 +79,10 @@ public class SidebarPageTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     static RecyclerView toolGrid(RecyclerView list) {
         return ((NestedListHolder) row(list, 1)).recycler;
     }
@@ -87,27 +97,32 @@ public class SidebarPageTest {
         TestSupport.installApp(RuntimeEnvironment.getApplication(), "com.example.notes", "Notes");
         MMKV.mmkvWithID("sidebar_pref").edit().putString("saved_tool_0", "Notes")
                 .putString("saved_tool_1", "Uninstalled").putBoolean("showBatteryManage", false).commit();
-        Launcher launcher = startLauncher();
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = home.get();
         RecyclerView list = sidebarList(launcher);
 
         ((ActionHolder) row(list, 0)).ripple.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ChooseAppsActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChooseAppsActivity.class.getName(), started(launcher));
         assertEquals(6, toolGrid(list).getAdapter().getItemCount());
         assertEquals("Notes", ((IconTextHolder) toolGrid(list).findViewHolderForAdapterPosition(5)).label.getText().toString());
-        assertEquals(java.util.List.of("Notes"), SidebarContainerView.getSavedTools());
+        assertEquals(List.of("Notes"), SidebarContainerView.getSavedTools());
         assertEquals(View.VISIBLE, row(list, 2).itemView.getVisibility());
         assertEquals(View.GONE, row(list, 3).itemView.getVisibility());
         assertEquals(View.VISIBLE, row(list, 4).itemView.getVisibility());
         ((StorageViewHolder) row(list, 4)).getContentView().performClick();
-        assertEquals(StorageManageActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StorageManageActivity.class.getName(), started(launcher));
 
         // news comes from the server and is kept in the cache; the feed takes its place while items are animated
         TestSupport.await(() -> DeviceFlags.readFile("News.txt").contains("Rain ends"));
         assertEquals(9, list.getAdapter().getItemCount());
         assertTrue(row(list, 6) instanceof TaboolaHolder);
         ((DividerHolder) row(list, 8)).container.performClick();
-        assertEquals(SiderBarConfigActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SiderBarConfigActivity.class.getName(), started(launcher));
+
+        home.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.broadcastReceiver instanceof UpdateReceiver));
     }
 
     @Test
@@ -153,10 +168,10 @@ public class SidebarPageTest {
         assertEquals(app.getString(R.string.J), ShadowToast.getTextOfLatestToast());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         tool(list, 0).performClick();
-        assertEquals(TorchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TorchActivity.class.getName(), started(launcher));
         TestSupport.setStatic(TorchActivity.class, "torchOn", true);
         tool(list, 0).performClick();
-        assertEquals(FlashlightGuideActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FlashlightGuideActivity.class.getName(), started(launcher));
 
         tool(list, 1).performClick();
         assertEquals("android.media.action.STILL_IMAGE_CAMERA", shadowOf(launcher).getNextStartedActivity().getAction());
@@ -165,15 +180,21 @@ public class SidebarPageTest {
         tool(list, 3).performClick();
         assertEquals("com.android.deskclock", shadowOf(launcher).getNextStartedActivity().getPackage());
         tool(list, 5).performClick();
-        assertEquals("com.example.notes.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.example.notes.Main", started(launcher));
 
+        // without the overlay permission the eye tool asks for it first
+        ShadowSettings.setCanDrawOverlays(false);
+        tool(list, 4).performClick();
+        assertFalse(EyeProtectionSettings.isEnabled());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(launcher).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         tool(list, 4).performClick();
         assertTrue(EyeProtectionSettings.isEnabled());
         tool(list, 4).performClick();
         assertFalse(EyeProtectionSettings.isEnabled());
         tool(list, 4).performLongClick();
-        assertEquals(EyeProtectionActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EyeProtectionActivity.class.getName(), started(launcher));
     }
 
     @Test
@@ -204,6 +225,6 @@ public class SidebarPageTest {
         ((BatteryViewHolder) row(list, 3)).getBatteryView().refresh();
         assertEquals("42% left", text.getText().toString());
         ((BatteryViewHolder) row(list, 3)).getContentView().performClick();
-        assertEquals("com.battery.battery.BatteryActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.battery.battery.BatteryActivity", started(launcher));
     }
 }

@@ -124,6 +124,11 @@ public class SidebarScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, broadcasts("action_update_loading_news").size());
         assertEquals(6, SidebarPageTest.sidebarList(launcher).getAdapter().getItemCount());
+
+        shadowOf(settings).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.S).performClick();
+        assertTrue(prefs.getBoolean("load_news", false));
     }
 
     private static String time(int minutesFromNow) {
