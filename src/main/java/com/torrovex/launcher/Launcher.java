@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.tencent.mmkv.MMKV;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.setting.SettingsProvider;
 import com.torrovex.launcher.util.WordLocaleUtils;
@@ -24,6 +25,7 @@ import com.torrovex.launcher.view.RulerView;
 import com.torrovex.launcher.view.RulerViewTextToast;
 import com.welrovan.oreo.R;
 import com.welrovan.sidebar.SidebarContainerView;
+import com.welrovan.sidebar.SiderBarConfigActivity;
 
 import java.util.ArrayList;
 
@@ -86,7 +88,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mRuler.setOnRulerChangeListener(this);
         mRulerToast = new RulerViewTextToast(this, mDragLayer);
         mSidebar = new SidebarContainerView(this);
-        mWorkspace.addView(mSidebar.getInflatedView());
+        if (MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableKey, true)) {
+            mWorkspace.addView(mSidebar.getInflatedView());
+        }
         mModel.startLoader(this::bindApps);
     }
 

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -126,6 +127,13 @@ public class SidebarPageTest {
     }
 
     @Test
+    public void sidebarSwitchedOffInItsSettingsStaysOffTheHomeScreen() {
+        MMKV.defaultMMKV().edit().putBoolean(SiderBarConfigActivity.enableKey, false).commit();
+        ViewGroup workspace = startLauncher().findViewById(com.welrovan.oreo.R.id.workspace);
+        assertEquals(0, workspace.getChildCount());
+    }
+
+    @Test
     public void newsItemsOfTheCountryShowAndATapOpensTheStory() throws Exception {
         System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/news/news.php");
         TestSupport.setStatic(SidebarAdapter.class, "animateItems", false);
@@ -144,13 +152,20 @@ public class SidebarPageTest {
     }
 
     @Test
-    public void freshNewsCacheIsShownWithoutAskingTheServer() {
+    public void newsCacheIsShownForAnHourThenFetchedAgain() throws Exception {
+        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/news/news.php");
         DeviceFlags.writeFile("{\"news\": [{\"title\": \"Cached\", \"url\": \"https://news.example/c\","
                 + " \"publish_time\": \"2026-12-18 08:00:00\"}]}", "News.txt");
         TestSupport.setStatic(SidebarAdapter.class, "animateItems", false);
         RecyclerView list = sidebarList(startLauncher());
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("Cached", ((ThemedItemHolder) row(list, 6)).title.getText().toString());
+
+        // System.currentTimeMillis is not faked: the cache is made two hours old instead
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "News.txt");
+        cache.setLastModified(System.currentTimeMillis() - 2 * 3600_000L);
+        RecyclerView fetched = sidebarList(startLauncher());
+        TestSupport.await(() -> fetched.getAdapter().getItemCount() == 10);
     }
 
     @Test
