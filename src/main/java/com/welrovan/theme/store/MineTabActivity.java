@@ -51,11 +51,11 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 	protected void onCreate(Bundle savedInstanceState) {
 		StoreSetup.init();
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h);
+		setContentView(R.layout.theme_h);
 		setRequestedOrientation(1);
 		
 		String platform = NetUtils.getCurrentTheme(this);
-		themesView = (TabView) LayoutInflater.from(this).inflate(R.layout.i, null);
+		themesView = (TabView) LayoutInflater.from(this).inflate(R.layout.theme_i, null);
 		themesView.setPackage(platform);
 		themesView.onInit(savedInstanceState);
 		
@@ -73,13 +73,13 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 		viewPager = (ViewPager) findViewById(R.id.as);
 
 		pages.add(themesView);
-		tabStrip.addTab(0, this.getString(R.string.s), new IconTabClickListener(this));
+		tabStrip.addTab(0, this.getString(R.string.theme_s), new IconTabClickListener(this));
 
 		pages.add(iconPackView);
-		tabStrip.addTab(1, this.getString(R.string.q), new WallpaperTabClickListener(this));
+		tabStrip.addTab(1, this.getString(R.string.theme_q), new WallpaperTabClickListener(this));
 
 		pages.add(wallpaperView);
-		tabStrip.addTab(2, this.getString(R.string.u), new ThemeTabClickListener(this));
+		tabStrip.addTab(2, this.getString(R.string.theme_u), new ThemeTabClickListener(this));
 
 		Intent intent = getIntent();
 		int extra = intent.getIntExtra("EXTRA_CURRENT_THEME", 0);

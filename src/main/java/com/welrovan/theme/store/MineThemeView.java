@@ -76,7 +76,7 @@ public class MineThemeView extends TabView {
 			if (!fallback.isApplied) {
 				MobclickThemeReceiver.logEvent(view.getContext(), "theme_mine_click_apply_theme");
 				view.applyDialog = new ProgressDialog(view.context);
-				view.applyDialog.setMessage(view.context.getString(R.string.e));
+				view.applyDialog.setMessage(view.context.getString(R.string.theme_e));
 				view.applyDialog.show();
 				if (fallback.isInstalled) {
 					int current = view.themeIndexByPackage.get(view.currentPackage) == null ? 1 : view.themeIndexByPackage.get(view.currentPackage);
@@ -187,7 +187,7 @@ public class MineThemeView extends TabView {
 			themes.add(s8Theme);
 			
 			s8NoUnityTheme = new ThemeInfo();
-			s8NoUnityTheme.name = context.getString(R.string.b);
+			s8NoUnityTheme.name = context.getString(R.string.theme_b);
 			s8NoUnityTheme.packageName = "com.oro.launcher.o.s8_no_unity";
 			s8NoUnityTheme.isApplied = isCurrentTheme(s8NoUnityTheme.packageName);
 			s8NoUnityTheme.isInstalled = true;
@@ -198,7 +198,7 @@ public class MineThemeView extends TabView {
 			themes.add(s8NoUnityTheme);
 		} else {
 			oTheme = new ThemeInfo();
-			oTheme.name = context.getString(R.string.d);
+			oTheme.name = context.getString(R.string.theme_d);
 			oTheme.packageName = "com.oro.launcher.o";
 			oTheme.isApplied = isCurrentTheme(oTheme.packageName);
 			oTheme.isInstalled = true;
@@ -209,7 +209,7 @@ public class MineThemeView extends TabView {
 			themes.add(oTheme);
 			
 			roundTheme = new ThemeInfo();
-			roundTheme.name = context.getString(R.string.a);
+			roundTheme.name = context.getString(R.string.theme_a);
 			roundTheme.packageName = "com.oro.launcher.o.round";
 			roundTheme.isApplied = isCurrentTheme(roundTheme.packageName);
 			roundTheme.isInstalled = true;
@@ -221,7 +221,7 @@ public class MineThemeView extends TabView {
 		}
 		
 		nativeTheme = new ThemeInfo();
-		nativeTheme.name = context.getString(R.string.k);
+		nativeTheme.name = context.getString(R.string.theme_k);
 		nativeTheme.packageName = "com.oro.launcher.Native";
 		nativeTheme.isApplied = isCurrentTheme(nativeTheme.packageName);
 		nativeTheme.isInstalled = true;

@@ -154,7 +154,7 @@ public class MineWallpaperView extends TabView {
     }
     
     private void initView() {
-        LayoutInflater.from(this.activity).inflate(R.layout.l, this, true);
+        LayoutInflater.from(this.activity).inflate(R.layout.theme_l, this, true);
     }
 
     /**
@@ -269,7 +269,7 @@ public class MineWallpaperView extends TabView {
      * list size plus one.
      */
     final class WallpaperAdapter extends BaseAdapter {
-        int columnCount = MineWallpaperView.this.getContext().getResources().getInteger(R.integer.a);
+        int columnCount = MineWallpaperView.this.getContext().getResources().getInteger(R.integer.theme_a);
         /**
          * Cells are square: width and height are both (screenWidth - 6) / columns, e.g. 1080 px
          * wide with 3 columns gives 358 x 358.
@@ -318,16 +318,16 @@ public class MineWallpaperView extends TabView {
             // picker, R.id.E for a wallpaper); otherwise a fresh view is inflated.
             View v = convertView;
             if (v == null) {
-                v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(position == 0 ? R.layout.n : R.layout.m, parent, false);
+                v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(position == 0 ? R.layout.theme_n : R.layout.theme_m, parent, false);
                 // Forces each cell to itemHeight so rows stay square whatever the layout declares.
                 v.getLayoutParams().height = this.itemHeight;
             } else if (position == 0) {
                 if (v.getId() != R.id.D) {
-                    v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(R.layout.n, parent, false);
+                    v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(R.layout.theme_n, parent, false);
                     v.getLayoutParams().height = this.itemHeight;
                 }
             } else if (v.getId() != R.id.E) {
-                v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(R.layout.m, parent, false);
+                v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(R.layout.theme_m, parent, false);
                 v.getLayoutParams().height = this.itemHeight;
             }
             if (bindItem(v, position) || position == 0) {
@@ -335,7 +335,7 @@ public class MineWallpaperView extends TabView {
             }
             // When binding fails on the reused view, a fresh wallpaper layout is inflated and
             // bound once more.
-            v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(R.layout.m, parent, false);
+            v = LayoutInflater.from(MineWallpaperView.this.activity).inflate(R.layout.theme_m, parent, false);
             v.getLayoutParams().height = this.itemHeight;
             bindItem(v, position);
             return v;

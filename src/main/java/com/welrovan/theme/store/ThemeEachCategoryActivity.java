@@ -162,7 +162,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         StoreSetup.init();
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.E);
+        setContentView(R.layout.theme_E);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

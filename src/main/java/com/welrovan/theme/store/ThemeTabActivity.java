@@ -103,12 +103,12 @@ public class ThemeTabActivity extends AppCompatActivity
                     && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 boolean storageReady = ThemeInstallUtils.isStorageReady(getApplicationContext());
                 if (!storageReady) {
-                    Toast.makeText(getApplicationContext(), R.string.l, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), R.string.theme_l, Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(R.string.D).setCancelable(false).setPositiveButton(R.string.j, new PermissionRequestListener(this));
+                builder.setMessage(R.string.D).setCancelable(false).setPositiveButton(R.string.theme_j, new PermissionRequestListener(this));
                 builder.show();
             }
         } else {
@@ -144,7 +144,7 @@ public class ThemeTabActivity extends AppCompatActivity
         actionButton = (ImageView) findViewById(R.id.al);
 
         pages.add(latestView);
-        tabBar.addTab(0, getString(R.string.z), new LatestTabListener(this));
+        tabBar.addTab(0, getString(R.string.theme_z), new LatestTabListener(this));
         pages.add(categoryView);
         tabBar.addTab(1, getString(R.string.y), new CategoryTabListener(this));
         currentPage = 0;

@@ -50,7 +50,7 @@ public class ThemeTabItem extends FrameLayout {
     @Override
     public void setSelected(boolean selected) {
         if (selected) {
-            label.setTextColor(getResources().getColor(R.color.g));
+            label.setTextColor(getResources().getColor(R.color.theme_g));
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         } else {
             label.setTextColor(0xff6c6c6c);

@@ -70,7 +70,7 @@ public class WallpaperLocalView extends TabView {
 	}
 	
 	private void inflateView() {
-		LayoutInflater.from(activity).inflate(R.layout.w, this, true);
+		LayoutInflater.from(activity).inflate(R.layout.theme_w, this, true);
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class WallpaperLocalView extends TabView {
 		 * Column count comes from resources. The width calculation below divides by it, so it must
 		 * be positive.
 		 */
-		int columns = getContext().getResources().getInteger(R.integer.a);
+		int columns = getContext().getResources().getInteger(R.integer.theme_a);
 		
 		private ThemeWallpaperAdapter() {
 			// Screen width minus a 10 dp gap on each side of every column, split evenly. For
@@ -238,10 +238,10 @@ public class WallpaperLocalView extends TabView {
 		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 				if (position == 0) {
-					view = LayoutInflater.from(activity).inflate(R.layout.t, parent, false);
+					view = LayoutInflater.from(activity).inflate(R.layout.theme_t, parent, false);
 					view.getLayoutParams().height = imageHeight;
 				} else {
-					view = LayoutInflater.from(activity).inflate(R.layout.v, parent, false);
+					view = LayoutInflater.from(activity).inflate(R.layout.theme_v, parent, false);
 					view.getLayoutParams().height = imageHeight;
 				}
 			} else {
@@ -249,12 +249,12 @@ public class WallpaperLocalView extends TabView {
 				// position. Otherwise the right layout is inflated.
 				if (position == 0) {
 					if (view.getId() != R.id.D) {
-						view = LayoutInflater.from(activity).inflate(R.layout.t, parent, false);
+						view = LayoutInflater.from(activity).inflate(R.layout.theme_t, parent, false);
 						view.getLayoutParams().height = imageHeight;
 					}
 				} else {
 					if (view.getId() != R.id.E) {
-						view = LayoutInflater.from(activity).inflate(R.layout.v, parent, false);
+						view = LayoutInflater.from(activity).inflate(R.layout.theme_v, parent, false);
 						view.getLayoutParams().height = imageHeight;
 					}
 				}
@@ -264,7 +264,7 @@ public class WallpaperLocalView extends TabView {
 			// bound again. Position 0 never binds.
 			if (!bindThumbnail(view, position)) {
 				if (position != 0) {
-					view = LayoutInflater.from(activity).inflate(R.layout.v, parent, false);
+					view = LayoutInflater.from(activity).inflate(R.layout.theme_v, parent, false);
 					view.getLayoutParams().height = imageHeight;
 					bindThumbnail(view, position);
 				}

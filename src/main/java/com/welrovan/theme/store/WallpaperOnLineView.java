@@ -44,7 +44,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	}
 	
 	private void inflateView() {
-		LayoutInflater.from(context).inflate(R.layout.w, this, true);
+		LayoutInflater.from(context).inflate(R.layout.theme_w, this, true);
 	}
 	
 	private void resetWallpaperList() {
