@@ -1,5 +1,6 @@
 // Stand-in for the app's servers, which cannot be reached here: the ad and feature config source
-// (DaMixggIntentService.configUrl) and the recommend list (http://203.0.113.10:8002/personal/config.php).
+// (DaMixggIntentService.configUrl), the recommend list (http://203.0.113.10:8002/personal/config.php) and the
+// theme store (oreo.theme_url: theme/config.json, theme/wallpapers.json).
 // One small HTTP server on 127.0.0.1 answers from the data files in stubs/stubserver/data, writing its
 // own address where a file says {server}. Point the settings at it: DaMixggIntentService.configUrl
 // (the system property oreo.config_url at app start) and the system property oreo.recommend_url.

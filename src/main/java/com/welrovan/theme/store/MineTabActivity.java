@@ -35,7 +35,7 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 	protected final void selectPage(int page) {
 		if (currentPage != page && viewPager != null) {
 			currentPage = page;
-			viewPager.b(page);
+			viewPager.setCurrentItem(page);
 			tabStrip.setSelectedIndex(currentPage);
 		}
 	}
@@ -87,9 +87,9 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 		else currentPage = 0;
 
 		viewPager.setAdapter(new ThemePagerAdapter(pages));
-		viewPager.b(currentPage);
+		viewPager.setCurrentItem(currentPage);
 		tabStrip.setSelectedIndex(currentPage);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		
 		themeReceiver = new TabPageReceiver(this);
 		this.registerReceiver(themeReceiver, new IntentFilter(ThemeApplyBroadcast.ACTION));

@@ -74,7 +74,7 @@ public class MineThemeView extends TabView {
 		if (TextUtils.equals(view.currentPackage, packageName) && view.themes.size() - 1 > 0) {
 			ThemeInfo fallback = view.themes.get(1);
 			if (!fallback.isApplied) {
-				MobclickThemeReceiver.logEvent(view.getContext(), "theme_mine_click_apply_theme");
+				MobclickThemeReceiver.sendEvent(view.getContext(), "theme_mine_click_apply_theme");
 				view.applyDialog = new ProgressDialog(view.context);
 				view.applyDialog.setMessage(view.context.getString(R.string.theme_e));
 				view.applyDialog.show();
@@ -128,7 +128,7 @@ public class MineThemeView extends TabView {
 				}
 			}
 		}
-		MobclickThemeReceiver.logEventWithValue(view.context, "ThemeStore", "uninstall");
+		MobclickThemeReceiver.sendEventWithValue(view.context, "ThemeStore", "uninstall");
 	}
 
 	private static boolean isInsideFolder(String base, File file) {

@@ -23,11 +23,11 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.b.a.ad;
+import com.squareup.picasso.Picasso;
 import com.welrovan.theme.R;
 import com.welrovan.theme.store.bean.ThemeInfo;
 import com.welrovan.theme.store.config.ThemeConfig;
-import com.welrovan.theme.store.util.IoUtils;
+import com.midelor.util.IoUtils;
 import com.welrovan.theme.store.util.StoreSetup;
 
 import java.io.BufferedOutputStream;
@@ -146,9 +146,9 @@ public class MineWallpaperView extends TabView {
         } finally {
             // os2 is closed before os1, so its buffer is flushed into a file stream that is still
             // open.
-            IoUtils.close(is1);
-            IoUtils.close(os2);
-            IoUtils.close(os1);
+            IoUtils.closeQuietly(is1);
+            IoUtils.closeQuietly(os2);
+            IoUtils.closeQuietly(os1);
         }
         return result;
     }
@@ -288,8 +288,8 @@ public class MineWallpaperView extends TabView {
             if (position != 0) {
                 ImageView imageView = (ImageView) v.findViewById(R.id.aE);
                 if (imageView != null) {
-                    ad.a(MineWallpaperView.this.activity).a(Uri.fromFile(new File((String) MineWallpaperView.this.cachePaths.get(position - 1))))
-                            .a(this.itemWidth, this.itemHeight).c().a(MineWallpaperView.this.placeholderDrawable).a(imageView);
+                    Picasso.with(MineWallpaperView.this.activity).load(Uri.fromFile(new File((String) MineWallpaperView.this.cachePaths.get(position - 1))))
+                            .resize(this.itemWidth, this.itemHeight).centerCrop().placeholder(MineWallpaperView.this.placeholderDrawable).into(imageView);
                     v.setTag(new File((String) MineWallpaperView.this.cachePaths.get(position - 1)).getName().replace(".png", ""));
                     return true;
                 }

@@ -187,7 +187,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
         receiver = new CategoryReceiver(this);
         registerReceiver(receiver, new IntentFilter(ThemeApplyBroadcast.ACTION));
         registerReceiver(receiver, new IntentFilter(ThemeRemoveBroadcast.ACTION));
-        MobclickThemeReceiver.report(getApplicationContext(), "theme_click_category_para");
+        MobclickThemeReceiver.sendEvent(getApplicationContext(), "theme_click_category_para");
     }
 
     @Override

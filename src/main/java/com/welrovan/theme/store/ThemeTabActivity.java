@@ -67,7 +67,7 @@ public class ThemeTabActivity extends AppCompatActivity
     protected final void selectPage(int index) {
         if (currentPage != index && viewPager != null) {
             currentPage = index;
-            viewPager.b(currentPage);
+            viewPager.setCurrentItem(currentPage);
             tabBar.setSelectedIndex(currentPage);
         }
 
@@ -150,16 +150,16 @@ public class ThemeTabActivity extends AppCompatActivity
         currentPage = 0;
         viewPager.setAdapter(new ThemePagerAdapter(pages));
 
-        viewPager.b(currentPage);
+        viewPager.setCurrentItem(currentPage);
         tabBar.setSelectedIndex(currentPage);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         actionButton.setOnClickListener(new ActionButtonListener(this));
 
         receiver = new TabReceiver(this);
         registerReceiver(receiver, new IntentFilter(ThemeApplyBroadcast.ACTION));
         registerReceiver(receiver, new IntentFilter(ThemeRemoveBroadcast.ACTION));
-        MobclickThemeReceiver.report(getApplicationContext(), "ThemeStore", "themeStoreOnCreate");
+        MobclickThemeReceiver.sendEventWithValue(getApplicationContext(), "ThemeStore", "themeStoreOnCreate");
     }
 
     @Override

@@ -206,9 +206,9 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 		cachedData = StoreSetup.readWallpaperCache();
 		
 		if (cachedData != null && cachedData.length() != 0) {
-			// parseWallpaperList returns a new list that replaces the field. An empty or missing
+			// The parsed items fill the list the adapter holds. An empty or missing
 			// cache leaves the cleared list in place.
-			wallpapers = StoreSetup.parseWallpaperList(cachedData);
+			wallpapers.addAll(StoreSetup.parseWallpaperList(cachedData));
 					
 			/* keep only the wallpapers of the selected category */
 			Iterator<WallpaperInfo> iterator = wallpapers.iterator();

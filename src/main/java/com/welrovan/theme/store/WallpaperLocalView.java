@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import com.welrovan.theme.R;
 import com.welrovan.theme.store.bean.ThemeInfo;
 import com.welrovan.theme.store.config.ThemeConfig;
-import com.welrovan.theme.store.util.IoUtils;
+import com.midelor.util.IoUtils;
 import com.welrovan.theme.store.util.StoreSetup;
 
 import java.io.BufferedOutputStream;
@@ -278,9 +278,9 @@ public class WallpaperLocalView extends TabView {
 				final ImageView stub = (ImageView) view.findViewById(R.id.aE);
 				
 				if (stub != null) {
-					final com.b.a.ad task = com.b.a.ad.a(activity);
+					final com.squareup.picasso.Picasso task = com.squareup.picasso.Picasso.with(activity);
 					/* the first item is not a wallpaper file, so files start at position 1 */
-					task.a(Uri.fromFile(new File(wallpaperFiles.get(position - 1)))).a(imageWidth, imageHeight).c().a(placeholderColor).a(stub);
+					task.load(Uri.fromFile(new File(wallpaperFiles.get(position - 1)))).resize(imageWidth, imageHeight).centerCrop().placeholder(placeholderColor).into(stub);
 					// The tag is the file name without ".png", so "/x/blue.png" gives "blue".
 					view.setTag(new File(wallpaperFiles.get(position - 1)).getName().replace(".png", ""));
 					return true;

@@ -20,12 +20,18 @@ import java.nio.file.Files;
 
 /**
  * The theme store's config: fetched from the store server (system property oreo.theme_config_url,
- * default config.json under NetUtils.baseUrl()) into the store folder, and read from there.
+ * default config.json under NetUtils.baseUrl()) into the store folder, and read from there; the
+ * online wallpaper list comes along (StoreSetup.readWallpaperCache reads it).
  */
 public final class ThemeConfigService {
 
     public static String configUrl() {
         return System.getProperty("oreo.theme_config_url", NetUtils.baseUrl() + "config.json");
+    }
+
+    /** The online wallpaper list (system property oreo.theme_wallpaper_url), kept beside the config. */
+    public static String wallpaperUrl() {
+        return System.getProperty("oreo.theme_wallpaper_url", NetUtils.baseUrl() + "wallpapers.json");
     }
 
     static File configFile() {
@@ -45,6 +51,7 @@ public final class ThemeConfigService {
         new Thread(() -> {
             try {
                 download(configUrl(), configFile());
+                download(wallpaperUrl(), new File(StoreSetup.storeDir, "wallpapers.json"));
                 new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(new Intent(ThemeApplyBroadcast.ACTION)));
             } catch (Exception e) {
                 e.printStackTrace();
