@@ -13,7 +13,7 @@ import com.welrovan.auto.wallpaper.settings.Prefs;
 import com.welrovan.auto.wallpaper.sync.DownloadArtworkTask;
 import com.tencent.mmkv.MMKV;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Watches artwork changes and applies the current artwork once per new artwork. The last applied
@@ -66,7 +66,7 @@ class LockscreenUpdater$1 extends ContentObserver {
                                     .putString("last_read_notification_artwork_token", source.artwork.token);
                         }
                         // WallpaperSetSucEvent is sent only when a wallpaper was actually set.
-                        c.a().d(new WallpaperSetSucEvent());
+                        EventBus.getDefault().post(new WallpaperSetSucEvent());
                     }
                 }
             }

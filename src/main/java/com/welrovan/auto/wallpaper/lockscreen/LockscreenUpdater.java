@@ -12,7 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.lifecycle.g;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.welrovan.auto.wallpaper.api.MuzeiContract;
 import com.welrovan.auto.wallpaper.settings.Prefs;
@@ -23,12 +25,25 @@ import com.welrovan.auto.wallpaper.util.WallpaperUtils;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 
-public class LockscreenUpdater implements g {
+public class LockscreenUpdater implements LifecycleEventObserver {
     private HandlerThread observerThread;
     private ContentObserver observer;
     final Context appContext;
 
+    /** The owner's lifecycle: created a(), started b(), resumed c(), paused d(), stopped e(), destroyed f(). */
     @Override
+    public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        switch (event) {
+            case ON_CREATE: a(); break;
+            case ON_START: b(); break;
+            case ON_RESUME: c(); break;
+            case ON_PAUSE: d(); break;
+            case ON_STOP: e(); break;
+            case ON_DESTROY: f(); break;
+            default: break;
+        }
+    }
+
     public final void a() {
         // Observer callbacks run on this dedicated thread, so decoding and setting the wallpaper
         // stay off the main thread.
@@ -39,19 +54,15 @@ public class LockscreenUpdater implements g {
         this.appContext.getContentResolver().registerContentObserver(MuzeiContract.Artwork.CONTENT_URI, true, this.observer);
     }
 
-    @Override
     public final void b() {
     }
 
-    @Override
     public final void c() {
     }
 
-    @Override
     public final void d() {
     }
 
-    @Override
     public final void e() {
     }
 
@@ -129,7 +140,6 @@ public class LockscreenUpdater implements g {
         return false;
     }
 
-    @Override
     public final void f() {
         // Unregister before quitting so no further change is posted to this thread. quitSafely
         // still lets already-queued callbacks finish.

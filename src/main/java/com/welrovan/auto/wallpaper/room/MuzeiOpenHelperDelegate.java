@@ -12,7 +12,7 @@ class MuzeiOpenHelperDelegate extends RoomOpenHelper.Delegate {
   private final MuzeiDatabase_Impl database;
 
   MuzeiOpenHelperDelegate(MuzeiDatabase_Impl muzeiDatabase_Impl) {
-    super();
+    super(MuzeiDatabase.VERSION);
     database = muzeiDatabase_Impl;
   }
 
@@ -23,11 +23,11 @@ class MuzeiOpenHelperDelegate extends RoomOpenHelper.Delegate {
   }
 
   @Override
-  protected final void a() {
-    if(database.mCallbacks != null) {
-      int _size = database.mCallbacks.size();
+  protected final void onCreate(SupportSQLiteDatabase _db) {
+    if(database.callbacks() != null) {
+      int _size = database.callbacks().size();
       for (int _i = 0; _i < _size; _i++) {
-        database.mCallbacks.get(_i);
+        database.callbacks().get(_i).onCreate(_db);
       }
     }
   }
@@ -43,13 +43,13 @@ class MuzeiOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
   @Override
   public final void onOpen(SupportSQLiteDatabase _db) {
-    database.mDatabase = _db;
+    database.setDatabase(_db);
     _db.execSQL("PRAGMA foreign_keys = ON");
-    database.internalInitInvalidationTracker(_db);
-    if(database.mCallbacks != null) {
-      int _size = database.mCallbacks.size();
+    database.initInvalidationTracker(_db);
+    if(database.callbacks() != null) {
+      int _size = database.callbacks().size();
       for (int _i = 0; _i < _size; _i++) {
-        database.mCallbacks.get(_i).onOpen(_db);
+        database.callbacks().get(_i).onOpen(_db);
       }
     }
   }

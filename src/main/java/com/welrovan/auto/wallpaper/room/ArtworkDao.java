@@ -1,0 +1,8 @@
+package com.welrovan.auto.wallpaper.room;
+
+public interface ArtworkDao {
+    long insert(Artwork artwork);
+
+    /** The newest artwork of the selected source, null when there is none. */
+    ArtworkSource getCurrent();
+}
