@@ -162,7 +162,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         StoreSetup.init();
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.E);
+        setContentView(R.layout.theme_E);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -187,7 +187,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
         receiver = new CategoryReceiver(this);
         registerReceiver(receiver, new IntentFilter(ThemeApplyBroadcast.ACTION));
         registerReceiver(receiver, new IntentFilter(ThemeRemoveBroadcast.ACTION));
-        MobclickThemeReceiver.report(getApplicationContext(), "theme_click_category_para");
+        MobclickThemeReceiver.sendEvent(getApplicationContext(), "theme_click_category_para");
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ThemeTabActivity extends AppCompatActivity
     protected final void selectPage(int index) {
         if (currentPage != index && viewPager != null) {
             currentPage = index;
-            viewPager.b(currentPage);
+            viewPager.setCurrentItem(currentPage);
             tabBar.setSelectedIndex(currentPage);
         }
 
@@ -103,12 +103,12 @@ public class ThemeTabActivity extends AppCompatActivity
                     && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 boolean storageReady = ThemeInstallUtils.isStorageReady(getApplicationContext());
                 if (!storageReady) {
-                    Toast.makeText(getApplicationContext(), R.string.l, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), R.string.theme_l, Toast.LENGTH_LONG).show();
                     finish();
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(R.string.D).setCancelable(false).setPositiveButton(R.string.j, new PermissionRequestListener(this));
+                builder.setMessage(R.string.D).setCancelable(false).setPositiveButton(R.string.theme_j, new PermissionRequestListener(this));
                 builder.show();
             }
         } else {
@@ -144,22 +144,22 @@ public class ThemeTabActivity extends AppCompatActivity
         actionButton = (ImageView) findViewById(R.id.al);
 
         pages.add(latestView);
-        tabBar.addTab(0, getString(R.string.z), new LatestTabListener(this));
+        tabBar.addTab(0, getString(R.string.theme_z), new LatestTabListener(this));
         pages.add(categoryView);
         tabBar.addTab(1, getString(R.string.y), new CategoryTabListener(this));
         currentPage = 0;
         viewPager.setAdapter(new ThemePagerAdapter(pages));
 
-        viewPager.b(currentPage);
+        viewPager.setCurrentItem(currentPage);
         tabBar.setSelectedIndex(currentPage);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         actionButton.setOnClickListener(new ActionButtonListener(this));
 
         receiver = new TabReceiver(this);
         registerReceiver(receiver, new IntentFilter(ThemeApplyBroadcast.ACTION));
         registerReceiver(receiver, new IntentFilter(ThemeRemoveBroadcast.ACTION));
-        MobclickThemeReceiver.report(getApplicationContext(), "ThemeStore", "themeStoreOnCreate");
+        MobclickThemeReceiver.sendEventWithValue(getApplicationContext(), "ThemeStore", "themeStoreOnCreate");
     }
 
     @Override
