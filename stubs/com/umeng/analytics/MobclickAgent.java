@@ -22,6 +22,10 @@ public final class MobclickAgent {
         Log.e(TAG, error);
     }
 
+    public static void reportError(Context context, Throwable error) {
+        Log.e(TAG, "error", error);
+    }
+
     public static void onResume(Context context) {
         Log.i(TAG, "resume " + context.getClass().getName());
     }

@@ -3,6 +3,7 @@ package com.torrovex.launcher;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Point;
 import android.util.DisplayMetrics;
 
 import com.welrovan.oreo.R;
@@ -19,6 +20,10 @@ public class DeviceProfile {
     public final int iconSizePx;
     public final int iconDrawablePaddingPx;
     public final int hotseatBarHeightPx;
+    public final float iconTextSizePx;
+    public final float allAppsIconTextSizePx;
+    public final int availableWidthPx;
+    public final int availableHeightPx;
 
     DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -32,10 +37,27 @@ public class DeviceProfile {
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
         iconDrawablePaddingPx = res.getDimensionPixelSize(R.dimen.app_icon_drawable_padding);
         hotseatBarHeightPx = res.getDimensionPixelSize(R.dimen.hotseat_height);
+        iconTextSizePx = res.getDimension(R.dimen.icon_text_size);
+        allAppsIconTextSizePx = iconTextSizePx;
+        availableWidthPx = widthPx;
+        availableHeightPx = heightPx;
     }
 
     /** Phones in landscape put the dock at the side. */
     public boolean isVerticalBarLayout() {
         return isLandscape && !isTablet;
+    }
+
+    /** The workspace's padding: horizontal sum in x, vertical sum (with the dock) in y. */
+    public Point getTotalWorkspacePadding() {
+        return new Point(2 * iconDrawablePaddingPx, hotseatBarHeightPx + 2 * iconDrawablePaddingPx);
+    }
+
+    public int calculateCellWidth(int width, int countX) {
+        return width / countX;
+    }
+
+    public int calculateCellHeight(int height, int countY) {
+        return height / countY;
     }
 }

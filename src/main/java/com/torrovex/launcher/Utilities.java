@@ -1,12 +1,22 @@
 package com.torrovex.launcher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.tencent.mmkv.MMKV;
 
 public final class Utilities {
+
+    /** The launcher variants this code serves; this build is the Oreo launcher. */
+    public static final boolean IS_O_LAUNCHER = true;
+    public static final boolean IS_P_LAUNCHER = false;
+    public static final boolean IS_GN8_LAUNCHER = false;
+    public static final boolean IS_GS8_LAUNCHER = false;
 
     /** The launcher's own settings store. */
     public static SharedPreferences getPrefs() {
@@ -17,5 +27,21 @@ public final class Utilities {
     public static void setStatusColor(Activity activity, int color) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** Rotation is allowed by default on screens at least 600dp wide at the stable density. */
+    public static boolean getAllowRotationDefaultValue(Context context) {
+        Resources res = context.getResources();
+        int smallestWidth = res.getConfiguration().smallestScreenWidthDp
+                * res.getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEVICE_STABLE;
+        return smallestWidth >= 600;
+    }
+
+    /** Lets the activity rotate as the launcher's rotation setting says. */
+    public static void setupActivity(Activity activity) {
+        boolean allow = MMKV.defaultMMKV().getBoolean("pref_allowRotation",
+                getAllowRotationDefaultValue(activity));
+        activity.setRequestedOrientation(allow ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     }
 }

@@ -40,7 +40,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 
   private ArrayList<AppInfo> getMoreListData() {
     String strPkgName =
-        LauncherPrefs.getStringCustomDefault$22670df9("pref_show_badge_app", "");
+        LauncherPrefs.getStringCustomDefault("pref_show_badge_app", "");
     if (!TextUtils.isEmpty(strPkgName)) {
       String[] selectedPkgs = strPkgName.split(";");
       for (int i = 0; i < selectedPkgs.length; i++) {
@@ -116,13 +116,13 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
     setContentView(R.layout.activity_set_more_apps_show_badge);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().a(true);
-    getSupportActionBar().a();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().show();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
         && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       Utilities.setStatusColor(
           this,
-          androidx.core.content.a_2.c(this, R.color.choose_badge_app_color)
+          androidx.core.content.ContextCompat.getColor(this, R.color.choose_badge_app_color)
       );
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -137,10 +137,10 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
     mAdapter = new BadgeAppListAdapter(mContext, true, getMoreListData());
     mAdapter.updateChargeState(true);
     mMoreAppsList = ((RecyclerView) findViewById(R.id.more_badge_apps_list));
-    mMoreAppsList.setLayoutManager(new LinearLayoutManager());
+    mMoreAppsList.setLayoutManager(new LinearLayoutManager(this));
     mMoreAppsList.setAdapter(mAdapter);
     if (LauncherPrefs
-        .getBooleanCustomDefault$607b2e85("pref_first_enable_permission", true)) {
+        .getBooleanCustomDefault("pref_first_enable_permission", true)) {
       sendBroadcast(new Intent("com.welrovan.oreo.action_register_notification_listener"));
     }
   }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.welrovan.oreo.R;
 import com.material.widget.Switch;
@@ -57,29 +57,29 @@ public class IconLayoutActivity extends AppCompatActivity {
         int defColor;
         if (this.mLayoutType ==  1) {
             key = "ui_desktop_text_color_dark";
-            defColor = a_2.c(this.mContext, (int) R.color.workspace_icon_text_color);
+            defColor = ContextCompat.getColor(this.mContext, (int) R.color.workspace_icon_text_color);
         } else {
             key = "ui_drawer_color";
-            defColor = a_2.c(this.mContext, (int) R.color.allapps_icon_text_color);
+            defColor = ContextCompat.getColor(this.mContext, (int) R.color.allapps_icon_text_color);
         }
-        final int color = SettingsProvider.getIntCustomDefault$607b6e67(key, defColor);
+        final int color = SettingsProvider.getIntCustomDefault(key, defColor);
         for (BubbleTextView icon : this.mIcons) {
             icon.setTextColor(color);
         }
-        this.mLabelColorSwatch.a(color);
+        this.mLabelColorSwatch.setColor(color);
         this.mLabelColorSwatch.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 ColorPickerPreference preferenceColorPicker = new ColorPickerPreference(IconLayoutActivity.this);
                 preferenceColorPicker.setKey("ui_dock_background_color");
                 preferenceColorPicker.setHexValueEnabled(true);
                 preferenceColorPicker.setAlphaSliderEnabled(true);
-                preferenceColorPicker.onColorChanged(SettingsProvider.getInt$607b6e67(IconLayoutActivity.this, key));
+                preferenceColorPicker.onColorChanged(SettingsProvider.getInt(IconLayoutActivity.this, key));
                 preferenceColorPicker.showDialog();
                 preferenceColorPicker.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public final boolean onPreferenceChange(Preference preference, Object obj) {
                         int color = ((Integer) obj).intValue();
-                        LauncherPrefs.putInt$607b6e5a(key, color);
-                        mLabelColorSwatch.a(color);
+                        LauncherPrefs.putInt(key, color);
+                        mLabelColorSwatch.setColor(color);
                         for (BubbleTextView icon : mIcons) {
                             icon.setTextColor(color);
                         }
@@ -97,7 +97,7 @@ public class IconLayoutActivity extends AppCompatActivity {
         } else {
             key = "ui_drawer_text_shadow";
         }
-        boolean shadow = SettingsProvider.getBooleanCustomDefault$607b2e85(key, false);
+        boolean shadow = SettingsProvider.getBooleanCustomDefault(key, false);
         this.mLabelShadowCheckBox.setChecked(shadow);
         for (BubbleTextView icon : this.mIcons) {
             icon.setShadow(shadow);
@@ -106,7 +106,7 @@ public class IconLayoutActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 mLabelShadowCheckBox.setChecked(!mLabelShadowCheckBox.isChecked());
                 Context context = mContext;
-                LauncherPrefs.putBoolean$607b2e89(key, mLabelShadowCheckBox.isChecked());
+                LauncherPrefs.putBoolean(key, mLabelShadowCheckBox.isChecked());
                 boolean shadow = mLabelShadowCheckBox.isChecked();
                 for (BubbleTextView icon : mIcons) {
                     icon.setShadow(shadow);
@@ -122,7 +122,7 @@ public class IconLayoutActivity extends AppCompatActivity {
         } else {
             key = "ui_drawer_text_single_lines";
         }
-        boolean singleline = SettingsProvider.getBooleanCustomDefault$607b2e85(key, true);
+        boolean singleline = SettingsProvider.getBooleanCustomDefault(key, true);
         this.mLabelSingleLineCheckBox.setChecked(singleline);
         for (BubbleTextView icon : this.mIcons) {
             icon.setSingleLine(singleline);
@@ -132,7 +132,7 @@ public class IconLayoutActivity extends AppCompatActivity {
                 mLabelSingleLineCheckBox.setChecked(!mLabelSingleLineCheckBox.isChecked());
                 boolean singleline = mLabelSingleLineCheckBox.isChecked();
                 Context context = mContext;
-                LauncherPrefs.putBoolean$607b2e89(key, singleline);
+                LauncherPrefs.putBoolean(key, singleline);
                 for (BubbleTextView icon : mIcons) {
                     icon.setSingleLine(singleline);
                 }
@@ -147,7 +147,7 @@ public class IconLayoutActivity extends AppCompatActivity {
         } else {
             key = "ui_drawer_text_size";
         }
-        final float scale = SettingsProvider.getFloatCustomDefault$607b79ad(key);
+        final float scale = SettingsProvider.getFloatCustomDefault(key);
         float TextSizePx = (this.mLayoutType == 1 ? this.mDeviceProfile.iconTextSizePx : this.mDeviceProfile.allAppsIconTextSizePx) * scale;
         for (BubbleTextView icon : this.mIcons) {
             icon.setTextSize(0, TextSizePx);
@@ -161,7 +161,7 @@ public class IconLayoutActivity extends AppCompatActivity {
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
                 float scale = ((float) (progress + 8)) * 0.1f;
                 Context context = mContext;
-                LauncherPrefs.putFloat$607b799d(key, scale);
+                LauncherPrefs.putFloat(key, scale);
                 float TextSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
                 for (BubbleTextView icon : mIcons) {
                     icon.setTextSize(0, TextSizePx);
@@ -180,15 +180,15 @@ public class IconLayoutActivity extends AppCompatActivity {
         } else {
             key = "ui_drawer_text_visible";
         }
-        boolean visible = SettingsProvider.getBooleanCustomDefault$607b2e85(key, true);
+        boolean visible = SettingsProvider.getBooleanCustomDefault(key, true);
         this.mLabelVisibleSwitch.setChecked(visible);
         for (BubbleTextView icon : this.mIcons) {
             icon.setTextVisibility(visible);
         }
-        this.mLabelVisibleSwitch.a(new Switch.a_2() {
+        this.mLabelVisibleSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public final void onCheckedChanged(Switch switchs, boolean isChecked) {
                 Context context = mContext;
-                LauncherPrefs.putBoolean$607b2e89(key, isChecked);
+                LauncherPrefs.putBoolean(key, isChecked);
                 for (BubbleTextView icon : mIcons) {
                     icon.setTextVisibility(isChecked);
                 }
@@ -214,8 +214,8 @@ public class IconLayoutActivity extends AppCompatActivity {
             this.mIcons.add((BubbleTextView) this.mPreviewIconParent.getChildAt(i));
         }
         if (this.mLayoutType == 0) {
-            String drawerStyle = SettingData.getDrawerBgColorStyle$1afe14f3();
-            final int drawerColor = SettingData.getDrawerBgColor$faab21a();
+            String drawerStyle = SettingData.getDrawerBgColorStyle();
+            final int drawerColor = SettingData.getDrawerBgColor();
             if (TextUtils.equals(drawerStyle, "Dark") || TextUtils.equals(drawerStyle, "Transparent") || TextUtils.equals(drawerStyle, "Light") || TextUtils.equals(drawerStyle, "Custom")) {
                 this.mcontainerView.setBackgroundColor(drawerColor);
             }
@@ -249,7 +249,7 @@ public class IconLayoutActivity extends AppCompatActivity {
         } else {
             key = "ui_drawer_icon_scale";
         }
-        final float iconScale = SettingsProvider.getFloatCustomDefault$607b79ad(key);
+        final float iconScale = SettingsProvider.getFloatCustomDefault(key);
         for (BubbleTextView icon : this.mIcons) {
             icon.updateIconScale(iconScale);
         }
@@ -265,7 +265,7 @@ public class IconLayoutActivity extends AppCompatActivity {
                 mIconSizeTextView.setText((progress + 80) + " %");
                 float f = (float) ((double) (progress + 80) * 0.01d);
                 Context context = mContext;
-                LauncherPrefs.putFloat$607b799d(key, f);
+                LauncherPrefs.putFloat(key, f);
                 for (BubbleTextView icon : mIcons) {
                     icon.updateIconScale(f);
                 }

@@ -1,5 +1,7 @@
 package com.torrovex.launcher.setting.data;
 
+import android.content.Context;
+
 import com.torrovex.launcher.setting.LauncherPrefs;
 
 /**
@@ -20,5 +22,111 @@ public final class SettingData {
     /** Light, Dark, Transparent, Blur wallpaper or Custom. */
     public static String getDrawerBgColorStyle() {
         return LauncherPrefs.getStringCustomDefault("pref_drawer_bg_color_style", "Light");
+    }
+
+    /** The drawer's background colour for its style. */
+    public static int getDrawerBgColor() {
+        switch (getDrawerBgColorStyle()) {
+            case "Dark":
+                return 0xE6000000;
+            case "Transparent":
+            case "Blur wallpaper":
+                return 0x00000000;
+            case "Custom":
+                return getDrawerCustomBgColor();
+            default:
+                return 0xF2FFFFFF;
+        }
+    }
+
+    /** The colour of the Custom drawer style. */
+    public static int getDrawerCustomBgColor() {
+        return LauncherPrefs.getIntCustomDefault("pref_drawer_bg_color", 0xF2FFFFFF);
+    }
+
+    public static void setDrawerIconBgColor(int color) {
+        LauncherPrefs.putInt("pref_drawer_bg_color", color);
+    }
+
+    /** The action index of a gesture row (see pref_gesture_action_entries). */
+    public static int getGestureAction(String key) {
+        int defaultAction = "pref_gesture_swipe_down".equals(key) ? 1
+                : "pref_gesture_swipe_up".equals(key) ? 3 : 0;
+        return LauncherPrefs.getIntCustomDefault(key, defaultAction);
+    }
+
+    public static int getGestureSwipeDown() {
+        return getGestureAction("pref_gesture_swipe_down");
+    }
+
+    public static int getGestureSwipeUp() {
+        return getGestureAction("pref_gesture_swipe_up");
+    }
+
+    public static int getGesturePinchIn() {
+        return getGestureAction("pref_gesture_pinch_in");
+    }
+
+    public static int getGesturePinchOut() {
+        return getGestureAction("pref_gesture_pinch_out");
+    }
+
+    public static int getGestureDesktopDoubleTap() {
+        return getGestureAction("pref_gesture_desktop_double_tap");
+    }
+
+    public static int getGestureTwoFingersUp() {
+        return getGestureAction("pref_gesture_two_fingers_up");
+    }
+
+    public static int getGestureTwoFingersDown() {
+        return getGestureAction("pref_gesture_two_fingers_down");
+    }
+
+    public static int getGestureTwoFingersRotateCCW() {
+        return getGestureAction("pref_gesture_two_fingers_rotate_ccw");
+    }
+
+    public static int getGestureTwoFingersRotateCW() {
+        return getGestureAction("pref_gesture_two_fingers_rotate_cw");
+    }
+
+    /** The app of an "open app" gesture, stored as "package;class;label" under "<row>_string". */
+    public static String getGestureAppsPkg(String key) {
+        return LauncherPrefs.getStringCustomDefault(key, "");
+    }
+
+    /** The hidden apps' packages, ";"-separated. */
+    public static String getHideAppsPkg() {
+        return LauncherPrefs.getStringCustomDefault("pref_hide_apps", "");
+    }
+
+    /** The shortcut intent URI of a gesture row. */
+    public static String getShortcutIntent(Context context, String prefKey) {
+        return LauncherPrefs.getStringCustomDefault(prefKey + "_shortcut_intent", "");
+    }
+
+    public static String getCommonChangeUnlockPattern() {
+        return LauncherPrefs.getStringCustomDefault("pref_common_change_unlock_pattern", "");
+    }
+
+    public static void setCommonChangeUnlockPattern(String pattern) {
+        LauncherPrefs.putString("pref_common_change_unlock_pattern", pattern);
+    }
+
+    public static void setCommonSelectApplication(String apps) {
+        LauncherPrefs.putString("pref_common_select_application", apps);
+    }
+
+    public static void setCommonSetHiddenAppsForGuestMode(String apps) {
+        LauncherPrefs.putString("pref_common_set_hidden_apps_for_guest_mode", apps);
+    }
+
+    public static String getAppLockUnlockPattern() {
+        return LauncherPrefs.getStringCustomDefault("pref_app_lock_unlock_pattern", "");
+    }
+
+    public static void setAppLockUnlockPattern(String pattern) {
+        LauncherPrefs.putString("pref_app_lock_unlock_pattern", pattern);
     }
 }

@@ -22,7 +22,7 @@ import com.torrovex.launcher.setting.SettingsProvider;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.setting.pref.CheckBoxPreference;
 import com.preferencelib.preferences.SummaryListPreference;
-import com.preferencelib.preferences.colorpicker.ColorPickerPreference;
+import com.torrovex.launcher.colorpicker.ColorPickerPreference;
 
 import java.lang.reflect.Field;
 
@@ -119,11 +119,11 @@ public class DrawerPreFragment extends SettingPreFragment {
                     }else{
                         ColorPickerPreference pickerPreference = new ColorPickerPreference(getActivity());
                         pickerPreference.setKey("pref_drawer_bg_color");
-                        pickerPreference.c();
-                        pickerPreference.b();
+                        pickerPreference.setHexValueEnabled(true);
+                        pickerPreference.setAlphaSliderEnabled(true);
                         getActivity();
-                        pickerPreference.a(SettingData.getDrawerCustomBgColor());
-                        pickerPreference.a();
+                        pickerPreference.onColorChanged(SettingData.getDrawerCustomBgColor());
+                        pickerPreference.showDialog();
                         pickerPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -302,7 +302,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                             Toast.makeText(getActivity(), R.string.prime_user, Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                        PrimeActivity.start(getActivity());
+                        PrimeActivity.launch(getActivity());
                         return false;
                     }
                 });

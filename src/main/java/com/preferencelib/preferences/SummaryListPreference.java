@@ -1,0 +1,43 @@
+package com.preferencelib.preferences;
+
+import android.content.Context;
+import android.preference.ListPreference;
+import android.util.AttributeSet;
+
+import com.torrovex.launcher.setting.LauncherPrefs;
+
+/** A ListPreference, kept in the launcher's MMKV store, that shows the chosen entry as summary. */
+public class SummaryListPreference extends ListPreference {
+
+    public SummaryListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public CharSequence getSummary() {
+        CharSequence entry = getEntry();
+        return entry != null ? entry : super.getSummary();
+    }
+
+    @Override
+    public void setValue(String value) {
+        super.setValue(value);
+        notifyChanged();
+    }
+
+    @Override
+    protected boolean persistString(String value) {
+        if (!shouldPersist()) {
+            return false;
+        }
+        LauncherPrefs.putString(getKey(), value);
+        return true;
+    }
+
+    @Override
+    protected String getPersistedString(String defaultReturnValue) {
+        return shouldPersist()
+                ? LauncherPrefs.getStringCustomDefault(getKey(), defaultReturnValue)
+                : defaultReturnValue;
+    }
+}

@@ -1,0 +1,86 @@
+package com.torrovex.launcher.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import com.torrovex.ad.billing.PrimeActivity;
+import com.torrovex.launcher.setting.fragment.DrawerPreFragment;
+import com.torrovex.launcher.setting.fragment.GesturePreFragment;
+import com.torrovex.launcher.setting.fragment.LauncherSettingFragment;
+import com.torrovex.launcher.setting.fragment.SettingPreFragment;
+import com.welrovan.oreo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+
+    static SettingsActivity open(String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        if (title != null) {
+            intent.putExtra("fragment_title", title);
+        }
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    static SettingPreFragment page(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SettingPreFragment) activity.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+    }
+
+    /** Clicks a row as the list does. */
+    static void click(PreferenceFragment page, String key) {
+        Preference pref = page.findPreference(key);
+        pref.performClick(page.getPreferenceScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void settingsOpensPageByTitleAndNagsPrimeOnMainPageAfterCooldown() {
+        SettingsActivity main = open(null);
+        assertTrue(page(main) instanceof LauncherSettingFragment);
+        assertEquals(PrimeActivity.class.getName(), nextStarted(main));
+        // within the cooldown the main page opens without the prime screen
+        assertNull(nextStarted(open(null)));
+
+        SettingsActivity drawer = open("Draw");
+        assertTrue(page(drawer) instanceof DrawerPreFragment);
+        assertNull(nextStarted(drawer));
+        assertTrue(page(open("gueture")) instanceof GesturePreFragment);
+    }
+
+    @Test
+    public void subPageOpensFromRowAndBackOrUpReturns() {
+        SettingsActivity activity = open(null);
+        click(page(activity), "pref_drawer");
+        assertTrue(page(activity) instanceof DrawerPreFragment);
+        assertEquals(activity.getString(R.string.pref_drawer_title),
+                ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+
+        activity.onBackPressed();
+        assertTrue(page(activity) instanceof LauncherSettingFragment);
+
+        click(page(activity), "pref_gesture");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(page(activity) instanceof LauncherSettingFragment);
+        assertEquals(activity.getString(R.string.launcher_setting),
+                ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    }
+}
