@@ -21,7 +21,7 @@ public final class ChangeIconPreference {
     private SharedPreferences mPref;
 
     private ChangeIconPreference(Context context) {
-        mPref = MMKV.a("change_icon", Context.MODE_PRIVATE);
+        mPref = MMKV.mmkvWithID("change_icon", Context.MODE_PRIVATE);
         this.mContext = context;
     }
 

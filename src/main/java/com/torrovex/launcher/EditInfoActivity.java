@@ -189,7 +189,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         chooser.show(this, new IconPackChooser.OnIconPackChosenListener() {
             @Override
             public void onIconPackChosen(String packageName) {
-                Intent intent = new Intent(EditInfoActivity.this, IconsActivity.class);
+                Intent intent = new Intent(EditInfoActivity.this, ChangeIconSelectActivity.class);
                 intent.putExtra("package_name", packageName);
                 startActivityForResult(intent, 17);
             }
@@ -403,7 +403,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.edit_info_act);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
+        getSupportActionBar().show();
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbar.setTitle(R.string.quickmenu_edit_dialog_title);
@@ -524,7 +524,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LauncherUtil.cleanUp(this);
+        LauncherUtil.release(this);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.torrovex.launcher;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.midelor.util.IconUtils;
 
@@ -28,5 +31,17 @@ public class IconCache {
             mCache.put(component, icon);
         }
         return icon;
+    }
+
+    /** The app's icon at launcher size, or null when the app has no launcher activity. */
+    public Bitmap getThemeIconFromIconCache(ComponentName component) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(component);
+        ResolveInfo info = mContext.getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : getIcon(component, info);
+    }
+
+    /** The system's default app icon. */
+    public Drawable getFullResDefaultActivityIcon() {
+        return Resources.getSystem().getDrawable(android.R.mipmap.sym_def_app_icon, null);
     }
 }

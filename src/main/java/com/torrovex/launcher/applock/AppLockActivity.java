@@ -110,14 +110,14 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
             MaterialDialog dialog = new MaterialDialog(this);
             dialog.setTitle(R.string.app_lock_privacy_at_risk)
                   .setMessage(R.string.app_lock_privacy_at_risk_message)
-                  .setPositiveButton(getResources().getColor(R.color.app_lock_main_color), new View.OnClickListener() {
+                  .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
                           ChooseLockPattern.startChooseLockActivity(AppLockActivity.this, 1103);
                           dialog.dismiss();
                       }
                   })
-                  .setNegativeButton(Color.parseColor("#757575"), new View.OnClickListener() {
+                  .setNegativeButton(R.string.cancel, new View.OnClickListener() {
                       @Override
                       public void onClick(View view) {
                           finish();

@@ -129,4 +129,30 @@ public final class SettingData {
     public static void setAppLockUnlockPattern(String pattern) {
         LauncherPrefs.putString("pref_app_lock_unlock_pattern", pattern);
     }
+
+    /** When a locked app asks again: "pref_app_lock_time_turns_off" or "pref_app_lock_time_exit_app". */
+    public static String getAppLockTime() {
+        return LauncherPrefs.getStringCustomDefault("pref_app_lock_time", "pref_app_lock_time_turns_off");
+    }
+
+    public static void setAppLockTime(String time) {
+        LauncherPrefs.putString("pref_app_lock_time", time);
+    }
+
+    /** The locked apps, flattened component names each followed by ";". */
+    public static String getSelectedApps() {
+        return LauncherPrefs.getStringCustomDefault("pref_app_lock_selected_apps", "");
+    }
+
+    public static void setSelectedApps(String apps) {
+        LauncherPrefs.putString("pref_app_lock_selected_apps", apps);
+    }
+
+    public static boolean getIsFirstUseAppLock() {
+        return LauncherPrefs.getBooleanCustomDefault("pref_first_use_app_lock", true);
+    }
+
+    public static void setIsFirstUseAppLock() {
+        LauncherPrefs.putBoolean("pref_first_use_app_lock", false);
+    }
 }
