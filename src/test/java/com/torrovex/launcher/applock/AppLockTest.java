@@ -36,7 +36,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
-    static void addApp(String pkg, String title) {
+    public static void addApp(String pkg, String title) {
         AppInfo app = new AppInfo();
         app.componentName = new ComponentName(pkg, pkg + ".Main");
         app.title = title;
