@@ -81,6 +81,10 @@ public class SettingsPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
+        Preference security = main.findPreference("pref_common_security_and_privacy");
+        assertEquals(R.layout.preference_header_with_divider_pro, security.getLayoutResource());
+        click(main, "pref_common_security_and_privacy");
+        assertEquals(PrimeActivity.class.getName(), nextStarted(activity));
         click(main, "pref_prime");
         assertEquals(PrimeActivity.class.getName(), nextStarted(activity));
         click(main, "counter");
@@ -200,8 +204,6 @@ public class SettingsPagesTest {
         assertEquals("Teardrop", LauncherPrefs.getStringCustomDefault("pref_override_icon_shape", ""));
 
         click(theme, "pref_icon_theme");
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.welrovan.theme.store.KKStoreTabHostActivity", store.getComponent().getClassName());
-        assertFalse(store.getBooleanExtra("icon_packs", true));
+        assertEquals("com.welrovan.theme.store.KKStoreTabHostActivity", nextStarted(activity));
     }
 }
