@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -146,8 +146,8 @@ public class SelectAppsActivity extends AppCompatActivity {
 
                     cardView.setTag(app);
 
-                    androidx.core.content.a_2.a(this, R.drawable.ic_checked);
-                    androidx.core.content.a_2.a(this, R.drawable.ic_unchecked);
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_checked);
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_unchecked);
                     iconHoverView.setImageResource(app.checked ? R.drawable.ic_checked : R.drawable.ic_unchecked);
                     iconView.setImageBitmap(app.iconBitmap);
                     textView.setText(app.title);
@@ -235,7 +235,7 @@ public class SelectAppsActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        m.n();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         final Intent intent = getIntent();
         if (intent.getBooleanExtra("extra_dark_mode", false)) {
