@@ -1,5 +1,7 @@
 // Stand-in for the app's servers, which cannot be reached here: the ad and feature config source
-// (DaMixggIntentService.configUrl) and the recommend list (http://203.0.113.10:8002/personal/config.php).
+// (DaMixggIntentService.configUrl), the recommend list (http://203.0.113.10:8002/personal/config.php)
+// and the search screen's servers (sentence, hot words and news by country, top sites; the search
+// count, which is posted: every post is recorded, see posts()).
 // One small HTTP server on 127.0.0.1 answers from the data files in stubs/stubserver/data, writing its
 // own address where a file says {server}. Point the settings at it: DaMixggIntentService.configUrl
 // (the system property oreo.config_url at app start) and the system property oreo.recommend_url.
@@ -17,11 +19,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class StubServer {
 
     private static final File DATA = new File(System.getProperty("oreo.stub_data", "stubs/stubserver/data"));
     private static String baseUrl;
+    private static final List<String> posts = new CopyOnWriteArrayList<>();
+
+    /** What was posted so far, each as "path?body", oldest first. */
+    public static List<String> posts() {
+        return posts;
+    }
 
     /** Starts the server once and returns its address, such as http://127.0.0.1:40123. */
     public static synchronized String start() throws IOException {
@@ -38,12 +48,23 @@ public final class StubServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         byte[] body;
+        if (exchange.getRequestMethod().equals("POST")) {
+            posts.add(path + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            reply(exchange, 200, new byte[0]);
+            return;
+        }
         try {
             if (path.equals("/personal/config.php")) {
                 // the recommend list of the asked placement
                 JSONObject lists = new JSONObject(text(new File(DATA, "personal/config.json")));
                 String list = lists.optString(parameter(query, "placement_id"), "");
                 body = (list.isEmpty() ? "[]" : list).getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith(".php")) {
+                // <path>.json: a list by country when the request names one, else the whole file
+                String data = text(new File(DATA, path.replace(".php", ".json")));
+                String country = parameter(query, "country");
+                body = (country.isEmpty() ? data : new JSONObject(data).optString(country, "[]"))
+                        .getBytes(StandardCharsets.UTF_8);
             } else {
                 File file = new File(DATA, path);
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(DATA.getCanonicalPath())) {

@@ -38,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The search screen's server settings (oreo.search_<name>_url) and their paths on the stub. */
+    private static final String[] SEARCH_SETTINGS = {"count", "/search/str.php", "sentence", "/sentence/sentence.txt",
+            "hotword", "/hotword/hotword.php", "hotsites", "/hotsites/get_hotsites.php", "news", "/news/news.php"};
 
     /** The app's servers are the stub server here; the app reads these settings when it starts. */
     @BeforeClass
@@ -45,12 +48,18 @@ public class StartApp {
         String server = StubServer.start();
         System.setProperty("oreo.config_url", server + "/all_cfg_new.txt");
         System.setProperty("oreo.recommend_url", server + "/personal/config.php");
+        for (int i = 0; i < SEARCH_SETTINGS.length; i += 2) {
+            System.setProperty("oreo.search_" + SEARCH_SETTINGS[i] + "_url", server + SEARCH_SETTINGS[i + 1]);
+        }
     }
 
     @AfterClass
     public static void forgetStubServer() {
         System.clearProperty("oreo.config_url");
         System.clearProperty("oreo.recommend_url");
+        for (int i = 0; i < SEARCH_SETTINGS.length; i += 2) {
+            System.clearProperty("oreo.search_" + SEARCH_SETTINGS[i] + "_url");
+        }
     }
 
     @Test

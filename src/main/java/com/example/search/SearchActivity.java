@@ -53,7 +53,7 @@ import com.example.search.adapter.HotWordAdapter;
 import com.example.search.adapter.NewsAdapter;
 import com.example.search.adapter.ResultAdapter;
 import com.example.search.adapter.SiteAdapter;
-import com.example.search.model.AppInfo2;
+import com.example.search.model.SearchAppInfo;
 import com.example.search.model.HotWordInfo;
 import com.example.search.model.NewsInfo;
 import com.example.search.model.SentenceInfo;
@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     private static final String TAG = SearchActivity.class.getSimpleName();
     private boolean debugLog = false;
     private static final Pattern SPLIT_PATTERN = Pattern.compile("[\\s|\\p{javaSpaceChar}]+");
-    private final String URL_COUNT = "http://203.0.113.10:8002/search/str.php";
+    private final String URL_COUNT = System.getProperty("oreo.search_count_url", "http://203.0.113.10:8002/search/str.php");
     Bundle requestBundle;
     private boolean nightMode = false;
     private ArrayList<String> cardOrder = new ArrayList<>();
@@ -98,10 +98,10 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     List<NewsInfo> newsList = new ArrayList<>();
 
     private int viewMode = 1;
-    private ArrayList<AppInfo2> appList = new ArrayList<>();
+    private ArrayList<SearchAppInfo> appList = new ArrayList<>();
 
     // Lower scores rank higher in the results; 0 means no match.
-    private static int matchScore(AppInfo2 info, String[] keywords) {
+    private static int matchScore(SearchAppInfo info, String[] keywords) {
         if (TextUtils.isEmpty(info.title)) {
             return 0;
         }
@@ -331,7 +331,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         bannerImage.setOnClickListener(this);
         int w = getWindowManager().getDefaultDisplay().getWidth();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
-        lp.weight = w - IconUtils.pxFromDp(20.0f, this.getResources().getDisplayMetrics());
+        lp.weight = w - IconUtils.dpToPx(20.0f, this.getResources().getDisplayMetrics());
         lp.height = (int) (lp.weight / 3.43f);
         sentenceView = (TextView) findViewById(R.id.al);
         engineLinkView = (TextView) findViewById(R.id.ai);
@@ -461,11 +461,11 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         } else {
             scheduleStartup();
         }
-        if (getApplication() instanceof LauncherApplication2) {
+        if (getApplication() instanceof AllAppsProvider) {
             if (!appList.isEmpty()) {
                 appList.clear();
             }
-            launcherApp = (LauncherApplication2) getApplication();
+            launcherApp = (AllAppsProvider) getApplication();
             appList = launcherApp.getAllApps();
         }
 
@@ -478,9 +478,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         expandToggle.setOnClickListener(this);
         // 初始化展开状态
         recentAppsExpanded = PrefHelper.getPrefs(this).getBoolean("recent_app_expand_enable", false);
-        List<AppInfo2> allApps = new ArrayList<>();
-        allApps.add(new AppInfo2());
-        final List<AppInfo2> restList = new ArrayList<>();
+        List<SearchAppInfo> allApps = new ArrayList<>();
+        allApps.add(new SearchAppInfo());
+        final List<SearchAppInfo> restList = new ArrayList<>();
         if (allApps.size() > 8) {
             for (int i = 8; i < allApps.size(); i++) {
                 restList.add(allApps.get(i));
@@ -539,7 +539,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     private RecyclerView topSitesRecycler;
     LinearLayout topSitesContainer;
     int hotWordIndex;
-    LauncherApplication2 launcherApp;
+    AllAppsProvider launcherApp;
     private ArrayList<View> cardViews = new ArrayList<>();
     private boolean showNews = true;
     ImageButton refreshButton;
@@ -758,7 +758,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         }
         try {
             HttpClient.request(activity, new SentenceCallback(activity, cache),
-                    "http://203.0.113.20:8002/sentence/sentence.txt", new Bundle());
+                    System.getProperty("oreo.search_sentence_url", "http://203.0.113.20:8002/sentence/sentence.txt"), new Bundle());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -776,7 +776,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             try {
                 activity.runOnUiThread(new HotWordsLoadingRunnable(activity));
                 HttpClient.request(activity, new HotWordsCallback(activity),
-                        "http://203.0.113.20:8002/hotword/hotword.php", activity.requestBundle);
+                        System.getProperty("oreo.search_hotword_url", "http://203.0.113.20:8002/hotword/hotword.php"), activity.requestBundle);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -792,7 +792,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 return;
             }
             HttpClient.request(activity, new TopSitesCallback(activity),
-                    "http://203.0.113.20:8002/hotsites/get_hotsites.php", new Bundle());
+                    System.getProperty("oreo.search_hotsites_url", "http://203.0.113.20:8002/hotsites/get_hotsites.php"), new Bundle());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -814,7 +814,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 try {
                     activity.runOnUiThread(new NewsLoadingRunnable(activity));
                     HttpClient.request(activity, new NewsCallback(activity),
-                            "http://203.0.113.20:8002/news/news.php", activity.requestBundle);
+                            System.getProperty("oreo.search_news_url", "http://203.0.113.20:8002/news/news.php"), activity.requestBundle);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -850,21 +850,21 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             query = query.toLowerCase();
 
             String[] searchWords = SPLIT_PATTERN.split(query);
-            ArrayList<AppInfo2> result = new ArrayList<AppInfo2>();
+            ArrayList<SearchAppInfo> result = new ArrayList<SearchAppInfo>();
 
-            ArrayList<AppInfo2> p1 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p2 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p3 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p4 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p5 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p6 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p7 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p8 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p9 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p10 = new ArrayList<AppInfo2>();
-            ArrayList<AppInfo2> p11 = new ArrayList<AppInfo2>();
+            ArrayList<SearchAppInfo> p1 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p2 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p3 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p4 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p5 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p6 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p7 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p8 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p9 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p10 = new ArrayList<SearchAppInfo>();
+            ArrayList<SearchAppInfo> p11 = new ArrayList<SearchAppInfo>();
 
-            for (AppInfo2 info : appList) {
+            for (SearchAppInfo info : appList) {
                 int score = matchScore(info, searchWords);
 
                 if (score != 0) {

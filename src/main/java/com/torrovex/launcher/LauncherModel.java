@@ -48,6 +48,7 @@ public class LauncherModel {
                         SearchAppInfo info = new SearchAppInfo();
                         info.title = app.title.toString();
                         info.icon = new BitmapDrawable(mContext.getResources(), app.iconBitmap);
+                        info.intent = app.intent;
                         searchApps.add(info);
                     }
                     ((LauncherApplication) mContext).transform(searchApps);

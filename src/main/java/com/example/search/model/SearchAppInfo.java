@@ -1,5 +1,6 @@
 package com.example.search.model;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -8,4 +9,5 @@ import android.graphics.drawable.Drawable;
 public class SearchAppInfo {
     public String title;
     public Drawable icon;
+    public Intent intent;
 }
