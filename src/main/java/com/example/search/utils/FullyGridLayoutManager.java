@@ -3,15 +3,11 @@ package com.example.search.utils;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * A grid that measures all its rows, so a list inside the scrolling card page shows in full height.
+ * A grid made from its span count alone. It measures all its rows (auto-measure), so a list inside the
+ * scrolling card page shows in full height.
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
     public FullyGridLayoutManager(int spanCount) {
         super(null, spanCount);
-    }
-
-    @Override
-    public boolean isAutoMeasureEnabled() {
-        return true;
     }
 }

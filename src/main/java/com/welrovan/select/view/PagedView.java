@@ -59,10 +59,6 @@ public class PagedView extends ViewGroup {
         return count;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public void snapToPage(int page, boolean animate) {
         currentPage = Math.max(0, Math.min(page, getPageCount() - 1));
         int dx = currentPage * getWidth() - getScrollX();
