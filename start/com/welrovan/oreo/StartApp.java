@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -38,21 +40,43 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The search screen's server settings (oreo.search_<name>_url) and their paths on the stub. */
+    private static final String[] SEARCH_SETTINGS = {"count", "/search/str.php", "sentence", "/sentence/sentence.txt",
+            "hotword", "/hotword/hotword.php", "hotsites", "/hotsites/get_hotsites.php", "news", "/news/news.php"};
+
+    /** The settings as they were before the stub server took them over. */
+    private static final Map<String, String> settings = new HashMap<>();
+
+    private static void point(String setting, String url) {
+        if (!settings.containsKey(setting)) {
+            settings.put(setting, System.getProperty(setting));
+        }
+        System.setProperty(setting, url);
+    }
 
     /** The app's servers are the stub server here; the app reads these settings when it starts. */
     @BeforeClass
     public static void startStubServer() throws Exception {
         String server = StubServer.start();
-        System.setProperty("oreo.config_url", server + "/all_cfg_new.txt");
-        System.setProperty("oreo.recommend_url", server + "/personal/config.php");
-        System.setProperty("oreo.sidebar_news_url", server + "/news/news.php");
+        point("oreo.config_url", server + "/all_cfg_new.txt");
+        point("oreo.recommend_url", server + "/personal/config.php");
+        point("oreo.sidebar_news_url", server + "/sidebar/news.php");
+        point("oreo.theme_url", server + "/theme/");
+        for (int i = 0; i < SEARCH_SETTINGS.length; i += 2) {
+            point("oreo.search_" + SEARCH_SETTINGS[i] + "_url", server + SEARCH_SETTINGS[i + 1]);
+        }
     }
 
     @AfterClass
     public static void forgetStubServer() {
-        System.clearProperty("oreo.config_url");
-        System.clearProperty("oreo.recommend_url");
-        System.clearProperty("oreo.sidebar_news_url");
+        settings.forEach((setting, url) -> {
+            if (url == null) {
+                System.clearProperty(setting);
+            } else {
+                System.setProperty(setting, url);
+            }
+        });
+        settings.clear();
     }
 
     @Test

@@ -56,10 +56,13 @@ import stubserver.StubServer;
 /** The sidebar page on the home screen: its rows, tools, cards and news. */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarPageTest {
+    /** The build's setting (pom.xml), which points at this machine. */
+    private static final String SERVER_SETTING = System.getProperty("oreo.sidebar_news_url");
+
 
     @After
     public void reset() {
-        System.clearProperty("oreo.sidebar_news_url");
+        System.setProperty("oreo.sidebar_news_url", SERVER_SETTING);
         TestSupport.setStatic(SidebarAdapter.class, "animateItems", true);
         TestSupport.setStatic(ScreenMaskOverlay.class, "instance", null);
         TestSupport.setStatic(TorchActivity.class, "torchOn", false);
@@ -94,7 +97,7 @@ public class SidebarPageTest {
 
     @Test
     public void homeScreenSidebarListsItsRowsAndLoadsNews() throws Exception {
-        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/news/news.php");
+        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/sidebar/news.php");
         TestSupport.installApp(RuntimeEnvironment.getApplication(), "com.example.notes", "Notes");
         MMKV.mmkvWithID("sidebar_pref").edit().putString("saved_tool_0", "Notes")
                 .putString("saved_tool_1", "Uninstalled").putBoolean("showBatteryManage", false).commit();
@@ -135,7 +138,7 @@ public class SidebarPageTest {
 
     @Test
     public void newsItemsOfTheCountryShowAndATapOpensTheStory() throws Exception {
-        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/news/news.php");
+        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/sidebar/news.php");
         TestSupport.setStatic(SidebarAdapter.class, "animateItems", false);
         Launcher launcher = startLauncher();
         RecyclerView list = sidebarList(launcher);
@@ -153,7 +156,7 @@ public class SidebarPageTest {
 
     @Test
     public void newsCacheIsShownForAnHourThenFetchedAgain() throws Exception {
-        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/news/news.php");
+        System.setProperty("oreo.sidebar_news_url", StubServer.start() + "/sidebar/news.php");
         DeviceFlags.writeFile("{\"news\": [{\"title\": \"Cached\", \"url\": \"https://news.example/c\","
                 + " \"publish_time\": \"2026-12-18 08:00:00\"}]}", "News.txt");
         TestSupport.setStatic(SidebarAdapter.class, "animateItems", false);

@@ -50,6 +50,9 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
+    /** The build's setting (pom.xml), which points at this machine. */
+    private static final String SERVER_SETTING = System.getProperty("oreo.theme_url");
+
     private Application app;
 
     @Before
@@ -61,7 +64,7 @@ public class ThemeStoreTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("oreo.theme_url");
+        System.setProperty("oreo.theme_url", SERVER_SETTING);
     }
 
     /** Fetches the store config and wallpaper list from the stub server as the store does. */
