@@ -60,7 +60,7 @@ public class LauncherStartTest {
         assertEquals("sunny", MMKV.mmkvWithID("cache").getString("weather", null));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("ui_drawer_color"));
         assertSame(app, AdManager.application);
-        assertEquals("https://config.example/all_cfg_new.txt", DaMixggIntentService.configUrl);
+        assertEquals(System.getProperty("oreo.config_url"), DaMixggIntentService.configUrl);
         List<String> services = new ArrayList<>();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             services.add(started.getComponent().getClassName());
