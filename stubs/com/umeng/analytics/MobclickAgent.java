@@ -34,6 +34,11 @@ public final class MobclickAgent {
         Log.i(TAG, "pause " + context.getClass().getName());
     }
 
+    /** Umeng saves its data before the app ends its own process. */
+    public static void onKillProcess(Context context) {
+        Log.i(TAG, "kill process");
+    }
+
     public static void onEvent(Context context, String eventId) {
         Log.i(TAG, eventId);
     }

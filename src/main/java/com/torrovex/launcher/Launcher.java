@@ -19,9 +19,11 @@ import android.widget.GridView;
 
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.setting.SettingsProvider;
+import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.WordLocaleUtils;
 import com.torrovex.launcher.view.RulerView;
 import com.torrovex.launcher.view.RulerViewTextToast;
+import com.torrovex.launcher.welcomeguide.LauncherLoadingTermsView;
 import com.welrovan.oreo.R;
 import com.welrovan.sidebar.SidebarContainerView;
 
@@ -87,6 +89,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mRulerToast = new RulerViewTextToast(this, mDragLayer);
         mSidebar = new SidebarContainerView(this);
         mWorkspace.addView(mSidebar.getInflatedView());
+        if (SettingData.getIsFirstRunWelcome()) {
+            LauncherLoadingTermsView terms = findViewById(R.id.loading_terms);
+            terms.setLauncher(this);
+            terms.setBrother(mWorkspace);
+            terms.setVisibility(View.VISIBLE);
+        }
         mModel.startLoader(this::bindApps);
     }
 
@@ -106,6 +114,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         super.onDestroy();
         mSidebar.unregisterUpdates(this);
+    }
+
+    /** The welcome wizard (request 28) has closed: the workspace comes back. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 28) {
+            mWorkspace.setVisibility(View.VISIBLE);
+        }
     }
 
     /** Fills the drawer with the loaded apps and the ruler with their section letters. */

@@ -1,5 +1,6 @@
 package com.torrovex.launcher;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 
 /**
@@ -42,5 +43,13 @@ public class LauncherAppState {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
+    }
+
+    /** The favorites provider of this process, or null when it is not installed. */
+    public LauncherProvider getLauncherProvider() {
+        try (ContentProviderClient client = mContext.getContentResolver()
+                .acquireContentProviderClient(LauncherProvider.AUTHORITY)) {
+            return client == null ? null : (LauncherProvider) client.getLocalContentProvider();
+        }
     }
 }

@@ -121,7 +121,9 @@ public class LauncherProvider extends ContentProvider {
                     + Favorites.SPANY + " INTEGER,"
                     + Favorites.ITEM_TYPE + " INTEGER,"
                     + Favorites.ICON_PACKAGE + " TEXT,"
-                    + Favorites.ICON_RESOURCE + " TEXT)");
+                    + Favorites.ICON_RESOURCE + " TEXT,"
+                    + Favorites.APPWIDGET_ID + " INTEGER,"
+                    + Favorites.APPWIDGET_PROVIDER + " TEXT)");
         }
 
         @Override

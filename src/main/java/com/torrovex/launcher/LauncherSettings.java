@@ -30,6 +30,8 @@ public final class LauncherSettings {
         public static final String ITEM_TYPE = "itemType";
         public static final String ICON_PACKAGE = "iconPackage";
         public static final String ICON_RESOURCE = "iconResource";
+        public static final String APPWIDGET_ID = "appWidgetId";
+        public static final String APPWIDGET_PROVIDER = "appWidgetProvider";
     }
 
     public static final class Settings {

@@ -8,7 +8,9 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.midelor.util.IconUtils;
 import com.tencent.mmkv.MMKV;
+import com.welrovan.sidebar.utils.DeviceUtils;
 
 public final class Utilities {
 
@@ -43,5 +45,14 @@ public final class Utilities {
                 getAllowRotationDefaultValue(activity));
         activity.setRequestedOrientation(allow ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+    }
+
+    /** Whether the device shows a navigation bar. */
+    public static boolean hasNavBar(Resources res) {
+        return DeviceUtils.hasNavigationBar(res);
+    }
+
+    public static int pxFromDp(float size, DisplayMetrics metrics) {
+        return IconUtils.dpToPx(size, metrics);
     }
 }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
 import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.setting.data.SettingData;
 import com.welrovan.oreo.TestSupport;
 import com.welrovan.sidebar.actions.SidebarAdapter;
 import com.welrovan.sidebar.holder.ActionHolder;
@@ -64,7 +65,9 @@ public class SidebarPageTest {
         TestSupport.setStatic(TorchActivity.class, "torchOn", false);
     }
 
+    /** Starts the home screen of a user past the first-run welcome, whose terms view hides the page. */
     static Launcher startLauncher() {
+        SettingData.setIsFirstRunWelcome();
         return Robolectric.buildActivity(Launcher.class).setup().get();
     }
 
@@ -97,6 +100,7 @@ public class SidebarPageTest {
         TestSupport.installApp(RuntimeEnvironment.getApplication(), "com.example.notes", "Notes");
         MMKV.mmkvWithID("sidebar_pref").edit().putString("saved_tool_0", "Notes")
                 .putString("saved_tool_1", "Uninstalled").putBoolean("showBatteryManage", false).commit();
+        SettingData.setIsFirstRunWelcome();
         ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = home.get();
         RecyclerView list = sidebarList(launcher);

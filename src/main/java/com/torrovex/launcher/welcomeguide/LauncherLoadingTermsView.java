@@ -51,7 +51,7 @@ public class LauncherLoadingTermsView extends RelativeLayout {
         detail.setScaleX(0.9f);
         summary = (TextView)findViewById(R.id.terms_summary);
         // Set on complete listener to leap into next page.
-        go.setCompleteListener(new RippleView.CompleteListener() {
+        go.setOnCompleteListener(new RippleView.CompleteListener() {
             @Override
             public void onComplete() {
                 // goto quick setting page

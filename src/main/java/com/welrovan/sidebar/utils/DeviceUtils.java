@@ -17,7 +17,10 @@ public final class DeviceUtils {
      * the property qemu.hw.mainkeys overrides ("1" hides the bar, "0" shows it).
      */
     public static boolean hasNavigationBar(Context context) {
-        Resources resources = context.getResources();
+        return hasNavigationBar(context.getResources());
+    }
+
+    public static boolean hasNavigationBar(Resources resources) {
         boolean show = false;
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {

@@ -15,6 +15,52 @@ public final class SettingData {
         return !LauncherPrefs.getBooleanCustomDefault("pref_add_allapp", true);
     }
 
+    public static void setNoAllAppButton(boolean noButton) {
+        LauncherPrefs.putBoolean("pref_add_allapp", !noButton);
+    }
+
+    public static boolean getShowAllAppButtonSetting() {
+        return LauncherPrefs.getBooleanCustomDefault("pref_show_allapp", true);
+    }
+
+    public static void setShowAllAppButtonSetting(boolean show) {
+        LauncherPrefs.putBoolean("pref_show_allapp", show);
+    }
+
+    /** True until the welcome wizard has been opened once. */
+    public static boolean getIsFirstRunWelcome() {
+        return LauncherPrefs.getBooleanCustomDefault("pref_first_run_welcome", true);
+    }
+
+    public static void setIsFirstRunWelcome() {
+        LauncherPrefs.putBoolean("pref_first_run_welcome", false);
+    }
+
+    public static boolean getIsFirstRunGuide() {
+        return LauncherPrefs.getBooleanCustomDefault("pref_first_run_guide", true);
+    }
+
+    public static void setQuickSettingIsShowing(boolean showing) {
+        LauncherPrefs.putBoolean("pref_is_quick_setting_showing", showing);
+    }
+
+    /** The favorites ids of the desktop search and weather widgets, -1 when there is none. */
+    public static long getPrefSearchWidgetId() {
+        return LauncherPrefs.getLongCustomDefault("pref_search_widget_id");
+    }
+
+    public static void setPrefSearchWidgetId(long id) {
+        LauncherPrefs.putLong("pref_search_widget_id", id);
+    }
+
+    public static long getPrefWeatherWidgetId() {
+        return LauncherPrefs.getLongCustomDefault("pref_weather_widget_id");
+    }
+
+    public static void setPrefWeatherWidgetId(long id) {
+        LauncherPrefs.putLong("pref_weather_widget_id", id);
+    }
+
     public static boolean getShowDockAppLabel() {
         return LauncherPrefs.getBooleanCustomDefault("pref_dock_show_label", false);
     }
@@ -22,6 +68,10 @@ public final class SettingData {
     /** Light, Dark, Transparent, Blur wallpaper or Custom. */
     public static String getDrawerBgColorStyle() {
         return LauncherPrefs.getStringCustomDefault("pref_drawer_bg_color_style", "Light");
+    }
+
+    public static void setDrawerBgColorStyle(String style) {
+        LauncherPrefs.putString("pref_drawer_bg_color_style", style);
     }
 
     /** The drawer's background colour for its style. */
