@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tencent.mmkv.MMKV;
+import com.welrovan.sidebar.utils.DeviceUtils;
 
 public final class Utilities {
 
@@ -49,6 +50,11 @@ public final class Utilities {
                 getAllowRotationDefaultValue(activity));
         activity.setRequestedOrientation(allow ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+    }
+
+    /** Whether the device shows a navigation bar. */
+    public static boolean hasNavBar(Resources res) {
+        return DeviceUtils.hasNavigationBar(res);
     }
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
