@@ -73,9 +73,10 @@ public class AutoWallpaperTest {
 
         // artworks go with their source (foreign keys are on)
         offMain(() -> db.getOpenHelper().getWritableDatabase().delete("sources", "component_name = ?", new Object[]{"gallery"}));
-        Cursor left = offMain(() -> db.query("SELECT COUNT(*) FROM Artwork", null));
-        left.moveToFirst();
-        assertEquals(0, left.getInt(0));
+        try (Cursor left = offMain(() -> db.query("SELECT COUNT(*) FROM Artwork", null))) {
+            left.moveToFirst();
+            assertEquals(0, left.getInt(0));
+        }
         assertNull(offMain(() -> db.artworkDao().getCurrent()));
         db.close();
     }
