@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.search.MoreNewsActivity;
 import com.tencent.mmkv.MMKV;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.setting.data.SettingData;
@@ -30,6 +31,7 @@ import com.welrovan.sidebar.holder.CleanupHolder;
 import com.welrovan.sidebar.holder.DividerHolder;
 import com.welrovan.sidebar.holder.IconTextHolder;
 import com.welrovan.sidebar.holder.NestedListHolder;
+import com.welrovan.sidebar.holder.RippleHolder;
 import com.welrovan.sidebar.holder.TaboolaHolder;
 import com.welrovan.sidebar.holder.ThemedItemHolder;
 import com.welrovan.sidebar.torch.TorchActivity;
@@ -127,6 +129,10 @@ public class SidebarPageTest {
         assertTrue(row(list, 6) instanceof TaboolaHolder);
         ((DividerHolder) row(list, 8)).container.performClick();
         assertEquals(SiderBarConfigActivity.class.getName(), started(launcher));
+        ((RippleHolder) row(list, 7)).ripple.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MoreNewsActivity.class.getName(), launcher.getPackageManager()
+                .resolveActivity(shadowOf(launcher).getNextStartedActivity(), 0).activityInfo.name);
 
         home.destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
