@@ -18,6 +18,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.midelor.util.IconUtils;
+import com.welrovan.sidebar.utils.DeviceFlags;
+
 import java.util.Locale;
 
 /**
@@ -43,11 +46,7 @@ public class BatteryActivity extends Activity {
     };
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, BatteryActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        DeviceFlags.startActivity(context, new Intent(context, BatteryActivity.class));
     }
 
     @Override
@@ -194,7 +193,6 @@ public class BatteryActivity extends Activity {
     }
 
     private int dp(int value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics()));
+        return IconUtils.dpToPx(value, getResources().getDisplayMetrics());
     }
 }

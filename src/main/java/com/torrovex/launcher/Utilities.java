@@ -10,10 +10,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.midelor.util.IconUtils;
 import com.tencent.mmkv.MMKV;
 import com.welrovan.sidebar.utils.DeviceUtils;
 
@@ -58,7 +58,7 @@ public final class Utilities {
     }
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
+        return IconUtils.dpToPx(size, metrics);
     }
 
     /** Starts the activity for a result; a missing or refused activity shows a toast. */

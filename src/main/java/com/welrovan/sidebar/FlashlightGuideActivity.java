@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.midelor.util.IconUtils;
 import com.welrovan.sidebar.torch.TorchActivity;
+import com.welrovan.sidebar.utils.DeviceFlags;
 
 /**
  * Shown when the torch tool is tapped while the light is on and the flashlight app
@@ -26,11 +27,7 @@ public class FlashlightGuideActivity extends Activity {
     static final String FLASHLIGHT_PACKAGE = "com.torch.flashlight.flashlight";
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, FlashlightGuideActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        DeviceFlags.startActivity(context, new Intent(context, FlashlightGuideActivity.class));
     }
 
     @Override

@@ -16,8 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.midelor.util.IconUtils;
 import com.tencent.mmkv.MMKV;
 import com.welrovan.sidebar.R;
+import com.welrovan.sidebar.utils.DeviceFlags;
 
 /**
  * The torch screen of the sidebar's torch tool: one round button that switches the camera flash
@@ -56,11 +58,7 @@ public class TorchActivity extends Activity {
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, TorchActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        DeviceFlags.startActivity(context, new Intent(context, TorchActivity.class));
     }
 
     @Override
@@ -81,8 +79,7 @@ public class TorchActivity extends Activity {
         toggle.setGravity(Gravity.CENTER);
         toggle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         toggle.setOnClickListener(v -> setTorch(!torchOn));
-        int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160,
-                getResources().getDisplayMetrics()));
+        int size = IconUtils.dpToPx(160, getResources().getDisplayMetrics());
         root.addView(toggle, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
         setContentView(root);
 

@@ -1,6 +1,5 @@
 package com.welrovan.sidebar.utils;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -53,16 +52,12 @@ public final class DeviceInfoUtils {
         String packageName = context.getPackageName();
         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
         intent.putExtra("extra_pkgname", packageName);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            DeviceFlags.startActivity(context, intent);
         } catch (Exception e) {
             Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
-            details.addFlags(intent.getFlags());
             try {
-                context.startActivity(details);
+                DeviceFlags.startActivity(context, details);
             } catch (Exception ignored) {
             }
         }
@@ -71,11 +66,8 @@ public final class DeviceInfoUtils {
     /** Opens the system screen where this app may be allowed to draw over others. */
     public static void openOverlayPermission(Context context) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            DeviceFlags.startActivity(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
