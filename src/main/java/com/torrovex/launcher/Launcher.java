@@ -58,6 +58,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private RulerView mRuler;
     private RulerViewTextToast mRulerToast;
     private final ArrayList<String> mSections = new ArrayList<>();
+    /** The sidebar page; null when its settings switch is off. */
     private SidebarContainerView mSidebar;
 
     public static Launcher getLauncher(Context context) {
@@ -89,8 +90,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mRuler = findViewById(R.id.apps_ruler);
         mRuler.setOnRulerChangeListener(this);
         mRulerToast = new RulerViewTextToast(this, mDragLayer);
-        mSidebar = new SidebarContainerView(this);
         if (MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableKey, true)) {
+            mSidebar = new SidebarContainerView(this);
             mWorkspace.addView(mSidebar.getInflatedView());
         }
         if (SettingData.getIsFirstRunWelcome()) {
@@ -105,19 +106,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onResume() {
         super.onResume();
-        mSidebar.resumeTools();
+        if (mSidebar != null) {
+            mSidebar.resumeTools();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mSidebar.pauseTools();
+        if (mSidebar != null) {
+            mSidebar.pauseTools();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mSidebar.unregisterUpdates(this);
+        if (mSidebar != null) {
+            mSidebar.unregisterUpdates(this);
+        }
     }
 
     /** The welcome wizard (request 28) has closed: the workspace comes back. */
