@@ -206,68 +206,72 @@ public class Hotseat extends FrameLayout
         }
 
         if (!FeatureFlags.NO_ALL_APPS_ICON) {
-            DeviceProfile grid = mLauncher.getDeviceProfile();
-            int rank = grid.inv.getAllAppsButtonRank();
-            BubbleTextView allAppsButton =
-                    (BubbleTextView) LayoutInflater.from(context).inflate(R.layout.app_icon,
-                            mContent, false);
-            Drawable d = context.getResources().getDrawable(R.drawable.all_apps_button_icon);
-            d.setBounds(0, 0, grid.iconSizePx, grid.iconSizePx);
-            int downScale = getResources().getDimensionPixelSize(R.dimen.all_apps_button_scale_down);
-            Rect bounds = d.getBounds();
-            d.setBounds(bounds.left, bounds.top + (downScale / 2), bounds.right - downScale, bounds.bottom - (downScale / 2));
-            allAppsButton.setCompoundDrawables(null, d, null, null);
-            allAppsButton.setAllAppsIcon(d);
+            int rank = mLauncher.getDeviceProfile().inv.getAllAppsButtonRank();
             ShortcutInfo allAppsInfo = new ShortcutInfo();
-            allAppsInfo.title = getResources().getString(com.welrovan.oreo.R.string.all_apps_button_label);
-            allAppsInfo.iconBitmap = ((BitmapDrawable) d.getCurrent()).getBitmap();
             allAppsInfo.id = LauncherSettings.Settings.call(cr,
                     LauncherSettings.Settings.METHOD_NEW_ITEM_ID).getLong(LauncherSettings.Settings.EXTRA_VALUE);
-            allAppsInfo.container = LauncherSettings.Favorites.CONTAINER_HOTSEAT;
-            boolean noSubLabels = SettingData.getShowDockAppLabel();
-            if (noSubLabels) {
-                if (!grid.isVerticalBarLayout()) {
-                    allAppsButton.setText(allAppsInfo.title);
-                }
-                allAppsButton.setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
-            }
-            allAppsButton.setContentDescription(context.getString(R.string.all_apps_button_label));
-            allAppsButton.setOnKeyListener(new HotseatIconKeyEventListener());
-            if (mLauncher != null) {
-                mLauncher.setAllAppsButton(allAppsButton);
-                allAppsButton.setOnTouchListener(mLauncher.getHapticFeedbackTouchListener());
-                allAppsButton.setOnClickListener(mLauncher);
-                allAppsButton.setOnLongClickListener(mLauncher);
-                allAppsButton.setOnFocusChangeListener(mLauncher.mFocusHandler);
-            }
-
-            int x = getCellXFromOrder(rank);
-            int y = getCellYFromOrder(rank);
-            allAppsInfo.cellX = x;
-            allAppsInfo.cellY = y;
-            allAppsInfo.spanX = 1;
-            allAppsInfo.spanY = 1;
-            allAppsInfo.screenId = mContent.getId();
-            allAppsInfo.iconResource = new Intent.ShortcutIconResource();
-            allAppsInfo.iconResource.packageName = getContext().getPackageName();
-            allAppsInfo.iconResource.resourceName = "ic_allapps";
-            allAppsInfo.intent = AppUtil.getIntentURI(getContext().getPackageName(), "launcher_all_apps");
-            allAppsButton.setTag(allAppsInfo);
-            CellLayout.LayoutParams lp = new CellLayout.LayoutParams(x, y, 1, 1);
-            lp.canReorder = true;
-
-            // If hotseat size was 0
-            if (grid.inv.numHotseatIcons == 0) {
-                allAppsInfo.cellX = 0;
-                allAppsInfo.cellY = 0;
-                grid.inv.numHotseatIcons = 1;
-                Utilities.getPrefs().edit().putInt("migration_src_hotseat_count", 1).apply();
-                mContent.setGridSize(1, 1);
-            }
-
-            mContent.addViewToCellLayout(allAppsButton, -1, allAppsButton.getId(), lp, true);
+            bindAllAppsButton(allAppsInfo, getCellXFromOrder(rank), getCellYFromOrder(rank));
             mLauncher.getModelWriter().addItemToDatabase(allAppsInfo, LauncherSettings.Favorites.CONTAINER_HOTSEAT, allAppsInfo.screenId, allAppsInfo.cellX, allAppsInfo.cellY);
         }
+    }
+
+    /** Builds the all-apps button of the stored or new item and adds it to the dock at cell (x, y). */
+    final void bindAllAppsButton(ShortcutInfo allAppsInfo, int x, int y) {
+        Context context = getContext();
+        DeviceProfile grid = mLauncher.getDeviceProfile();
+        BubbleTextView allAppsButton =
+                (BubbleTextView) LayoutInflater.from(context).inflate(R.layout.app_icon,
+                        mContent, false);
+        Drawable d = context.getResources().getDrawable(R.drawable.all_apps_button_icon);
+        d.setBounds(0, 0, grid.iconSizePx, grid.iconSizePx);
+        int downScale = getResources().getDimensionPixelSize(R.dimen.all_apps_button_scale_down);
+        Rect bounds = d.getBounds();
+        d.setBounds(bounds.left, bounds.top + (downScale / 2), bounds.right - downScale, bounds.bottom - (downScale / 2));
+        allAppsButton.setCompoundDrawables(null, d, null, null);
+        allAppsButton.setAllAppsIcon(d);
+        allAppsInfo.title = getResources().getString(com.welrovan.oreo.R.string.all_apps_button_label);
+        allAppsInfo.iconBitmap = ((BitmapDrawable) d.getCurrent()).getBitmap();
+        allAppsInfo.container = LauncherSettings.Favorites.CONTAINER_HOTSEAT;
+        boolean noSubLabels = SettingData.getShowDockAppLabel();
+        if (noSubLabels) {
+            if (!grid.isVerticalBarLayout()) {
+                allAppsButton.setText(allAppsInfo.title);
+            }
+            allAppsButton.setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
+        }
+        allAppsButton.setContentDescription(context.getString(R.string.all_apps_button_label));
+        allAppsButton.setOnKeyListener(new HotseatIconKeyEventListener());
+        if (mLauncher != null) {
+            mLauncher.setAllAppsButton(allAppsButton);
+            allAppsButton.setOnTouchListener(mLauncher.getHapticFeedbackTouchListener());
+            allAppsButton.setOnClickListener(mLauncher);
+            allAppsButton.setOnLongClickListener(mLauncher);
+            allAppsButton.setOnFocusChangeListener(mLauncher.mFocusHandler);
+        }
+
+        allAppsInfo.cellX = x;
+        allAppsInfo.cellY = y;
+        allAppsInfo.spanX = 1;
+        allAppsInfo.spanY = 1;
+        allAppsInfo.screenId = mContent.getId();
+        allAppsInfo.iconResource = new Intent.ShortcutIconResource();
+        allAppsInfo.iconResource.packageName = getContext().getPackageName();
+        allAppsInfo.iconResource.resourceName = "ic_allapps";
+        allAppsInfo.intent = AppUtil.getIntentURI(getContext().getPackageName(), "launcher_all_apps");
+        allAppsButton.setTag(allAppsInfo);
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(x, y, 1, 1);
+        lp.canReorder = true;
+
+        // If hotseat size was 0
+        if (grid.inv.numHotseatIcons == 0) {
+            allAppsInfo.cellX = 0;
+            allAppsInfo.cellY = 0;
+            grid.inv.numHotseatIcons = 1;
+            Utilities.getPrefs().edit().putInt("migration_src_hotseat_count", 1).apply();
+            mContent.setGridSize(1, 1);
+        }
+
+        mContent.addViewToCellLayout(allAppsButton, -1, allAppsButton.getId(), lp, true);
     }
 
     public final void setBackgroundTransparent(boolean transparent) {

@@ -2,13 +2,19 @@ package com.torrovex.launcher;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.view.GestureDetector;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,9 +24,12 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.tencent.mmkv.MMKV;
+import com.torrovex.launcher.config.FeatureFlags;
 import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.setting.SettingsActivity;
 import com.torrovex.launcher.setting.SettingsProvider;
 import com.torrovex.launcher.setting.data.SettingData;
+import com.torrovex.launcher.util.AppUtil;
 import com.torrovex.launcher.util.WordLocaleUtils;
 import com.torrovex.launcher.view.RulerView;
 import com.torrovex.launcher.view.RulerViewTextToast;
@@ -60,6 +69,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final ArrayList<String> mSections = new ArrayList<>();
     /** The sidebar page; null when its settings switch is off. */
     private SidebarContainerView mSidebar;
+    private Hotseat mHotseat;
+    /** A swipe up on the home screen opens the drawer when the gesture settings say so. */
+    private GestureDetector mHomeGestures;
+
+    /** Stores the icon editor's result through ChangeIconPreference and shows it in the drawer. */
+    private final BroadcastReceiver mEditInfoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ComponentName component = intent.getParcelableExtra("component_name");
+            String packageName = component.getPackageName();
+            String className = component.getClassName();
+            ChangeIconPreference changed = ChangeIconPreference.getInstance(getApplicationContext());
+            if (intent.getBooleanExtra("isReset", false)) {
+                changed.removeValue(packageName, className);
+            } else {
+                ChangeIconPreference.saveBmp(intent.getParcelableExtra("icon_bitmap"), packageName, className);
+                changed.setValue(packageName, className, intent.getStringExtra("icon_title"));
+            }
+            mModel.startLoader(Launcher.this::bindApps);
+        }
+    };
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -90,6 +120,26 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mRuler = findViewById(R.id.apps_ruler);
         mRuler.setOnRulerChangeListener(this);
         mRulerToast = new RulerViewTextToast(this, mDragLayer);
+        mHotseat = findViewById(R.id.hotseat);
+        bindAllAppsRow();
+        mHomeGestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (velocityY < -Math.abs(velocityX) && SettingData.getGestureSwipeUp() == 3) {
+                    mAppsView.setVisibility(View.VISIBLE);
+                }
+                return false;
+            }
+        });
+        View.OnTouchListener homeTouch = (v, event) -> {
+            mHomeGestures.onTouchEvent(event);
+            return false;
+        };
+        mWorkspace.setOnTouchListener(homeTouch);
+        mWorkspace.setOnLongClickListener(this);
+        mHotseat.getLayout().setOnTouchListener(homeTouch);
+        mHotseat.setOnLongClickListener(this);
+        registerReceiver(mEditInfoReceiver, new IntentFilter("com.welrovan.oreo_editinfo_action"));
         if (MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableKey, true)) {
             mSidebar = new SidebarContainerView(this);
             mWorkspace.addView(mSidebar.getInflatedView());
@@ -122,6 +172,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mEditInfoReceiver);
         if (mSidebar != null) {
             mSidebar.unregisterUpdates(this);
         }
@@ -136,12 +187,42 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    /** Fills the drawer with the loaded apps and the ruler with their section letters. */
+    /** Binds the dock's stored all-apps row, which Hotseat.resetLayout keeps without building its button. */
+    private void bindAllAppsRow() {
+        if (mAllAppsButton != null || FeatureFlags.NO_ALL_APPS_ICON) {
+            return;
+        }
+        String allAppsIntent = AppUtil.getAllAppsIntentURI(getPackageName(), "launcher_all_apps");
+        try (Cursor cursor = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                "intent = ? AND container = ?",
+                new String[]{allAppsIntent, String.valueOf(LauncherSettings.Favorites.CONTAINER_HOTSEAT)}, null)) {
+            if (cursor.moveToNext()) {
+                ShortcutInfo info = new ShortcutInfo();
+                info.id = cursor.getLong(cursor.getColumnIndexOrThrow(LauncherSettings.Favorites._ID));
+                mHotseat.bindAllAppsButton(info, cursor.getInt(cursor.getColumnIndexOrThrow(LauncherSettings.Favorites.CELLX)),
+                        cursor.getInt(cursor.getColumnIndexOrThrow(LauncherSettings.Favorites.CELLY)));
+            }
+        }
+    }
+
+    /**
+     * Fills the drawer with the loaded apps, under the names and icons stored by the icon editor, and
+     * the ruler with their section letters.
+     */
     private void bindApps() {
         ArrayList<AppInfo> apps = mModel.mBgAllAppsList.data;
         mSections.clear();
         StringBuilder letters = new StringBuilder();
+        ChangeIconPreference changed = ChangeIconPreference.getInstance(getApplicationContext());
         for (AppInfo app : apps) {
+            String packageName = app.componentName.getPackageName();
+            String className = app.componentName.getClassName();
+            String title = changed.getValue(packageName, className);
+            if (title != null) {
+                app.title = title;
+                Bitmap icon = ChangeIconPreference.getBitmap(packageName, className);
+                app.iconBitmap = icon != null ? icon : app.iconBitmap;
+            }
             String letter = WordLocaleUtils.getIntance().getFirstLetter(app.title.toString());
             mSections.add(letter);
             if (letters.indexOf(letter) < 0) {
@@ -161,6 +242,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 icon.setText(app.title);
                 icon.setTag(app);
                 icon.setOnClickListener(Launcher.this);
+                icon.setOnLongClickListener(Launcher.this);
                 return icon;
             }
         });
@@ -196,9 +278,22 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    /** Icons are not dragged in this launcher. */
+    /**
+     * A drawer app opens the icon editor and the home screen's empty space the settings; icons are not
+     * dragged in this launcher.
+     */
     @Override
     public boolean onLongClick(View v) {
+        if (v.getTag() instanceof AppInfo) {
+            AppInfo app = (AppInfo) v.getTag();
+            EditInfoActivity.startActivity(this, app.id, app.title.toString(), app.iconBitmap,
+                    app.componentName, false, null);
+            return true;
+        }
+        if (v == mWorkspace || v == mHotseat.getLayout()) {
+            SettingsActivity.startLauncherSetting(this);
+            return true;
+        }
         return false;
     }
 

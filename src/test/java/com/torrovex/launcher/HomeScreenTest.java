@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,8 @@ import com.ads.config.AdManager;
 import com.da.config.service.DaMixggIntentServiceTest;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.setting.LauncherPrefs;
+import com.torrovex.launcher.setting.SettingsActivity;
+import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.setting.dock.DockShapeDrawable;
 import com.torrovex.launcher.util.AppUtil;
 import com.torrovex.launcher.view.RulerView;
@@ -83,26 +86,68 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void allAppsButtonIsAddedAndStoredOnceUnlessSwitchedOff() {
-        Launcher launcher = startLauncher();
-        Hotseat hotseat = launcher.findViewById(R.id.hotseat);
-        CellLayout cells = hotseat.getLayout();
+    public void allAppsButtonIsStoredOnceAndBoundIntoTheDockOnEveryStart() {
+        Launcher first = startLauncher();
+        CellLayout firstCells = ((Hotseat) first.findViewById(R.id.hotseat)).getLayout();
+        assertEquals(1, firstCells.getChildCount());
+        ShortcutInfo stored = (ShortcutInfo) firstCells.getChildAt(0).getTag();
+        assertEquals("Apps", stored.title);
+        assertEquals(1, allAppsRows(first));
+
+        Launcher next = startLauncher();
+        CellLayout cells = ((Hotseat) next.findViewById(R.id.hotseat)).getLayout();
         assertEquals(1, cells.getChildCount());
         View button = cells.getChildAt(0);
-        assertEquals("Apps", ((ShortcutInfo) button.getTag()).title);
-        assertEquals(1, allAppsRows(launcher));
-
-        hotseat.resetLayout();
-        assertEquals(1, allAppsRows(launcher));
-
+        assertEquals(stored.id, ((ShortcutInfo) button.getTag()).id);
+        assertEquals(stored.cellX, ((CellLayout.LayoutParams) button.getLayoutParams()).cellX);
+        assertEquals(1, allAppsRows(next));
         button.performClick();
-        assertEquals(View.VISIBLE, launcher.findViewById(R.id.apps_view).getVisibility());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.apps_view).getVisibility());
+    }
 
-        launcher.getContentResolver().delete(LauncherSettings.Favorites.CONTENT_URI, null, null);
-        LauncherPrefs.putBoolean("pref_add_allapp", false);
-        hotseat.resetLayout();
+    private static void swipeUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y - 180, 0));
+    }
+
+    @Test
+    public void withoutTheAllAppsButtonASwipeUpOpensTheDrawerWhenItsGestureSaysSo() {
+        SettingData.setIsFirstRunWelcome(); // past the welcome wizard, which also chose no button
+        SettingData.setNoAllAppButton(true);
+        Launcher launcher = startLauncher();
+        CellLayout cells = ((Hotseat) launcher.findViewById(R.id.hotseat)).getLayout();
+        View drawer = launcher.findViewById(R.id.apps_view);
         assertEquals(0, cells.getChildCount());
         assertEquals(0, allAppsRows(launcher));
+
+        LauncherPrefs.putInt("pref_gesture_swipe_up", 0);
+        swipeUp(cells);
+        assertEquals(View.GONE, drawer.getVisibility());
+
+        LauncherPrefs.putInt("pref_gesture_swipe_up", 3);
+        swipeUp(cells);
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+    }
+
+    @Test
+    public void longPressOnTheHomeScreenOpensTheSettings() {
+        Launcher launcher = startLauncher();
+        Hotseat hotseat = launcher.findViewById(R.id.hotseat);
+        assertFalse(hotseat.getLayout().getChildAt(0).performLongClick());
+
+        assertTrue(hotseat.getLayout().performLongClick());
+        Intent settings = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertNull(settings.getStringExtra("fragment_title"));
     }
 
     private static void touch(View view, int action, float y) {

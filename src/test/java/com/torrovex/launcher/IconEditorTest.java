@@ -1,8 +1,10 @@
 package com.torrovex.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +18,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.oreo.R;
+import com.welrovan.oreo.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +106,56 @@ public class IconEditorTest {
         assertNotNull(edit.getParcelableExtra("icon_bitmap"));
         assertTrue(edit.getBooleanExtra("isApplyInDrawer", false));
         assertTrue(editor.isFinishing());
+    }
+
+    /** Opens the drawer of the home screen and returns its icon of the app. */
+    private static BubbleTextView drawerIcon(Launcher launcher, String packageName) {
+        launcher.findViewById(R.id.apps_view).setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = launcher.findViewById(R.id.apps_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((AppInfo) grid.getChildAt(i).getTag()).componentName.getPackageName().equals(packageName)) {
+                return (BubbleTextView) grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError(packageName + " is not in the drawer");
+    }
+
+    private static Bitmap icon(BubbleTextView view) {
+        return ((BitmapDrawable) view.getCompoundDrawables()[1]).getBitmap();
+    }
+
+    /** Long-presses the app in the drawer, applies the template in the editor that opens and saves. */
+    private static void edit(Launcher launcher, String packageName, int template, String name) {
+        assertTrue(drawerIcon(launcher, packageName).performLongClick());
+        Intent start = shadowOf(launcher).getNextStartedActivity();
+        assertFalse(start.getBooleanExtra("launcher_state", true));
+        EditInfoActivity editor = Robolectric.buildActivity(EditInfoActivity.class, start).setup().get();
+        clickTemplate(editor.findViewById(R.id.template_list), template);
+        if (name != null) {
+            ((EditText) editor.findViewById(R.id.edit_icon_name)).setText(name);
+        }
+        editor.findViewById(R.id.edit_ok).performClick();
+    }
+
+    @Test
+    public void drawerAppEditedInTheEditorShowsItsNewNameAndIconUntilReset() throws Exception {
+        TestSupport.setStatic(ChangeIconPreference.class, "mSelf", null);
+        TestSupport.installApp(RuntimeEnvironment.getApplication(), "com.example.mail", "Mail");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        LauncherModel model = LauncherAppState.getInstance(launcher).getModel();
+        TestSupport.await(() -> model.mBgAllAppsList.data.size() >= 2);
+        Bitmap own = icon(drawerIcon(launcher, "com.example.mail"));
+
+        edit(launcher, "com.example.mail", 1, "Mailbox");
+        TestSupport.await(() -> drawerIcon(launcher, "com.example.mail").getText().toString().equals("Mailbox"));
+        assertEquals("Mailbox", ChangeIconPreference.getInstance(launcher).getValue("com.example.mail", "com.example.mail.Main"));
+        assertFalse(own.sameAs(icon(drawerIcon(launcher, "com.example.mail"))));
+
+        edit(launcher, "com.example.mail", 0, null);
+        TestSupport.await(() -> drawerIcon(launcher, "com.example.mail").getText().toString().equals("Mail"));
+        assertTrue(own.sameAs(icon(drawerIcon(launcher, "com.example.mail"))));
+        assertNull(ChangeIconPreference.getInstance(launcher).getValue("com.example.mail", "com.example.mail.Main"));
     }
 
     @Test
