@@ -134,10 +134,15 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             }
             if (bitmap != null) {
                 appIcon.setImageBitmap(bitmap);
-                PackageManager packageManager = getPackageManager();
-                PackageInfo packageInfo = packageManager.getPackageInfo(mComponentName.getPackageName(), 0);
-                editIconName.setText(packageInfo.applicationInfo.loadLabel(packageManager));
-                editIconName.setSelection(packageInfo.applicationInfo.loadLabel(packageManager).length());
+                // a shortcut has no component: it gets back the title it was given
+                CharSequence label = title;
+                if (mComponentName != null) {
+                    PackageManager packageManager = getPackageManager();
+                    PackageInfo packageInfo = packageManager.getPackageInfo(mComponentName.getPackageName(), 0);
+                    label = packageInfo.applicationInfo.loadLabel(packageManager);
+                }
+                editIconName.setText(label);
+                editIconName.setSelection(label.length());
                 tempBitmap = bitmap;
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -108,6 +108,23 @@ public class IconEditorTest {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void resetOfAShortcutRestoresItsGivenTitleAndIcon() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent.ShortcutIconResource resource = Intent.ShortcutIconResource.fromContext(host, R.drawable.template_1);
+        EditInfoActivity.startActivity(host, 7L, "Torch", solid(Color.RED), null, true, resource);
+        EditInfoActivity editor = Robolectric.buildActivity(EditInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText name = editor.findViewById(R.id.edit_icon_name);
+        name.setText("Lamp");
+
+        clickTemplate(editor.findViewById(R.id.template_list), 0);
+        assertEquals("Torch", name.getText().toString());
+        assertEquals(Color.TRANSPARENT, shown(editor).getPixel(0, 0));
+        editor.findViewById(R.id.edit_ok).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
     /** Opens the drawer of the home screen and returns its icon of the app. */
     private static BubbleTextView drawerIcon(Launcher launcher, String packageName) {
         launcher.findViewById(R.id.apps_view).setVisibility(View.VISIBLE);

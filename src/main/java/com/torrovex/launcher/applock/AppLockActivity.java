@@ -325,7 +325,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         packageName.contains("com.facebook.orca") ||
                         packageName.contains("com.snapchat.android") ||
                         packageName.contains("com.tencent.mm") ||
-                        packageName.contains("com.tencent.moblieqq") ||
+                        packageName.contains("com.tencent.mobileqq") ||
                         packageName.contains("com.sina.weibo") ) {
                     lockAppNum++;
                     if (SettingData.getIsFirstUseAppLock() && TextUtils.isEmpty(mOldPkgs)) {

@@ -73,7 +73,7 @@ public class IconLayoutActivity extends AppCompatActivity {
                 preferenceColorPicker.setKey("ui_dock_background_color");
                 preferenceColorPicker.setHexValueEnabled(true);
                 preferenceColorPicker.setAlphaSliderEnabled(true);
-                preferenceColorPicker.onColorChanged(SettingsProvider.getInt(IconLayoutActivity.this, key));
+                preferenceColorPicker.onColorChanged(SettingsProvider.getIntCustomDefault(key, defColor));
                 preferenceColorPicker.showDialog();
                 preferenceColorPicker.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public final boolean onPreferenceChange(Preference preference, Object obj) {

@@ -354,6 +354,19 @@ public class SettingsActivity extends AppCompatActivity
         super.onDestroy();
     }
 
+    /**
+     * Hands a result that a page asked for through this activity (the first security set-up's pattern,
+     * 1102, which the main page's notice dialog starts) to the visible page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        if (page != null) {
+            page.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Up with an empty back stack, on a page other than the main list that was not opened

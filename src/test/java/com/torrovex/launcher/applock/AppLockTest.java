@@ -57,11 +57,13 @@ public class AppLockTest {
     public void appLockPreselectsPrivateAppsAndSetsPatternForSelection() {
         addApp("com.android.sms", "Messages");
         addApp("com.example.notes", "Notes");
+        addApp("com.tencent.mobileqq", "QQ");
         ActivityController<AppLockActivity> controller = Robolectric.buildActivity(AppLockActivity.class).setup();
         AppLockActivity activity = controller.get();
-        assertEquals("1", ((TextView) activity.findViewById(R.id.app_lock_num)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.app_lock_num)).getText().toString());
         ListView list = activity.findViewById(R.id.appList);
         assertTrue(((CheckBox) row(list, "Messages").findViewById(R.id.mark)).isChecked());
+        assertTrue(((CheckBox) row(list, "QQ").findViewById(R.id.mark)).isChecked());
         row(list, "Notes").performClick();
         assertTrue(((CheckBox) row(list, "Notes").findViewById(R.id.mark)).isChecked());
 
@@ -80,7 +82,8 @@ public class AppLockTest {
         assertTrue(pattern.isFinishing());
 
         controller.pause().stop();
-        assertEquals("com.android.sms/com.android.sms.Main;com.example.notes/com.example.notes.Main;",
+        assertEquals("com.android.sms/com.android.sms.Main;com.tencent.mobileqq/com.tencent.mobileqq.Main;"
+                + "com.example.notes/com.example.notes.Main;",
                 SettingData.getSelectedApps());
 
         // with a pattern the menu sets when the apps lock again
@@ -97,7 +100,7 @@ public class AppLockTest {
     }
 
     /** Taps the dots of the pattern, then OK. */
-    static void enter(ChooseLockPattern screen, String dots) {
+    public static void enter(ChooseLockPattern screen, String dots) {
         View root = screen.findViewById(R.id.lock_pattern_done).getRootView();
         for (char dot : dots.toCharArray()) {
             ArrayList<View> found = new ArrayList<>();

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.material.widget.Switch;
+import com.preferencelib.preferences.colorpicker.ui.ColorPickerSwatch;
 import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.welrovan.oreo.R;
 
@@ -52,6 +53,14 @@ public class IconLayoutAndSwitchTest {
         assertFalse(LauncherPrefs.getBooleanCustomDefault("ui_desktop_text_single_lines", true));
         desktop.findViewById(R.id.label_visible).performClick();
         assertFalse(LauncherPrefs.getBooleanCustomDefault("ui_desktop_text_visible", true));
+        // a picked preset keeps its full colour
+        desktop.findViewById(R.id.label_color).performClick();
+        AlertDialog presets = ShadowAlertDialog.getLatestAlertDialog();
+        ((ViewGroup) ((ViewGroup) shadowOf(presets).getView()).getChildAt(0)).getChildAt(3).performClick();
+        presets.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFF9800, LauncherPrefs.getIntCustomDefault("ui_desktop_text_color_dark", 0));
+        assertEquals(0xFFFF9800, ((ColorPickerSwatch) desktop.findViewById(R.id.label_color)).getColor());
 
         IconLayoutActivity drawer = open("drawer");
         ((SeekBar) drawer.findViewById(R.id.scale_seekbar)).setProgress(0);

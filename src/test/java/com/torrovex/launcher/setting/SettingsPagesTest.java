@@ -23,20 +23,27 @@ import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.widget.NumberPicker;
 
+import com.android.billingclient.api.PaidStore;
 import com.torrovex.ad.billing.PrimeActivity;
+import com.torrovex.launcher.applock.AppLockTest;
+import com.torrovex.launcher.locker.ChooseLockPattern;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.setting.fragment.SettingPreFragment;
 import com.torrovex.launcher.setting.fragment.ThemePreFragment;
+import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.torrovex.launcher.view.RatingBar;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.NetUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -138,6 +145,25 @@ public class SettingsPagesTest {
         choose(drawer, "ui_drawer_style", 1);
         assertFalse(gridRow.isEnabled());
         assertEquals("vertical", LauncherPrefs.getStringCustomDefault("ui_drawer_style", ""));
+    }
+
+    @Test
+    public void firstSecuritySetUpOpensTheSecurityPageAfterTheNewPattern() throws Exception {
+        // test code makes the billing stand-in's purchase, which the prime screen records
+        Robolectric.buildActivity(PrimeActivity.class).setup().get()
+                .onPurchasesUpdated(List.of(PaidStore.purchase("oreo_o_prime_key", "")));
+        SettingsActivity activity = open(null);
+        SettingPreFragment main = page(activity);
+        assertEquals(PrimeActivity.class.getName(), nextStarted(activity));
+
+        click(main, "pref_common_security_and_privacy");
+        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChooseLockPattern pattern = Robolectric.buildActivity(ChooseLockPattern.class, choose).setup().get();
+        AppLockTest.enter(pattern, "2589");
+        assertEquals("2589", SettingData.getCommonChangeUnlockPattern());
+        shadowOf(activity).receiveResult(choose, shadowOf(pattern).getResultCode(), null);
+        assertEquals(CommonSecurityAndPrivacyPrefActivity.class.getName(), nextStarted(activity));
     }
 
     @Test
