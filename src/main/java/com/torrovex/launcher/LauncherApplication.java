@@ -19,6 +19,7 @@ import com.torrovex.ad.billing.BillingClientLifecycle;
 import com.facebook.ads.AudienceNetworkAds;
 import com.torrovex.launcher.recent.DrawerSortByFavoriteManager;
 import com.torrovex.launcher.setting.LauncherPrefs;
+import com.welrovan.auto.wallpaper.lockscreen.LockscreenUpdater;
 import com.torrovex.launcher.util.ActivityThreadHCallbackProxy;
 import com.cyratra.android.PublisherInfo;
 import com.cyratra.android.Taboola;
@@ -174,6 +175,7 @@ public class LauncherApplication extends Application implements Application.Acti
             AudienceNetworkAds.initialize(this);
             com.ads.config.ConfigManager.init(this);
             ProcessLifecycleOwner.get().getLifecycle().addObserver(BillingClientLifecycle.getInstance(this));
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new LockscreenUpdater(this));
         }
         ConfigInitializer.init(getApplicationContext());
 

@@ -19,12 +19,16 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.mmkv.MMKV;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.MineTabActivity;
 import com.welrovan.theme.store.MobclickThemeReceiver;
 import com.welrovan.theme.store.ThemeEachCategoryActivity;
 import com.welrovan.theme.store.ThemeTab;
 import com.welrovan.theme.store.ThemeTabActivity;
 import com.welrovan.theme.store.WallpaperEachCategoryActivity;
+import com.welrovan.theme.store.WallpaperLatestView;
+import com.welrovan.theme.store.WallpaperLocalView;
+import com.welrovan.theme.store.WallpaperOnLineView;
 import com.welrovan.theme.store.WallpaperSetActivity;
 import com.welrovan.theme.store.config.ThemeConfigService;
 import com.welrovan.theme.store.model.ThemeInfo;
@@ -96,6 +100,59 @@ public class ThemeStoreTest {
         pager.setCurrentItem(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(app.getColor(com.welrovan.oreo.R.color.theme_g), other.getCurrentTextColor());
+    }
+
+    private static void clickTab(Activity activity, int index) {
+        tabs(activity).getChildAt(index).findViewById(com.welrovan.oreo.R.id.an).performClick();
+    }
+
+    /** The shown page of the pager that is of the type, as its first child: its grid or list. */
+    private static View page(ViewPager pager, Class<?> type) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) return ((android.view.ViewGroup) pager.getChildAt(i)).getChildAt(0);
+        }
+        throw new AssertionError(type + " is not shown");
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void storeTabHostLandsOnMyItemsAndReachesTheStoreAndTheWallpapers() throws Exception {
+        KKStoreTabHostActivity.open(app, null, true);
+        KKStoreTabHostActivity host = Robolectric.buildActivity(KKStoreTabHostActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent mine = shadowOf(host).getNextStartedActivity();
+        assertEquals(MineTabActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(1, mine.getIntExtra("EXTRA_CURRENT_THEME", 0));
+        clickTab(host, 0);
+        assertEquals(ThemeTabActivity.class.getName(), started(host));
+        clickTab(host, 4);
+        assertEquals(MineTabActivity.class.getName(), started(host));
+
+        // the online wallpaper list arrives and the wallpaper pages show it
+        ViewPager pager = host.findViewById(com.welrovan.oreo.R.id.as);
+        GridView online = (GridView) page(pager, WallpaperOnLineView.class);
+        TestSupport.await(() -> online.getAdapter().getCount() == 3);
+        online.performItemClick(online.getAdapter().getView(2, null, online), 2, 2);
+        assertEquals(WallpaperSetActivity.class.getName(), started(host));
+
+        clickTab(host, 2);
+        assertEquals(1, pager.getCurrentItem());
+        ListView latest = (ListView) page(pager, WallpaperLatestView.class);
+        assertEquals(4, latest.getAdapter().getCount());
+        TextView category = (TextView) latest.getAdapter().getView(2, null, latest);
+        assertEquals("City", category.getText().toString());
+        category.performClick();
+        Intent city = shadowOf(host).getNextStartedActivity();
+        assertEquals(WallpaperEachCategoryActivity.class.getName(), city.getComponent().getClassName());
+        assertEquals("City", city.getSerializableExtra("wallpaper_data"));
+
+        clickTab(host, 3);
+        GridView local = (GridView) page(pager, WallpaperLocalView.class);
+        local.performItemClick(null, 0, 0);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(host).getNextStartedActivity().getAction());
     }
 
     @Test

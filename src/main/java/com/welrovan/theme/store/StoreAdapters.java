@@ -145,8 +145,25 @@ class CategoryWallpaperAdapter extends OnlineWallpaperAdapter {
     CategoryWallpaperAdapter(WallpaperEachCategoryActivity activity, List<WallpaperInfo> wallpapers) { super(activity, wallpapers); }
 }
 
+/** Each latest wallpaper under a row with its category (even positions), which opens the category's screen. */
 class LatestWallpaperAdapter extends OnlineWallpaperAdapter {
+    private final HashMap<Integer, String> categories;
     LatestWallpaperAdapter(Activity activity, List<WallpaperInfo> wallpapers, HashMap<Integer, String> categories) {
         super(activity, wallpapers);
+        this.categories = categories;
+    }
+    public int getCount() { return wallpapers.size() * 2; }
+    public Object getItem(int i) { return wallpapers.get(i / 2); }
+    public int getViewTypeCount() { return 2; }
+    public int getItemViewType(int i) { return i % 2; }
+    public View getView(int i, View view, ViewGroup parent) {
+        if (i % 2 == 1) return super.getView(i / 2, view, parent);
+        TextView header = view != null ? (TextView) view : new TextView(context);
+        String category = categories.get(wallpapers.get(i / 2).id);
+        header.setText(category);
+        header.setPadding(24, 24, 24, 8);
+        header.setOnClickListener(v -> context.startActivity(new Intent(context, WallpaperEachCategoryActivity.class)
+                .putExtra("wallpaper_data", category)));
+        return header;
     }
 }

@@ -73,8 +73,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
 		
 		loadWallpapers();
 		
-		// Filtering runs after loadWallpapers because that call may replace the list with a
-		// freshly parsed one.
+		// Filtering runs after loadWallpapers, which fills the list the adapter holds.
 		Iterator<WallpaperInfo> iterator = wallpapers.iterator();
 		while (iterator.hasNext()) {
 			WallpaperInfo wallpaper = iterator.next();
@@ -95,7 +94,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
 		cachedData = StoreSetup.readWallpaperCache();
 		
 		if (cachedData != null && cachedData.length() != 0) {
-			this.wallpapers = StoreSetup.parseWallpaperList(cachedData);
+			this.wallpapers.addAll(StoreSetup.parseWallpaperList(cachedData));
 		}
 	}
 	

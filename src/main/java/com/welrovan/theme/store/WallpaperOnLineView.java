@@ -58,13 +58,13 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	}
 	
 	/**
-	 * When the cache is empty or missing, the cleared list is kept. Otherwise a freshly parsed
-	 * list replaces it.
+	 * The parsed items fill the list the adapter holds. When the cache is empty or missing, the
+	 * cleared list is kept.
 	 */
 	private void loadWallpapers() {
 		String cachedData = StoreSetup.readWallpaperCache();
 		if (cachedData != null && cachedData.length() != 0) {
-			this.wallpapers = StoreSetup.parseWallpaperList(cachedData);
+			this.wallpapers.addAll(StoreSetup.parseWallpaperList(cachedData));
 		}
 	}
 	

@@ -2,26 +2,33 @@ package com.welrovan.auto.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.auto.wallpaper.api.MuzeiContract;
 import com.welrovan.auto.wallpaper.gallery.GalleryDatabase;
+import com.welrovan.auto.wallpaper.gallery.GallerySettingsActivity;
 import com.welrovan.auto.wallpaper.gallery.Metadata;
 import com.welrovan.auto.wallpaper.gallery.MetadataDao;
-import com.welrovan.auto.wallpaper.lockscreen.LockscreenUpdater;
 import com.welrovan.auto.wallpaper.room.Artwork;
 import com.welrovan.auto.wallpaper.room.MuzeiDatabase;
 import com.welrovan.auto.wallpaper.room.Source;
-import com.welrovan.auto.wallpaper.settings.Prefs;
 import com.welrovan.oreo.TestSupport;
 
 import org.junit.After;
@@ -30,9 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,48 +119,97 @@ public class AutoWallpaperTest {
         GalleryDatabase.getInstance(app).close();
     }
 
-    /** Serves no image; counts how often the current artwork is read. */
-    public static class ArtworkProvider extends ContentProvider {
-        static volatile int opened;
-        public boolean onCreate() { return true; }
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            opened++;
-            throw new java.io.FileNotFoundException("no artwork");
+    /** Stands in for the wallpaper call alone, which this host cannot make: records the bitmaps set. */
+    @Implements(WallpaperManager.class)
+    public static class RecordingWallpaperManager {
+        static final List<Bitmap> set = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return Shadow.newInstanceOf(WallpaperManager.class);
         }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return "image/jpeg"; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Implementation
+        protected void suggestDesiredDimensions(int width, int height) {
+        }
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
+            set.add(bitmap);
+            return 1;
+        }
+    }
+
+    /** A photo as the picker hands it on: a JPEG file of one colour, taken at the given Exif time. */
+    private Uri photo(String name, int color, String taken) throws Exception {
+        File file = new File(app.getFilesDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, taken);
+        exif.saveAttributes();
+        return Uri.fromFile(file);
+    }
+
+    private static View button(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    private static void pick(GallerySettingsActivity gallery, Uri photo) {
+        button(gallery, "Add photos").performClick();
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    /** The colour of the wallpaper set last, 0 before any. JPEG keeps the photo's colour near enough. */
+    private static int wallpaperColor() {
+        if (RecordingWallpaperManager.set.isEmpty()) return 0;
+        Bitmap last = RecordingWallpaperManager.set.get(RecordingWallpaperManager.set.size() - 1);
+        int pixel = last.getPixel(last.getWidth() / 2, last.getHeight() / 2);
+        return Color.rgb(Color.red(pixel) > 128 ? 255 : 0, Color.green(pixel) > 128 ? 255 : 0, Color.blue(pixel) > 128 ? 255 : 0);
+    }
+
+    private String currentArtwork() throws Exception {
+        try (Cursor current = offMain(() -> app.getContentResolver().query(MuzeiContract.Artwork.CONTENT_URI, null, null, null, null))) {
+            return current.moveToFirst() ? current.getString(current.getColumnIndexOrThrow("imageUri")) : null;
+        }
     }
 
     @Test
-    public void lockscreenUpdaterSkipsReadArtworkAndAppliesNewOne() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MuzeiContract.AUTHORITY;
-        Robolectric.buildContentProvider(ArtworkProvider.class).create(info);
-        ArtworkProvider.opened = 0;
-        MuzeiDatabase db = MuzeiDatabase.getInstance(app);
-        Source source = new Source();
-        source.componentName = "gallery";
-        source.selected = true;
-        offMain(() -> { db.sourceDao().insert(source); return null; });
-        long read = addArtwork(db, "content://photos/1", 1);
-        Prefs.get(app).putLong("last_read_notification_artwork_id", read);
+    @Config(shadows = RecordingWallpaperManager.class)
+    public void galleryPhotosBecomeTheCurrentArtworkWhichTheUpdaterSetsAsWallpaper() throws Exception {
+        // the host creates the manifest's providers: this one starts the process lifecycle, on which
+        // the app registered the lock screen updater
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.welrovan.oreo.lifecycle-process");
+        RecordingWallpaperManager.set.clear();
+        ActivityController<GallerySettingsActivity> controller = Robolectric.buildActivity(GallerySettingsActivity.class).setup();
+        GallerySettingsActivity gallery = controller.get();
+        Uri red = photo("red", Color.RED, "2024:05:06 07:08:09");
+        pick(gallery, red);
+        TestSupport.await(() -> wallpaperColor() == Color.RED);
+        assertEquals(red.toString(), currentArtwork());
+        Metadata metadata = offMain(() -> GalleryDatabase.getInstance(app).metadataDao().findByUri(red));
+        assertEquals(new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse("2024:05:06 07:08:09"), metadata.datetime);
 
-        LockscreenUpdater updater = new LockscreenUpdater(app);
-        updater.onStateChanged(null, Lifecycle.Event.ON_CREATE);
-        app.getContentResolver().notifyChange(MuzeiContract.Artwork.CONTENT_URI, null);
-        Thread.sleep(300);
-        assertEquals(0, ArtworkProvider.opened);
+        Thread.sleep(5);
+        Uri blue = photo("blue", Color.BLUE, "2024:05:07 07:08:09");
+        pick(gallery, blue);
+        TestSupport.await(() -> wallpaperColor() == Color.BLUE);
 
-        addArtwork(db, "content://photos/2", 2);
-        app.getContentResolver().notifyChange(MuzeiContract.Artwork.CONTENT_URI, null);
-        TestSupport.await(() -> ArtworkProvider.opened == 1);
-        // the image could not be read, so the artwork stays unread for the next change
-        assertEquals(read, Prefs.get(app).getLong("last_read_notification_artwork_id", -1));
-        updater.onStateChanged(null, Lifecycle.Event.ON_DESTROY);
-        Prefs.get(app).clear();
-        db.close();
+        // removing the blue photo removes its artwork: the red one is current and set again
+        RecyclerView grid = (RecyclerView) ((ViewGroup) button(gallery, "Add photos").getParent()).getChildAt(3);
+        List<?> shown = (List<?>) TestSupport.getField(grid.getAdapter(), "photos");
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 300, 300);
+        grid.findViewHolderForAdapterPosition(shown.indexOf(blue)).itemView.performClick();
+        button(gallery, "Remove marked photos").performClick();
+        TestSupport.await(() -> wallpaperColor() == Color.RED);
+        assertEquals(red.toString(), currentArtwork());
+        controller.pause().stop().destroy();
     }
 }

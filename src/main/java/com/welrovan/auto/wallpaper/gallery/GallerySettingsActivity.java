@@ -1,7 +1,11 @@
 package com.welrovan.auto.wallpaper.gallery;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -16,15 +20,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.tencent.mmkv.MMKV;
+import com.welrovan.auto.wallpaper.api.MuzeiContract;
+import com.welrovan.auto.wallpaper.room.Artwork;
+import com.welrovan.auto.wallpaper.room.MuzeiDatabase;
+import com.welrovan.auto.wallpaper.room.Source;
 
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
  * The gallery source's photos (MMKV "muzeiartsource_GalleryArtSource", key "chosen_photos"): add
- * photos with the picker, tap photos to mark them and remove the marked ones.
+ * photos with the picker, tap photos to mark them and remove the marked ones. The photos are the
+ * source's artworks, the newest the current one.
  */
 public class GallerySettingsActivity extends Activity {
     static final String KEY_PHOTOS = "chosen_photos";
@@ -51,6 +64,7 @@ public class GallerySettingsActivity extends Activity {
     static void _lambda$dQXqqIkcnVBbnpu_J1ga9JLofTU(GallerySettingsActivity activity, View view) {
         Set<String> photos = new HashSet<>(prefs().getStringSet(KEY_PHOTOS, new HashSet<>()));
         for (Uri uri : activity.adapter.marked) photos.remove(uri.toString());
+        publish(activity, new HashSet<>(), new HashSet<>(activity.adapter.marked));
         activity.adapter.marked.clear();
         prefs().putStringSet(KEY_PHOTOS, photos);
         _lambda$n0t2YmtUoXRoEz_hBKnZk9YmtTw(activity);
@@ -93,12 +107,58 @@ public class GallerySettingsActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1 || resultCode != RESULT_OK || data == null) return;
         Set<String> photos = new HashSet<>(prefs().getStringSet(KEY_PHOTOS, new HashSet<>()));
-        if (data.getData() != null) photos.add(data.getData().toString());
+        Set<Uri> added = new HashSet<>();
+        if (data.getData() != null) added.add(data.getData());
         for (int i = 0; data.getClipData() != null && i < data.getClipData().getItemCount(); i++) {
-            photos.add(data.getClipData().getItemAt(i).getUri().toString());
+            added.add(data.getClipData().getItemAt(i).getUri());
         }
+        for (Uri uri : added) photos.add(uri.toString());
         prefs().putStringSet(KEY_PHOTOS, photos);
+        publish(this, added, new HashSet<>());
         _lambda$n0t2YmtUoXRoEz_hBKnZk9YmtTw(this);
+    }
+
+    /**
+     * In the background, stores the added photos as the source's artworks, with their metadata, and
+     * removes the removed ones' artworks; then tells the artwork address, so the newest is applied.
+     */
+    static void publish(Context context, Set<Uri> added, Set<Uri> removed) {
+        Context app = context.getApplicationContext();
+        new Thread(() -> {
+            MuzeiDatabase db = MuzeiDatabase.getInstance(app);
+            String source = new ComponentName(app, GallerySettingsActivity.class).flattenToShortString();
+            try (Cursor known = db.query("SELECT 1 FROM sources WHERE component_name = ?", new Object[]{source})) {
+                if (!added.isEmpty() && !known.moveToFirst()) {
+                    Source gallery = new Source();
+                    gallery.componentName = source;
+                    gallery.selected = true;
+                    db.sourceDao().insert(gallery);
+                }
+            }
+            for (Uri uri : added) {
+                Metadata metadata = new Metadata(uri);
+                metadata.datetime = takenAt(app, uri);
+                GalleryDatabase.getInstance(app).metadataDao().insert(metadata);
+                Artwork artwork = new Artwork();
+                artwork.sourceComponentName = source;
+                artwork.imageUri = uri;
+                artwork.token = uri.toString();
+                artwork.dateAdded = System.currentTimeMillis();
+                db.artworkDao().insert(artwork);
+            }
+            for (Uri uri : removed) db.artworkDao().deleteByImageUri(uri);
+            app.getContentResolver().notifyChange(MuzeiContract.Artwork.CONTENT_URI, null);
+        }).start();
+    }
+
+    /** When the photo was taken, from its Exif data; null when it does not say. */
+    static Date takenAt(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            String taken = new ExifInterface(in).getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+            return taken == null ? null : new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(taken);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static class PhotoViewHolder extends RecyclerView.ViewHolder {

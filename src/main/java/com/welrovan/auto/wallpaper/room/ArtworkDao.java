@@ -5,4 +5,7 @@ public interface ArtworkDao {
 
     /** The newest artwork of the selected source, null when there is none. */
     ArtworkSource getCurrent();
+
+    /** Removes the artworks shown from the image address. */
+    void deleteByImageUri(android.net.Uri imageUri);
 }

@@ -9,6 +9,11 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class ArtworkDao_Impl implements ArtworkDao {
+    /** The newest artwork of the selected source. */
+    public static final String CURRENT = "SELECT * FROM Artwork INNER JOIN sources"
+            + " ON Artwork.sourceComponentName = sources.component_name WHERE selected=1"
+            + " ORDER BY date_added DESC LIMIT 1";
+
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Artwork> insertion;
 
@@ -43,9 +48,7 @@ public final class ArtworkDao_Impl implements ArtworkDao {
 
     @Override
     public ArtworkSource getCurrent() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Artwork INNER JOIN sources"
-                + " ON Artwork.sourceComponentName = sources.component_name WHERE selected=1"
-                + " ORDER BY date_added DESC LIMIT 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(CURRENT, 0);
         try (Cursor c = database.query(query)) {
             if (!c.moveToFirst()) return null;
             ArtworkSource current = new ArtworkSource();
@@ -64,6 +67,19 @@ public final class ArtworkDao_Impl implements ArtworkDao {
             return current;
         } finally {
             query.release();
+        }
+    }
+
+    @Override
+    public void deleteByImageUri(Uri imageUri) {
+        SupportSQLiteStatement statement = database.compileStatement("DELETE FROM Artwork WHERE imageUri = ?");
+        statement.bindString(1, imageUri.toString());
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
     }
 }

@@ -25,6 +25,9 @@ import java.nio.file.Files;
  */
 public final class ThemeConfigService {
 
+    /** Sent when a new online wallpaper list is stored. */
+    public static final String WALLPAPER_ONLINE_ACTION = "com.welrovan.theme_WALLPAPER_ONLINE_ACTION";
+
     public static String configUrl() {
         return System.getProperty("oreo.theme_config_url", NetUtils.baseUrl() + "config.json");
     }
@@ -44,7 +47,10 @@ public final class ThemeConfigService {
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
     }
 
-    /** Downloads the config in the background; when it is stored the store screens are told to refresh. */
+    /**
+     * Downloads the config and the wallpaper list in the background; when they are stored the store
+     * and wallpaper screens are told to refresh.
+     */
     public static void fetchConfig(Context context) {
         StoreSetup.init();
         final Context app = context.getApplicationContext();
@@ -52,7 +58,10 @@ public final class ThemeConfigService {
             try {
                 download(configUrl(), configFile());
                 download(wallpaperUrl(), new File(StoreSetup.storeDir, "wallpapers.json"));
-                new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(new Intent(ThemeApplyBroadcast.ACTION)));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    app.sendBroadcast(new Intent(ThemeApplyBroadcast.ACTION));
+                    app.sendBroadcast(new Intent(WALLPAPER_ONLINE_ACTION));
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
