@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -479,7 +480,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         // 初始化展开状态
         recentAppsExpanded = PrefHelper.getPrefs(this).getBoolean("recent_app_expand_enable", false);
         List<SearchAppInfo> allApps = new ArrayList<>();
-        allApps.add(new SearchAppInfo());
+        allApps.addAll(appList);
         final List<SearchAppInfo> restList = new ArrayList<>();
         if (allApps.size() > 8) {
             for (int i = 8; i < allApps.size(); i++) {
@@ -1032,19 +1033,20 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         prefs = getSharedPreferences("engine_style", MODE_PRIVATE);
         if (!TextUtils.isEmpty(searchBox.getText())) {
             String query = searchBox.getText().toString();
+            String encoded = Uri.encode(query);
             String engine = prefs.getString("engine_style", "google");
             if (engine != null && engine.equals("google")) {
-                AppUtils.openUrl(this, "https://www.google.com/search?q=" + searchBox.getText());
+                AppUtils.openUrl(this, "https://www.google.com/search?q=" + encoded);
             } else if (engine != null && engine.equals("bing")) {
-                AppUtils.openUrl(this, "https://bing.com/search?q=" + searchBox.getText());
+                AppUtils.openUrl(this, "https://bing.com/search?q=" + encoded);
             } else if (engine != null && engine.equals("yahoo")) {
-                AppUtils.openUrl(this, "https://search.yahoo.com/search?p=" + searchBox.getText());
+                AppUtils.openUrl(this, "https://search.yahoo.com/search?p=" + encoded);
             } else if (engine != null && engine.equals("yandex")) {
-                AppUtils.openUrl(this, "https://yandex.com/search/?text=" + searchBox.getText());
+                AppUtils.openUrl(this, "https://yandex.com/search/?text=" + encoded);
             } else if (engine != null && engine.equals("duckduckgo")) {
-                AppUtils.openUrl(this, "https://i.duckduckgo.com/?q=" + searchBox.getText());
+                AppUtils.openUrl(this, "https://i.duckduckgo.com/?q=" + encoded);
             } else if (engine != null && engine.equals("baidu")) {
-                AppUtils.openUrl(this, "https://www.baidu.com/s?wd=" + searchBox.getText());
+                AppUtils.openUrl(this, "https://www.baidu.com/s?wd=" + encoded);
             }
             Bundle bundle = new Bundle();
             bundle.putString("search_key", query);

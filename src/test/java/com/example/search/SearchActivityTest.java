@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.search.model.SearchAppInfo;
 import com.example.search.utils.AppUtils;
+import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.LauncherAppState;
 import com.torrovex.launcher.LauncherApplication;
 import com.welrovan.oreo.StartApp;
 import com.welrovan.oreo.TestSupport;
@@ -111,6 +113,23 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void recentAppsCardShowsTheLauncherAppsEightThenTheRestWhenExpanded() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            TestSupport.installApp(app, "com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        TestSupport.await(() -> LauncherAppState.getInstance(launcher).getModel().mBgAllAppsList.data.size() == 10);
+        SearchActivity search = start();
+        RecyclerView card = search.findViewById(R.id.J);
+        RecyclerView rest = search.findViewById(R.id.K);
+        assertEquals(Arrays.asList("App 1", "App 2", "App 3", "App 4", "App 5", "App 6", "App 7", "App 8"), texts(card));
+        search.findViewById(R.id.p).performClick();
+        assertEquals(Arrays.asList("App 9", "Oreo Launcher"), texts(rest));
+        card.getChildAt(0).performClick();
+        assertEquals("com.example.app1", shadowOf(search).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void typingScoresAndShowsMatchingAppsAndBackClearsThenFinishes() throws Exception {
         ArrayList<SearchAppInfo> apps = new ArrayList<>();
         for (String title : new String[] {"Camera", "Google Maps", "微信", "Calendar", "Mail"}) {
@@ -150,12 +169,12 @@ public class SearchActivityTest {
         search.findViewById(R.id.B).performClick();
         assertEquals("bing", app.getSharedPreferences("engine_style", 0).getString("engine_style", null));
 
-        ((EditText) search.findViewById(R.id.Z)).setText("cats");
+        ((EditText) search.findViewById(R.id.Z)).setText("c++ & dogs");
         search.findViewById(R.id.aa).performClick();
         Intent web = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("https://bing.com/search?q=cats", web.getDataString());
-        TestSupport.await(() -> posted("search_key=cats&"));
+        assertEquals("https://bing.com/search?q=c%2B%2B%20%26%20dogs", web.getDataString());
+        TestSupport.await(() -> posted("search_key=c%2B%2B+%26+dogs&"));
         assertTrue(Robolectric.buildActivity(SearchActivity.class).setup().get()
                 .<android.widget.RadioButton>findViewById(R.id.B).isChecked());
     }

@@ -365,7 +365,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                             SettingsActivity.makeDefaultLauncherPre(this);
                             isUpdataDefaultLauncherSummarry = false;
                         } catch (Exception e) {
-                            if (Build.BOARD.equalsIgnoreCase("vivo")) {
+                            if (Build.BRAND.equalsIgnoreCase("vivo")) {
                                 AlertDialog.Builder oppoBuilder = new AlertDialog.Builder(context);
                                 oppoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
                                 oppoBuilder.setMessage(R.string.vivo_set_default_launcher_content);

@@ -46,6 +46,8 @@ public class SelectAppsActivity extends AppCompatActivity {
 
     static ArrayList<AppInfo2> allApps;
 
+    private String filterPkg;
+
     public boolean darkMode = false;
 
     public boolean usePagedLayout = true;
@@ -272,25 +274,11 @@ public class SelectAppsActivity extends AppCompatActivity {
 
         loadedApps = new ArrayList<>();
 
-        if (allApps == null)
-            allApps = AppInfo2.allApps();
+        // each picker starts from its own copy of the loaded apps
+        allApps = AppInfo2.allApps();
 
-        String filterPkg = intent.getStringExtra("extra_filter_pkgs");
-
-        if (!TextUtils.isEmpty(filterPkg)) {
-            ArrayList<AppInfo2> removedApps = new ArrayList<>();
-            for (AppInfo2 item : allApps) {
-                if (item.intent != null) {
-                    ComponentName componentName = item.intent.getComponent();
-                    String packageName = componentName.getPackageName();
-                    if (filterPkg.contains(packageName + ";")) {
-                        new StringBuilder("onCreate: filterPkg : ").append(packageName);
-                        removedApps.add(item);
-                    }
-                }
-            }
-            allApps.removeAll(removedApps);
-        }
+        filterPkg = intent.getStringExtra("extra_filter_pkgs");
+        removeFilteredApps();
 
         adapter = new AppGridAdapter(this, appsRecycler, allApps);
         if (usePagedLayout) {
@@ -366,6 +354,24 @@ public class SelectAppsActivity extends AppCompatActivity {
                     .getInstance().getPinyin(app2Label);
             int result = Collator.getInstance().compare(app1Label, app2Label);
             return result == 0 ? app1.componentName.compareTo(app2.componentName) : result;
+        }
+    }
+
+    /** Leaves out the apps of the packages this picker was given ("pkg;pkg;"). */
+    final void removeFilteredApps() {
+        if (!TextUtils.isEmpty(filterPkg)) {
+            ArrayList<AppInfo2> removedApps = new ArrayList<>();
+            for (AppInfo2 item : allApps) {
+                if (item.intent != null) {
+                    ComponentName componentName = item.intent.getComponent();
+                    String packageName = componentName.getPackageName();
+                    if (filterPkg.contains(packageName + ";")) {
+                        new StringBuilder("onCreate: filterPkg : ").append(packageName);
+                        removedApps.add(item);
+                    }
+                }
+            }
+            allApps.removeAll(removedApps);
         }
     }
 
@@ -457,6 +463,7 @@ public class SelectAppsActivity extends AppCompatActivity {
                     if (allApps != null) {
                         if (allApps.size() == 0) {
                             allApps.addAll(activity.loadedApps);
+                            activity.removeFilteredApps();
                         }
                     }
                 }

@@ -14,9 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -33,6 +30,7 @@ import com.torrovex.launcher.setting.fragment.ThemePreFragment;
 import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.torrovex.launcher.view.RatingBar;
 import com.welrovan.oreo.R;
+import com.welrovan.oreo.TestSupport;
 import com.welrovan.theme.NetUtils;
 
 import org.junit.Test;
@@ -68,14 +66,7 @@ public class SettingsPagesTest {
         assertNull(page(asDefault).findPreference("pref_set_default_launcher"));
 
         // with no default home chosen the row stays and says so
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "ResolverActivity";
-        chooser.activityInfo.applicationInfo = new ApplicationInfo();
-        chooser.activityInfo.applicationInfo.packageName = "android";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(home, chooser);
+        TestSupport.clearDefaultHome(RuntimeEnvironment.getApplication());
         SettingsActivity activity = open(null);
         assertFalse(SettingsActivity.isDefaultKKLauncher(activity));
         SettingPreFragment main = page(activity);

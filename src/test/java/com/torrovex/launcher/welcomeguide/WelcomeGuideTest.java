@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.SettingsProvider;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.welrovan.oreo.R;
+import com.welrovan.oreo.TestSupport;
 import com.welrovan.theme.NetUtils;
 
 import org.junit.Test;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -186,5 +190,25 @@ public class WelcomeGuideTest {
         assertEquals(List.of("SearchWidget@0#" + SettingData.getPrefSearchWidgetId(),
                 "WeatherWidget@1#" + SettingData.getPrefWeatherWidgetId()), widgetRows());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void applyNowOnAVivoPhoneWhoseHomeSettingsFailShowsTheVivoGuide() {
+        ShadowBuild.setBrand("vivo");
+        // another home app is the default, and no home settings screen answers
+        TestSupport.clearDefaultHome(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        QuickSettingActivity wizard = Robolectric.buildActivity(QuickSettingActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            click(wizard, R.id.right_btn);
+        }
+        click(wizard, R.id.above_radio);
+        click(wizard, R.id.right_btn);
+        androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(wizard.getString(R.string.vivo_set_default_launcher_title), title.getText().toString());
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectAppsTest {
@@ -94,21 +95,30 @@ public class SelectAppsTest {
         assertEquals(Arrays.asList(beta, alpha), shadow.getResultIntent().getParcelableArrayListExtra("extra_selected"));
     }
 
+    private static List<String> shown() {
+        List<String> packages = new ArrayList<>();
+        for (AppInfo2 app : SelectAppsActivity.allApps) packages.add(app.componentName.getPackageName());
+        return packages;
+    }
+
     @Test
-    public void filteredPackagesAreLeftOutAndCancelReturnsCanceled() {
-        SelectAppsActivity.allApps = new ArrayList<>();
-        for (String pkg : new String[] {"a.one", "b.two", "c.three"}) {
-            ComponentName name = new ComponentName(pkg, pkg + ".Main");
-            SelectAppsActivity.allApps.add(new AppInfo2(pkg, null, pkg, null, new Intent().setComponent(name), name));
-        }
-        SelectAppsActivity picker = start(new Intent(context, SelectAppsActivity.class)
-                .putExtra("extra_filter_pkgs", "b.two;c.three;"));
-        assertEquals(1, SelectAppsActivity.allApps.size());
-        assertEquals("a.one", SelectAppsActivity.allApps.get(0).title);
-        assertEquals(View.GONE, picker.findViewById(R.id.title_text).getVisibility());
-        picker.findViewById(R.id.cancel_button).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-        assertTrue(picker.isFinishing());
+    public void eachPickerLeavesOutTheFilteredPackagesOfItsOwnOpenAndCancelReturnsCanceled() throws Exception {
+        launchable("com.test.alpha", "Alpha");
+        launchable("com.test.beta", "Beta");
+        launchable("com.test.gamma", "Gamma");
+        SelectAppsActivity first = start(new Intent(context, SelectAppsActivity.class)
+                .putExtra("extra_filter_pkgs", "com.test.beta;com.test.gamma;"));
+        TestSupport.await(() -> first.dataLoaded);
+        assertEquals(Arrays.asList("com.test.alpha"), shown());
+        assertEquals(View.GONE, first.findViewById(R.id.title_text).getVisibility());
+        first.findViewById(R.id.cancel_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
+        assertTrue(first.isFinishing());
+
+        start(new Intent(context, SelectAppsActivity.class).putExtra("extra_filter_pkgs", "com.test.alpha;"));
+        assertEquals(Arrays.asList("com.test.beta", "com.test.gamma"), shown());
+        start(new Intent(context, SelectAppsActivity.class).putExtra("extra_title", "All"));
+        assertEquals(Arrays.asList("com.test.alpha", "com.test.beta", "com.test.gamma"), shown());
     }
 
     private static AppInfo2 app(String title, String cls, boolean checked) {
