@@ -12,31 +12,22 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.midelor.util.IconUtils;
 import com.welrovan.sidebar.utils.DeviceFlags;
 
-import java.util.Locale;
-
 /**
- * The battery screen of the sidebar's battery card: the level in large type and the state the
- * system reports (status, power source, health, temperature, voltage, technology), kept up to date
- * while the screen is shown, and a button to the system's battery usage screen.
+ * The battery screen of the sidebar's battery card: the level in large type and the charging state
+ * the system reports (status, power source), kept up to date while the screen is shown.
  */
 public class BatteryActivity extends Activity {
 
     private TextView levelText;
     private TextView statusText;
     private TextView pluggedText;
-    private TextView healthText;
-    private TextView temperatureText;
-    private TextView voltageText;
-    private TextView technologyText;
 
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -67,24 +58,6 @@ public class BatteryActivity extends Activity {
 
         statusText = addRow(content, "Status");
         pluggedText = addRow(content, "Power source");
-        healthText = addRow(content, "Health");
-        temperatureText = addRow(content, "Temperature");
-        voltageText = addRow(content, "Voltage");
-        technologyText = addRow(content, "Technology");
-
-        Button usage = new Button(this);
-        usage.setText("Battery usage");
-        usage.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
-            } catch (Exception e) {
-                Toast.makeText(this, "Battery usage is not available", Toast.LENGTH_SHORT).show();
-            }
-        });
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        buttonParams.topMargin = padding;
-        content.addView(usage, buttonParams);
 
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(content);
@@ -118,14 +91,6 @@ public class BatteryActivity extends Activity {
         levelText.setText(level < 0 || scale <= 0 ? "--" : (100 * level / scale) + "%");
         statusText.setText(statusName(intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)));
         pluggedText.setText(pluggedName(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)));
-        healthText.setText(healthName(intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1)));
-        int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.MIN_VALUE);
-        temperatureText.setText(temperature == Integer.MIN_VALUE ? "--"
-                : String.format(Locale.US, "%.1f °C", temperature / 10f));
-        int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
-        voltageText.setText(voltage < 0 ? "--" : String.format(Locale.US, "%.2f V", voltage / 1000f));
-        String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
-        technologyText.setText(technology == null || technology.isEmpty() ? "--" : technology);
     }
 
     static String statusName(int status) {
@@ -153,25 +118,6 @@ public class BatteryActivity extends Activity {
                 return "Wireless";
             default:
                 return "Battery";
-        }
-    }
-
-    static String healthName(int health) {
-        switch (health) {
-            case BatteryManager.BATTERY_HEALTH_GOOD:
-                return "Good";
-            case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                return "Overheat";
-            case BatteryManager.BATTERY_HEALTH_DEAD:
-                return "Dead";
-            case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                return "Over voltage";
-            case BatteryManager.BATTERY_HEALTH_COLD:
-                return "Cold";
-            case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                return "Failure";
-            default:
-                return "Unknown";
         }
     }
 

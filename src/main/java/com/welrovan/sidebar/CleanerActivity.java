@@ -1,7 +1,6 @@
 package com.welrovan.sidebar;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,12 +10,10 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Lists the apps the user installed, each with a switch (on by default); the button stops the
- * background processes of the apps switched on, to save battery and memory. Touching an app's icon
+ * Lists the apps the user installed, each with a switch (on by default). Touching an app's icon
  * opens its details in the system settings. System and persistent apps are not listed.
  */
 public class CleanerActivity extends Activity {
@@ -52,12 +48,6 @@ public class CleanerActivity extends Activity {
         adapter = new AppAdapter(this, items);
         list.setAdapter(adapter);
         content.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        Button stop = new Button(this);
-        stop.setText(R.string.t);
-        stop.setOnClickListener(v -> stopCheckedApps());
-        content.addView(stop, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(content);
 
         loadApps();
@@ -81,20 +71,6 @@ public class CleanerActivity extends Activity {
             items.add(item);
         }
         adapter.notifyDataSetChanged();
-    }
-
-    /** Stops the background processes of the apps switched on; returns how many apps. */
-    final int stopCheckedApps() {
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        int count = 0;
-        for (BatterySwitchItem item : items) {
-            if (item.isChecked()) {
-                manager.killBackgroundProcesses(item.packageName);
-                count++;
-            }
-        }
-        Toast.makeText(this, count + " apps stopped", Toast.LENGTH_SHORT).show();
-        return count;
     }
 
     static final class AppAdapter extends RecyclerView.Adapter<AppAdapter.RowHolder> {

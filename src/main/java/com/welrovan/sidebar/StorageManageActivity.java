@@ -1,23 +1,17 @@
 package com.welrovan.sidebar;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.os.storage.StorageManager;
-import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.midelor.util.IconUtils;
 import com.welrovan.sidebar.utils.SizeFormatter;
@@ -26,8 +20,7 @@ import java.io.File;
 
 /**
  * The storage screen of the sidebar's storage card: the internal storage (used, free, total, as
- * a bar) and the shared storage where it is a volume of its own, with buttons to the system's
- * screens that free space and manage storage.
+ * a bar) and the shared storage where it is a volume of its own.
  */
 public class StorageManageActivity extends Activity {
 
@@ -51,11 +44,6 @@ public class StorageManageActivity extends Activity {
         addHeader(content, "Shared storage");
         sharedBar = addBar(content);
         sharedText = addText(content);
-
-        if (Build.VERSION.SDK_INT >= 25) {
-            addButton(content, "Free up space", new Intent(StorageManager.ACTION_MANAGE_STORAGE));
-        }
-        addButton(content, "Storage settings", new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
 
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(content);
@@ -124,22 +112,6 @@ public class StorageManageActivity extends Activity {
         parent.addView(text, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return text;
-    }
-
-    private void addButton(LinearLayout parent, String label, final Intent intent) {
-        Button button = new Button(this);
-        button.setText(label);
-        button.setOnClickListener(v -> {
-            try {
-                startActivity(intent);
-            } catch (Exception e) {
-                Toast.makeText(this, R.string.X, Toast.LENGTH_SHORT).show();
-            }
-        });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = dp(16);
-        parent.addView(button, params);
     }
 
     private int dp(int value) {
