@@ -193,8 +193,15 @@ public class Hotseat extends FrameLayout
                     }
                 }
             }
+            long id = allAppCursor.getLong(allAppCursor.getColumnIndex(LauncherSettings.Favorites._ID));
             allAppCursor.close();
             if (!needResetAllAppsBtn) {
+                // The stored dock row is kept: its button goes back at its cell.
+                if (container == LauncherSettings.Favorites.CONTAINER_HOTSEAT && !FeatureFlags.NO_ALL_APPS_ICON) {
+                    ShortcutInfo allAppsInfo = new ShortcutInfo();
+                    allAppsInfo.id = id;
+                    bindAllAppsButton(allAppsInfo, cellX, cellY);
+                }
                 return;
             }
             cr.delete(LauncherSettings.Favorites.CONTENT_URI, "intent = ?", new String[]{allAppsIntent});

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -24,12 +23,10 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.tencent.mmkv.MMKV;
-import com.torrovex.launcher.config.FeatureFlags;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.setting.SettingsActivity;
 import com.torrovex.launcher.setting.SettingsProvider;
 import com.torrovex.launcher.setting.data.SettingData;
-import com.torrovex.launcher.util.AppUtil;
 import com.torrovex.launcher.util.WordLocaleUtils;
 import com.torrovex.launcher.view.RulerView;
 import com.torrovex.launcher.view.RulerViewTextToast;
@@ -70,8 +67,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** The sidebar page; null when its settings switch is off. */
     private SidebarContainerView mSidebar;
     private Hotseat mHotseat;
-    /** A swipe up on the home screen opens the drawer when the gesture settings say so. */
-    private GestureDetector mHomeGestures;
 
     /** Stores the icon editor's result through ChangeIconPreference and shows it in the drawer. */
     private final BroadcastReceiver mEditInfoReceiver = new BroadcastReceiver() {
@@ -121,8 +116,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mRuler.setOnRulerChangeListener(this);
         mRulerToast = new RulerViewTextToast(this, mDragLayer);
         mHotseat = findViewById(R.id.hotseat);
-        bindAllAppsRow();
-        mHomeGestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        // a swipe up on the home screen opens the drawer when the gesture settings say so
+        GestureDetector homeGestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (velocityY < -Math.abs(velocityX) && SettingData.getGestureSwipeUp() == 3) {
@@ -132,7 +127,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         });
         View.OnTouchListener homeTouch = (v, event) -> {
-            mHomeGestures.onTouchEvent(event);
+            homeGestures.onTouchEvent(event);
             return false;
         };
         mWorkspace.setOnTouchListener(homeTouch);
@@ -184,24 +179,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 28) {
             mWorkspace.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /** Binds the dock's stored all-apps row, which Hotseat.resetLayout keeps without building its button. */
-    private void bindAllAppsRow() {
-        if (mAllAppsButton != null || FeatureFlags.NO_ALL_APPS_ICON) {
-            return;
-        }
-        String allAppsIntent = AppUtil.getAllAppsIntentURI(getPackageName(), "launcher_all_apps");
-        try (Cursor cursor = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
-                "intent = ? AND container = ?",
-                new String[]{allAppsIntent, String.valueOf(LauncherSettings.Favorites.CONTAINER_HOTSEAT)}, null)) {
-            if (cursor.moveToNext()) {
-                ShortcutInfo info = new ShortcutInfo();
-                info.id = cursor.getLong(cursor.getColumnIndexOrThrow(LauncherSettings.Favorites._ID));
-                mHotseat.bindAllAppsButton(info, cursor.getInt(cursor.getColumnIndexOrThrow(LauncherSettings.Favorites.CELLX)),
-                        cursor.getInt(cursor.getColumnIndexOrThrow(LauncherSettings.Favorites.CELLY)));
-            }
         }
     }
 
