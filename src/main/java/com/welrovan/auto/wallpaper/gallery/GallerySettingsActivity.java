@@ -127,12 +127,14 @@ public class GallerySettingsActivity extends Activity {
         new Thread(() -> {
             MuzeiDatabase db = MuzeiDatabase.getInstance(app);
             String source = new ComponentName(app, GallerySettingsActivity.class).flattenToShortString();
-            try (Cursor known = db.query("SELECT 1 FROM sources WHERE component_name = ?", new Object[]{source})) {
-                if (!added.isEmpty() && !known.moveToFirst()) {
-                    Source gallery = new Source();
-                    gallery.componentName = source;
-                    gallery.selected = true;
-                    db.sourceDao().insert(gallery);
+            if (!added.isEmpty()) {
+                try (Cursor known = db.query("SELECT 1 FROM sources WHERE component_name = ?", new Object[]{source})) {
+                    if (!known.moveToFirst()) {
+                        Source gallery = new Source();
+                        gallery.componentName = source;
+                        gallery.selected = true;
+                        db.sourceDao().insert(gallery);
+                    }
                 }
             }
             for (Uri uri : added) {
