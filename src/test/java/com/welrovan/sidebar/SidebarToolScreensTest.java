@@ -11,14 +11,19 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.battery.battery.BatteryActivity;
 import com.tencent.mmkv.MMKV;
 import com.welrovan.oreo.TestSupport;
 import com.welrovan.sidebar.torch.TorchActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens the sidebar's torch tool and its battery and storage cards open. */
+/** The screens the sidebar's torch tool and its battery and storage cards open, and the cleaner list. */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarToolScreensTest {
 
@@ -94,5 +99,28 @@ public class SidebarToolScreensTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
         StorageManageActivity storage = Robolectric.buildActivity(StorageManageActivity.class).setup().get();
         assertEquals(75, storage.internalBar.getProgress());
+    }
+
+    @Test
+    public void cleanerListSwitchesAnAppAndItsIconOpensTheAppsDetails() {
+        TestSupport.installApp(RuntimeEnvironment.getApplication(), "com.example.notes", "Notes");
+        CleanerActivity cleaner = Robolectric.buildActivity(CleanerActivity.class).setup().get();
+        assertEquals(1, cleaner.items.size());
+        assertTrue(cleaner.items.get(0).isChecked());
+        ViewGroup content = (ViewGroup) ((ViewGroup) cleaner.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = (RecyclerView) content.getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        assertTrue(shows(row, "Notes"));
+
+        ((Switch) row.getChildAt(2)).performClick();
+        assertFalse(cleaner.items.get(0).isChecked());
+
+        long now = SystemClock.uptimeMillis();
+        row.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent details = shadowOf(cleaner).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+        assertEquals("package:com.example.notes", details.getDataString());
     }
 }
