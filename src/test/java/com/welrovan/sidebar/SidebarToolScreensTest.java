@@ -99,6 +99,7 @@ public class SidebarToolScreensTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
         StorageManageActivity storage = Robolectric.buildActivity(StorageManageActivity.class).setup().get();
         assertEquals(75, storage.internalBar.getProgress());
+        assertEquals("2.9 MB used, 1000.0 KB free, 3.9 MB in all", storage.internalText.getText().toString());
     }
 
     @Test

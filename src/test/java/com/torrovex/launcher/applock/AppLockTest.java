@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,9 +19,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torrovex.launcher.AppInfo;
+import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherAppState;
+import com.torrovex.launcher.LauncherModel;
 import com.torrovex.launcher.locker.ChooseLockPattern;
 import com.torrovex.launcher.setting.data.SettingData;
+import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.welrovan.oreo.R;
 import com.welrovan.oreo.TestSupport;
 
@@ -54,11 +59,23 @@ public class AppLockTest {
     }
 
     @Test
-    public void appLockPreselectsPrivateAppsAndSetsPatternForSelection() {
-        addApp("com.android.sms", "Messages");
-        addApp("com.example.notes", "Notes");
-        addApp("com.tencent.mobileqq", "QQ");
-        ActivityController<AppLockActivity> controller = Robolectric.buildActivity(AppLockActivity.class).setup();
+    public void appLockPreselectsPrivateAppsAndSetsPatternForSelection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.installApp(app, "com.android.sms", "Messages");
+        TestSupport.installApp(app, "com.example.notes", "Notes");
+        TestSupport.installApp(app, "com.tencent.mobileqq", "QQ");
+        Robolectric.buildActivity(Launcher.class).setup();
+        LauncherModel model = LauncherAppState.getInstance(app).getModel();
+        TestSupport.await(() -> model.mBgAllAppsList.data.size() >= 3);
+
+        // the security page's row opens the app lock
+        CommonSecurityAndPrivacyPrefActivity security =
+                Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment page = (PreferenceFragment) security.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        page.findPreference("pref_app_lock").performClick(page.getPreferenceScreen());
+        ActivityController<AppLockActivity> controller =
+                Robolectric.buildActivity(AppLockActivity.class, shadowOf(security).getNextStartedActivity()).setup();
         AppLockActivity activity = controller.get();
         assertEquals("2", ((TextView) activity.findViewById(R.id.app_lock_num)).getText().toString());
         ListView list = activity.findViewById(R.id.appList);

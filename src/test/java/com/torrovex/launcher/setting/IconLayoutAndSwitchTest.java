@@ -33,9 +33,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IconLayoutAndSwitchTest {
 
+    /** Opens the icon layout screen from its row on the settings' theme page. */
     static IconLayoutActivity open(String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IconLayoutActivity.class)
-                .putExtra("AppearanceType", type);
+        SettingsActivity settings = SettingsScreenTest.open(null);
+        SettingsScreenTest.click(SettingsScreenTest.page(settings), "pref_theme");
+        SettingsScreenTest.click(SettingsScreenTest.page(settings), "pref_" + type + "_icon_layout");
+        Intent intent;
+        do {
+            intent = shadowOf(settings).getNextStartedActivity(); // after the prime screen, if it showed
+        } while (!IconLayoutActivity.class.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(IconLayoutActivity.class, intent).setup().get();
     }
 

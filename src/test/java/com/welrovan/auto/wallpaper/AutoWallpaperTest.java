@@ -193,6 +193,7 @@ public class AutoWallpaperTest {
         pick(gallery, red);
         TestSupport.await(() -> wallpaperColor() == Color.RED);
         assertEquals(red.toString(), currentArtwork());
+        assertEquals(red, app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         Metadata metadata = offMain(() -> GalleryDatabase.getInstance(app).metadataDao().findByUri(red));
         assertEquals(new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse("2024:05:06 07:08:09"), metadata.datetime);
 

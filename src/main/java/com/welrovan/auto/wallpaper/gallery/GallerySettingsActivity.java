@@ -33,6 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The gallery source's photos (MMKV "muzeiartsource_GalleryArtSource", key "chosen_photos"): add
@@ -41,6 +43,8 @@ import java.util.Set;
  */
 public class GallerySettingsActivity extends Activity {
     static final String KEY_PHOTOS = "chosen_photos";
+    /** One thread, so that additions and removals reach the artworks in the order they were made. */
+    private static final ExecutorService PUBLISHER = Executors.newSingleThreadExecutor();
     private final GalleryAdapter adapter = new GalleryAdapter();
     private TextView emptyView;
 
@@ -112,19 +116,24 @@ public class GallerySettingsActivity extends Activity {
         for (int i = 0; data.getClipData() != null && i < data.getClipData().getItemCount(); i++) {
             added.add(data.getClipData().getItemAt(i).getUri());
         }
-        for (Uri uri : added) photos.add(uri.toString());
+        for (Uri uri : added) {
+            photos.add(uri.toString());
+            // the picker's access would end with the process; the artwork is read later
+            getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         prefs().putStringSet(KEY_PHOTOS, photos);
         publish(this, added, new HashSet<>());
         _lambda$n0t2YmtUoXRoEz_hBKnZk9YmtTw(this);
     }
 
     /**
-     * In the background, stores the added photos as the source's artworks, with their metadata, and
-     * removes the removed ones' artworks; then tells the artwork address, so the newest is applied.
+     * In the background and in order, stores the added photos as the source's artworks, with their
+     * metadata, and removes the removed ones' artworks; then tells the artwork address, so the
+     * newest is applied.
      */
     static void publish(Context context, Set<Uri> added, Set<Uri> removed) {
         Context app = context.getApplicationContext();
-        new Thread(() -> {
+        PUBLISHER.execute(() -> {
             MuzeiDatabase db = MuzeiDatabase.getInstance(app);
             String source = new ComponentName(app, GallerySettingsActivity.class).flattenToShortString();
             if (!added.isEmpty()) {
@@ -150,7 +159,7 @@ public class GallerySettingsActivity extends Activity {
             }
             for (Uri uri : removed) db.artworkDao().deleteByImageUri(uri);
             app.getContentResolver().notifyChange(MuzeiContract.Artwork.CONTENT_URI, null);
-        }).start();
+        });
     }
 
     /** When the photo was taken, from its Exif data; null when it does not say. */
