@@ -3,8 +3,11 @@ package com.torrovex.launcher;
 import android.content.ContentProviderClient;
 import android.content.Context;
 
+import com.torrovex.launcher.util.ConfigMonitor;
+
 /**
- * The launcher's process-wide state: its model, icon cache and device profile.
+ * The launcher's process-wide state: its model, icon cache and device profile. It ends the process
+ * when the font scale or density changes, so that the launcher starts again with them.
  */
 public class LauncherAppState {
 
@@ -20,6 +23,7 @@ public class LauncherAppState {
         mIconCache = new IconCache(context);
         mModel = new LauncherModel(context, mIconCache);
         mInvariantDeviceProfile = new InvariantDeviceProfile();
+        new ConfigMonitor(context).register();
     }
 
     public static LauncherAppState getInstance(Context context) {

@@ -20,10 +20,12 @@ import android.os.Process;
 
 import androidx.palette.graphics.Palette;
 
+import com.torrovex.launcher.Launcher;
 import com.welrovan.oreo.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -80,9 +82,8 @@ public class UtilTest {
     }
 
     @Test
-    public void configMonitorEndsTheProcessWhenFontScaleChanges() {
-        ConfigMonitor monitor = new ConfigMonitor(app);
-        monitor.register();
+    public void launcherEndsItsProcessWhenFontScaleChanges() {
+        Robolectric.buildActivity(Launcher.class).setup();
         Configuration config = new Configuration(app.getResources().getConfiguration());
         config.fontScale = 1.3f;
         app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
