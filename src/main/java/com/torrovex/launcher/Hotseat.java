@@ -183,14 +183,9 @@ public class Hotseat extends FrameLayout
                     needResetAllAppsBtn = true;
                 }
             } else if (container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
-                if (mHasVerticalHotseat) {
-                    if (cellY > mContent.getCountY() - 1) {
-                        needResetAllAppsBtn = true;
-                    }
-                } else {
-                    if (cellX > mContent.getCountX() - 1) {
-                        needResetAllAppsBtn = true;
-                    }
+                // A row stored in the other orientation may lie outside this dock on either axis.
+                if (cellX > mContent.getCountX() - 1 || cellY > mContent.getCountY() - 1) {
+                    needResetAllAppsBtn = true;
                 }
             }
             long id = allAppCursor.getLong(allAppCursor.getColumnIndex(LauncherSettings.Favorites._ID));

@@ -85,24 +85,34 @@ public class HomeScreenTest {
         assertNull(plain.findViewById(R.id.search_content));
     }
 
-    @Test
-    public void allAppsButtonIsStoredOnceAndBoundIntoTheDockOnEveryStart() {
-        Launcher first = startLauncher();
-        CellLayout firstCells = ((Hotseat) first.findViewById(R.id.hotseat)).getLayout();
-        assertEquals(1, firstCells.getChildCount());
-        ShortcutInfo stored = (ShortcutInfo) firstCells.getChildAt(0).getTag();
-        assertEquals("Apps", stored.title);
-        assertEquals(1, allAppsRows(first));
-
-        Launcher next = startLauncher();
-        CellLayout cells = ((Hotseat) next.findViewById(R.id.hotseat)).getLayout();
+    /** Starts the launcher, checks that its dock holds the all-apps button at (x, y), which opens the drawer, and returns its item. */
+    private ShortcutInfo startWithAllAppsButtonAt(int x, int y) {
+        Launcher launcher = startLauncher();
+        CellLayout cells = ((Hotseat) launcher.findViewById(R.id.hotseat)).getLayout();
         assertEquals(1, cells.getChildCount());
         View button = cells.getChildAt(0);
-        assertEquals(stored.id, ((ShortcutInfo) button.getTag()).id);
-        assertEquals(stored.cellX, ((CellLayout.LayoutParams) button.getLayoutParams()).cellX);
-        assertEquals(1, allAppsRows(next));
+        assertEquals(x, ((CellLayout.LayoutParams) button.getLayoutParams()).cellX);
+        assertEquals(y, ((CellLayout.LayoutParams) button.getLayoutParams()).cellY);
+        assertEquals(1, allAppsRows(launcher));
         button.performClick();
-        assertEquals(View.VISIBLE, next.findViewById(R.id.apps_view).getVisibility());
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.apps_view).getVisibility());
+        return (ShortcutInfo) button.getTag();
+    }
+
+    @Test
+    public void allAppsButtonIsStoredOnceAndBoundIntoTheDockOnEveryStart() {
+        ShortcutInfo stored = startWithAllAppsButtonAt(2, 0);
+        assertEquals("Apps", stored.title);
+        assertEquals(stored.id, startWithAllAppsButtonAt(2, 0).id);
+    }
+
+    @Test
+    public void afterATurnOfThePhoneTheDockMakesTheAllAppsButtonAgainAtItsRank() {
+        startWithAllAppsButtonAt(2, 0);
+        RuntimeEnvironment.setQualifiers("+land"); // the dock stands at the side, one column of five
+        startWithAllAppsButtonAt(0, 2);
+        RuntimeEnvironment.setQualifiers("+port");
+        startWithAllAppsButtonAt(2, 0);
     }
 
     private static void swipeUp(View view) {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,12 @@ public class ThemeStoreTest {
         Intent city = shadowOf(host).getNextStartedActivity();
         assertEquals(WallpaperEachCategoryActivity.class.getName(), city.getComponent().getClassName());
         assertEquals("City", city.getSerializableExtra("wallpaper_data"));
+        View wallpaper = latest.getAdapter().getView(3, null, latest);
+        wallpaper.performClick();
+        ShadowActivity.IntentForResult set = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1, set.requestCode);
+        assertEquals(WallpaperSetActivity.class.getName(), set.intent.getComponent().getClassName());
+        assertEquals(wallpaper.getTag(), set.intent.getSerializableExtra("wallpaper_data"));
 
         clickTab(host, 3);
         GridView local = (GridView) page(pager, WallpaperLocalView.class);

@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import com.welrovan.theme.store.bean.WallpaperInfo;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-/** Each latest wallpaper under a row with its category (even positions), which opens the category's screen. */
+/**
+ * Each latest wallpaper under a row with its category (even positions), which opens the category's screen;
+ * a wallpaper opens its set screen, as the online grid's do.
+ */
 class LatestWallpaperAdapter extends OnlineWallpaperAdapter {
     private final HashMap<Integer, String> categories;
     LatestWallpaperAdapter(Activity activity, List<WallpaperInfo> wallpapers, HashMap<Integer, String> categories) {
@@ -23,7 +27,12 @@ class LatestWallpaperAdapter extends OnlineWallpaperAdapter {
     public int getViewTypeCount() { return 2; }
     public int getItemViewType(int i) { return i % 2; }
     public View getView(int i, View view, ViewGroup parent) {
-        if (i % 2 == 1) return super.getView(i / 2, view, parent);
+        if (i % 2 == 1) {
+            View cell = super.getView(i / 2, view, parent);
+            cell.setOnClickListener(v -> ((Activity) context).startActivityForResult(new Intent(context, WallpaperSetActivity.class)
+                    .putExtra("wallpaper_data", (Serializable) v.getTag()), 1));
+            return cell;
+        }
         TextView header = view != null ? (TextView) view : new TextView(context);
         String category = categories.get(wallpapers.get(i / 2).id);
         header.setText(category);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -35,14 +34,8 @@ public class IconLayoutAndSwitchTest {
 
     /** Opens the icon layout screen from its row on the settings' theme page. */
     static IconLayoutActivity open(String type) {
-        SettingsActivity settings = SettingsScreenTest.open(null);
-        SettingsScreenTest.click(SettingsScreenTest.page(settings), "pref_theme");
-        SettingsScreenTest.click(SettingsScreenTest.page(settings), "pref_" + type + "_icon_layout");
-        Intent intent;
-        do {
-            intent = shadowOf(settings).getNextStartedActivity(); // after the prime screen, if it showed
-        } while (!IconLayoutActivity.class.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(IconLayoutActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(IconLayoutActivity.class, SettingsScreenTest.startFromThemePage(
+                "pref_" + type + "_icon_layout", IconLayoutActivity.class)).setup().get();
     }
 
     @Test

@@ -47,6 +47,18 @@ public class SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks a row of the theme page and returns the screen that it starts, past the prime screen if that showed. */
+    public static Intent startFromThemePage(String key, Class<? extends Activity> screen) {
+        SettingsActivity settings = open(null);
+        click(page(settings), "pref_theme");
+        click(page(settings), key);
+        Intent intent;
+        do {
+            intent = shadowOf(settings).getNextStartedActivity();
+        } while (!screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrovex.launcher.setting.SettingsScreenTest;
 import com.welrovan.auto.wallpaper.api.MuzeiContract;
 import com.welrovan.auto.wallpaper.gallery.GalleryDatabase;
 import com.welrovan.auto.wallpaper.gallery.GallerySettingsActivity;
@@ -183,11 +184,12 @@ public class AutoWallpaperTest {
     @Test
     @Config(shadows = RecordingWallpaperManager.class)
     public void galleryPhotosBecomeTheCurrentArtworkWhichTheUpdaterSetsAsWallpaper() throws Exception {
+        Intent open = SettingsScreenTest.startFromThemePage("pref_gallery_source", GallerySettingsActivity.class);
         // the host creates the manifest's providers: this one starts the process lifecycle, on which
-        // the app registered the lock screen updater
+        // the app registered the lock screen updater; it counts the activities started after it
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.welrovan.oreo.lifecycle-process");
         RecordingWallpaperManager.set.clear();
-        ActivityController<GallerySettingsActivity> controller = Robolectric.buildActivity(GallerySettingsActivity.class).setup();
+        ActivityController<GallerySettingsActivity> controller = Robolectric.buildActivity(GallerySettingsActivity.class, open).setup();
         GallerySettingsActivity gallery = controller.get();
         Uri red = photo("red", Color.RED, "2024:05:06 07:08:09");
         pick(gallery, red);
