@@ -14,12 +14,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.tencent.mmkv.MMKV;
@@ -102,6 +104,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Utilities.setupActivity(this);
         LauncherAppState app = LauncherAppState.getInstance(this);
         mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
         mModelWriter = new ModelWriter(this);
@@ -116,6 +119,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mRuler.setOnRulerChangeListener(this);
         mRulerToast = new RulerViewTextToast(this, mDragLayer);
         mHotseat = findViewById(R.id.hotseat);
+        if (mDeviceProfile.isVerticalBarLayout()) {
+            // a phone in landscape stands the dock at the right side, as wide as its row of icons is high
+            ViewGroup.LayoutParams cells = mHotseat.getLayout().getLayoutParams();
+            FrameLayout.LayoutParams dock = (FrameLayout.LayoutParams) mHotseat.getLayoutParams();
+            dock.width = cells.height;
+            dock.height = cells.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            dock.gravity = Gravity.RIGHT;
+            mWorkspace.setPadding(0, 0, dock.width, 0);
+        }
         // a swipe up on the home screen opens the drawer when the gesture settings say so
         GestureDetector homeGestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override

@@ -85,8 +85,8 @@ public class HomeScreenTest {
         assertNull(plain.findViewById(R.id.search_content));
     }
 
-    /** Starts the launcher, checks that its dock holds the all-apps button at (x, y), which opens the drawer, and returns its item. */
-    private ShortcutInfo startWithAllAppsButtonAt(int x, int y) {
+    /** Starts the launcher, checks that its dock holds the all-apps button at (x, y), which opens the drawer, and returns it. */
+    private View startWithAllAppsButtonAt(int x, int y) {
         Launcher launcher = startLauncher();
         CellLayout cells = ((Hotseat) launcher.findViewById(R.id.hotseat)).getLayout();
         assertEquals(1, cells.getChildCount());
@@ -96,21 +96,26 @@ public class HomeScreenTest {
         assertEquals(1, allAppsRows(launcher));
         button.performClick();
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.apps_view).getVisibility());
-        return (ShortcutInfo) button.getTag();
+        shadowOf(Looper.getMainLooper()).idle();
+        return button;
     }
 
     @Test
     public void allAppsButtonIsStoredOnceAndBoundIntoTheDockOnEveryStart() {
-        ShortcutInfo stored = startWithAllAppsButtonAt(2, 0);
+        ShortcutInfo stored = (ShortcutInfo) startWithAllAppsButtonAt(2, 0).getTag();
         assertEquals("Apps", stored.title);
-        assertEquals(stored.id, startWithAllAppsButtonAt(2, 0).id);
+        assertEquals(stored.id, ((ShortcutInfo) startWithAllAppsButtonAt(2, 0).getTag()).id);
     }
 
     @Test
     public void afterATurnOfThePhoneTheDockMakesTheAllAppsButtonAgainAtItsRank() {
         startWithAllAppsButtonAt(2, 0);
         RuntimeEnvironment.setQualifiers("+land"); // the dock stands at the side, one column of five
-        startWithAllAppsButtonAt(0, 2);
+        View button = startWithAllAppsButtonAt(0, 2);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        assertTrue(button.getHeight() >= Launcher.getLauncher(button.getContext()).getDeviceProfile().iconSizePx);
+        assertEquals(button.getRootView().getWidth(), at[0] + button.getWidth());
         RuntimeEnvironment.setQualifiers("+port");
         startWithAllAppsButtonAt(2, 0);
     }

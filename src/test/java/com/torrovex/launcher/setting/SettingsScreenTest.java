@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.torrovex.ad.billing.PrimeActivity;
+import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.setting.fragment.DrawerPreFragment;
 import com.torrovex.launcher.setting.fragment.GesturePreFragment;
 import com.torrovex.launcher.setting.fragment.LauncherSettingFragment;
@@ -62,6 +64,17 @@ public class SettingsScreenTest {
     static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void themePageRotationRowLetsTheHomeScreenTurn() {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR,
+                Robolectric.buildActivity(Launcher.class).setup().get().getRequestedOrientation());
+        SettingsActivity settings = open(null);
+        click(page(settings), "pref_theme");
+        click(page(settings), "pref_allowRotation");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
+                Robolectric.buildActivity(Launcher.class).setup().get().getRequestedOrientation());
     }
 
     @Test
