@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.util.AttributeSet;
 
+import com.tencent.mmkv.MMKV;
 import com.torrovex.launcher.setting.LauncherPrefs;
 
 /** A CheckBoxPreference whose value lives in the launcher's MMKV store. */
@@ -27,5 +28,15 @@ public class MMKVCheckBoxPreference extends CheckBoxPreference {
         return shouldPersist()
                 ? LauncherPrefs.getBooleanCustomDefault(getKey(), defaultReturnValue)
                 : defaultReturnValue;
+    }
+
+    /**
+     * Restores the stored value whenever the MMKV store holds the key; the framework only looks
+     * for it in the default SharedPreferences.
+     */
+    @Override
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+        super.onSetInitialValue(restoreValue || (shouldPersist() && MMKV.defaultMMKV().contains(getKey())),
+                defaultValue);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
+import com.tencent.mmkv.MMKV;
 import com.torrovex.launcher.setting.LauncherPrefs;
 
 /** A ListPreference, kept in the launcher's MMKV store, that shows the chosen entry as summary. */
@@ -39,5 +40,15 @@ public class SummaryListPreference extends ListPreference {
         return shouldPersist()
                 ? LauncherPrefs.getStringCustomDefault(getKey(), defaultReturnValue)
                 : defaultReturnValue;
+    }
+
+    /**
+     * Restores the stored value whenever the MMKV store holds the key; the framework only looks
+     * for it in the default SharedPreferences.
+     */
+    @Override
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+        super.onSetInitialValue(restoreValue || (shouldPersist() && MMKV.defaultMMKV().contains(getKey())),
+                defaultValue);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
@@ -18,6 +19,7 @@ import com.torrovex.launcher.setting.fragment.DrawerPreFragment;
 import com.torrovex.launcher.setting.fragment.GesturePreFragment;
 import com.torrovex.launcher.setting.fragment.LauncherSettingFragment;
 import com.torrovex.launcher.setting.fragment.SettingPreFragment;
+import com.torrovex.launcher.setting.pref.CheckBoxPreference;
 import com.welrovan.oreo.R;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -73,8 +76,20 @@ public class SettingsScreenTest {
         SettingsActivity settings = open(null);
         click(page(settings), "pref_theme");
         click(page(settings), "pref_allowRotation");
+        SettingsActivity again = open(null);
+        click(page(again), "pref_theme");
+        assertTrue(((CheckBoxPreference) page(again).findPreference("pref_allowRotation")).isChecked());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
                 Robolectric.buildActivity(Launcher.class).setup().get().getRequestedOrientation());
+    }
+
+    @Test
+    public void drawerPageListValuePickedStaysWhenThePageOpensAgain() {
+        click(page(open("Draw")), "pref_drawer_bg_color_style");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dark",
+                ((ListPreference) page(open("Draw")).findPreference("pref_drawer_bg_color_style")).getValue());
     }
 
     @Test
