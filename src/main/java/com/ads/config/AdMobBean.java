@@ -138,8 +138,8 @@ public class AdMobBean extends AdBase implements Application.ActivityLifecycleCa
                 AdManager.getDailyCount(context, "daily_show_ad");
         int reqCount = AdManager.getDailyCount(context, "daily_req_ad_filled") + AdManager.getDailyCount(context,
                 "daily_req_ad_no_filled");
-        if (reqCount > AdManager.maxDailyRequests && showCount > AdManager.maxDailyShows
-                && clickCount > AdManager.maxDailyClicks) {
+        if (reqCount > AdManager.maxDailyRequests || showCount > AdManager.maxDailyShows
+                || clickCount > AdManager.maxDailyClicks) {
             return;
         }
         if (!AdManager.canRequestAd(context)) {
@@ -218,8 +218,8 @@ public class AdMobBean extends AdBase implements Application.ActivityLifecycleCa
                 AdManager.getDailyCount(context, "daily_show_ad");
         int reqCount = AdManager.getDailyCount(context, "daily_req_ad_filled") + AdManager.getDailyCount(context,
                 "daily_req_ad_no_filled");
-        if (reqCount > AdManager.maxDailyRequests && showCount > AdManager.maxDailyShows
-                && clickCount > AdManager.maxDailyClicks) {
+        if (reqCount > AdManager.maxDailyRequests || showCount > AdManager.maxDailyShows
+                || clickCount > AdManager.maxDailyClicks) {
             return;
         }
         if (!AdManager.canRequestAd(context)) {

@@ -60,8 +60,8 @@ public final class FacebookAdBean extends AdBase implements InterstitialAdListen
                 AdManager.getDailyCount(context, "daily_show_ad");
         int reqCount = AdManager.getDailyCount(context, "daily_req_ad_filled") + AdManager.getDailyCount(context,
                 "daily_req_ad_no_filled");
-        if (reqCount > AdManager.maxDailyRequests && showCount > AdManager.maxDailyShows
-                && clickCount > AdManager.maxDailyClicks) {
+        if (reqCount > AdManager.maxDailyRequests || showCount > AdManager.maxDailyShows
+                || clickCount > AdManager.maxDailyClicks) {
             return;
         }
         if (!AdManager.canRequestAd(context)) {
@@ -143,8 +143,8 @@ public final class FacebookAdBean extends AdBase implements InterstitialAdListen
                 AdManager.getDailyCount(context, "daily_show_ad");
         int reqCount = AdManager.getDailyCount(context, "daily_req_ad_filled") + AdManager.getDailyCount(context,
                 "daily_req_ad_no_filled");
-        if (reqCount > AdManager.maxDailyRequests && showCount > AdManager.maxDailyShows
-                && clickCount > AdManager.maxDailyClicks) {
+        if (reqCount > AdManager.maxDailyRequests || showCount > AdManager.maxDailyShows
+                || clickCount > AdManager.maxDailyClicks) {
             return;
         }
         if (!AdManager.canRequestAd(context)) {

@@ -109,11 +109,14 @@ public class AdManagerTest {
     @Test
     public void requestsStopPastTheDailyLimits() {
         AdBase admob = ads(AdManager.getInstance(context)).get(0);
-        counters.edit().putInt("daily_req_ad_filled", 21).putInt("daily_show_ad", 9).putInt("daily_click_ad", 5).commit();
+        // one cap past its limit (shows: 8) is enough, both for a reload and for a load
+        counters.edit().putInt("daily_show_ad", 9).commit();
+        admob.updateAd(context);
+        assertEquals("none", admob.state);
         admob.loadAd(context);
         assertEquals("none", admob.state);
 
-        counters.edit().putInt("daily_click_ad", 0).commit();
+        counters.edit().putInt("daily_show_ad", 8).commit();
         admob.loadAd(context);
         assertEquals("loading", admob.state);
     }
