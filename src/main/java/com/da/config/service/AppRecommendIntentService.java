@@ -79,6 +79,7 @@ public class AppRecommendIntentService extends IntentService {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            bytesCopied = -1;
         } finally {
             try {
                 out.close();
@@ -129,6 +130,9 @@ public class AppRecommendIntentService extends IntentService {
                         while (it.hasNext()) {
                             String key = it.next();
                             JSONObject j = jSONObject.optJSONObject(key);
+                            if (j == null) {
+                                continue;
+                            }
                             if (TextUtils.equals(key, "compat")) {
                                 JSONArray oldCompat = j.optJSONArray("recents");
                                 if (oldCompat != null) {
@@ -213,8 +217,8 @@ public class AppRecommendIntentService extends IntentService {
                     try {
                         httpUrlConnection = (HttpURLConnection) new URL(uri.toString()).openConnection();
                         httpUrlConnection.setDoInput(true);
-                        httpUrlConnection.connect();
                         httpUrlConnection.setConnectTimeout(6000);
+                        httpUrlConnection.connect();
                         length = (long) httpUrlConnection.getContentLength();
                         inputStream = httpUrlConnection.getInputStream();
                     } catch (Exception e2) {
@@ -227,8 +231,9 @@ public class AppRecommendIntentService extends IntentService {
                     try {
                         fileOutputStream = new FileOutputStream(file);
                         int read = copyStream(inputStream, fileOutputStream);
-                        if (read != length && length != -1) {
+                        if (read == -1 || read != length && length != -1) {
                             Log.e("RecommonIntent", "Download incomplete bytesCopied=" + read + ", length" + length);
+                            file.delete();
                         }
                         fileOutputStream.flush();
                         fileOutputStream.close();

@@ -1,12 +1,14 @@
 package com.da.config.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.da.config.service.AppRecommendIntentService;
 import com.da.config.service.AppRecommendIntentService.AppItem;
 import com.da.config.service.DaMixggIntentServiceTest;
 import com.da.config.view.MediaView;
+import com.sun.net.httpserver.HttpServer;
 import com.welrovan.oreo.TestSupport;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +90,26 @@ public class AppRecommendTest {
         assertTrue(((ImageView) media.getChildAt(0)).getDrawable() != null);
         ImageView logo = activity.findViewById(R.id.i);
         TestSupport.await(() -> logo.getDrawable() != null);
+    }
+
+    @Test
+    public void downloadCutShortLeavesNoCachedFile() throws Exception {
+        // the server promises 100 bytes, sends 10 and drops the connection
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppRecommendIntentService.cacheResource(context, "com.example.chess",
+                    Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/chess_big.png"), "big_resource");
+        } finally {
+            server.stop(0);
+        }
+        assertNull(AppRecommendIntentService.getBigResourceFile(context, "com.example.chess"));
     }
 
     @Test
