@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.Comparator;
 
 /**
- * Puts ads of priorityAdSource first. Ads sharing a provider compare equal, so a stable sort keeps
- * their config order.
+ * Puts ads of priorityAdSource first. Ads sharing a provider, or both of other providers, compare
+ * equal, so a stable sort keeps their config order.
  */
 final class PriorityComparator implements Comparator {
    final AdManager manager;
@@ -22,7 +22,8 @@ final class PriorityComparator implements Comparator {
       if (TextUtils.equals(v1.provider, v2.provider)) {
          return 0;
       } else {
-         return TextUtils.equals(v1.provider, this.manager.priorityAdSource) ? -1 : 1;
+         return TextUtils.equals(v1.provider, this.manager.priorityAdSource) ? -1
+               : TextUtils.equals(v2.provider, this.manager.priorityAdSource) ? 1 : 0;
       }
    }
 }

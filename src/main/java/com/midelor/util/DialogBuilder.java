@@ -30,6 +30,7 @@ public final class DialogBuilder {
 
         public final void setTitleText(int i) {
             titleView.setText(i);
+            titleView.setVisibility(View.VISIBLE);
         }
 
         public final void setBackgroundDrawable(Drawable drawable) {
@@ -147,7 +148,7 @@ public final class DialogBuilder {
         }
 
         ViewGroup.LayoutParams layoutparams = listview.getLayoutParams();
-        layoutparams.height = totalHeight + listview.getDividerHeight() * (listadapter.getCount() - 1);
+        layoutparams.height = totalHeight + listview.getDividerHeight() * Math.max(0, listadapter.getCount() - 1);
         listview.setLayoutParams(layoutparams);
     }
 

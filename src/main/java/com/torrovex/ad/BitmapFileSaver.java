@@ -53,6 +53,7 @@ final class BitmapFileSaver implements Target {
         fileOutputStream.flush();
         fileOutputStream.close();
       } catch (Exception e2) {
+        file.delete();
       } finally {
         try {
           IoUtils.closeQuietly(fileOutputStream);

@@ -36,6 +36,7 @@ public class ClearAdCircle extends View {
         
         TypedArray a = context.obtainStyledAttributes(attrs, com.torrovex.launcher.R.styleable.ClearAdCircle);
         textSizePx = a.getDimensionPixelSize(0, 25);
+        a.recycle();
 	}
 	
 	

@@ -26,6 +26,7 @@ final class WebPageClient extends WebViewClient {
       if (viewGroup != null) {
         viewGroup.removeView(activity.progressBar);
         activity.progressBar = null;
+        activity.initialLoad = false;
         return;
       }
     }
