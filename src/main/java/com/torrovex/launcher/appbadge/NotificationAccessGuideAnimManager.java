@@ -166,5 +166,6 @@ public final class NotificationAccessGuideAnimManager {
       e.printStackTrace();
     }
     mHandler.postDelayed(startGuideAnim, 600);
+    isAnimRunning = true;
   }
 }

@@ -3,9 +3,12 @@ package com.torrovex.launcher.appbadge;
 import static com.torrovex.launcher.applock.AppLockTest.addApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadgeAppsTest {
@@ -43,5 +48,15 @@ public class BadgeAppsTest {
         list.getChildAt(0).performClick();
         assertEquals("com.example.alpha", LauncherPrefs.getStringCustomDefault("pref_show_badge_app", ""));
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.badge_app_check)).isChecked());
+    }
+
+    @Test
+    public void notificationGuideRemovedBeforeItsAnimationLeavesTheScreen() {
+        NotificationAccessGuideAnimManager guide = NotificationAccessGuideAnimManager.getInstance(RuntimeEnvironment.getApplication());
+        guide.startAddGuideView();
+        assertNotNull(guide.mGuideViewContainer.getParent());
+        guide.removeGuideView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(guide.mGuideViewContainer.getParent());
     }
 }
