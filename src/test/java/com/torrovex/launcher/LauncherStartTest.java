@@ -22,6 +22,7 @@ import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.SettingsProvider;
 import com.torrovex.launcher.setting.data.SettingData;
+import com.welrovan.auto.wallpaper.settings.Prefs;
 import com.welrovan.oreo.TestSupport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,12 +52,15 @@ public class LauncherStartTest {
         // a start in a fresh process, on a device whose settings still lie in SharedPreferences
         TestSupport.resetAds();
         MMKV.defaultMMKV().remove("migrate_flag").remove("migrate_2_flag").remove("ui_drawer_color");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("ui_drawer_color", 5).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("ui_drawer_color", 5)
+                .putBoolean("pref_change_wallpaper_every", true).commit();
         app.getSharedPreferences("cache", 0).edit().putString("weather", "sunny").commit();
         MMKV.mmkvWithID("cache").remove("migrate_flag");
+        MMKV.mmkvWithID("wallpaper_preferences").remove("migrate_flag");
         app.onCreate();
 
         assertEquals(5, LauncherPrefs.getIntCustomDefault("ui_drawer_color", 0));
+        assertTrue(Prefs.get(app).getBoolean("pref_change_wallpaper_every", false));
         assertEquals("sunny", MMKV.mmkvWithID("cache").getString("weather", null));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("ui_drawer_color"));
         assertSame(app, AdManager.application);

@@ -242,9 +242,9 @@ public final class LauncherPrefs {
         if (!wallpaperPref_mmkv.contains("migrate_flag")) {
             wallpaperPref_mmkv.importFromSharedPreferences(context.getSharedPreferences("wallpaper_preferences", Context.MODE_PRIVATE));
             SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-            wallpaperPref_mmkv.putBoolean("seen_tutorial", defaultPrefs.getBoolean("seen_tutorial", false))
-                    .putBoolean("pref_change_wallpaper_every", defaultPrefs.getBoolean("pref_change_wallpaper_every", false))
-                    .putString("pref_change_wallpaper_form", defaultPrefs.getString("pref_change_wallpaper_form", "Form online wallpaper"));
+            wallpaperPref_mmkv.putBoolean("seen_tutorial", defaultPrefs_mmkv.getBoolean("seen_tutorial", false))
+                    .putBoolean("pref_change_wallpaper_every", defaultPrefs_mmkv.getBoolean("pref_change_wallpaper_every", false))
+                    .putString("pref_change_wallpaper_form", defaultPrefs_mmkv.getString("pref_change_wallpaper_form", "Form online wallpaper"));
             defaultPrefs
                     .edit()
                     .remove(ChooseSourceFragment.PREF_APPLY_TO_LOCKSCREEN)
