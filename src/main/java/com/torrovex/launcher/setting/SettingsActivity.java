@@ -319,7 +319,7 @@ public class SettingsActivity extends AppCompatActivity
         // After recreation the fragment manager restores the tagged fragment itself, so a new one
         // is added only when none exists.
         Fragment settingsFragment = getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
-        if (settingsFragment == null) {
+        if (settingsFragment == null && topLevelPreferences != null) {
             if (!topLevelPreferences.isAdded()) {
                 getFragmentManager().beginTransaction()
                         .add(R.id.fragment_container, topLevelPreferences, "SETTINGS_FRAGMENT")

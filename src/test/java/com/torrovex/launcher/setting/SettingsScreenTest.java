@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.ViewGroup;
 
 import com.torrovex.ad.billing.PrimeActivity;
 import com.torrovex.launcher.Launcher;
@@ -20,6 +21,7 @@ import com.torrovex.launcher.setting.fragment.GesturePreFragment;
 import com.torrovex.launcher.setting.fragment.LauncherSettingFragment;
 import com.torrovex.launcher.setting.fragment.SettingPreFragment;
 import com.torrovex.launcher.setting.pref.CheckBoxPreference;
+import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.welrovan.oreo.R;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,16 @@ public class SettingsScreenTest {
         assertTrue(page(drawer) instanceof DrawerPreFragment);
         assertNull(nextStarted(drawer));
         assertTrue(page(open("gueture")) instanceof GesturePreFragment);
+        assertNull(page(open("Sidebar")));
+    }
+
+    @Test
+    public void securityPageShowsOnceAfterTheScreenIsRecreated() {
+        ActivityController<CommonSecurityAndPrivacyPrefActivity> security =
+                Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup();
+        security.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) security.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test

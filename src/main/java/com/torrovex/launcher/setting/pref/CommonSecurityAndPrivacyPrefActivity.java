@@ -63,9 +63,11 @@ public class CommonSecurityAndPrivacyPrefActivity extends AppCompatActivity {
 
         topLevelPreferences = new CommonSecurityAndPrivacyPreFragment();
 
-        getFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, topLevelPreferences, "SETTINGS_FRAGMENT")
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, topLevelPreferences, "SETTINGS_FRAGMENT")
+                    .commit();
+        }
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 // Must use the same tag given to the fragment in onCreate.
