@@ -82,7 +82,7 @@ public final class ActivityThreadHCallbackProxy implements Handler.Callback {
         }
 
         if (mRawCallback != null) {
-            mRawCallback.handleMessage(msg);
+            return mRawCallback.handleMessage(msg);
         }
         //传递给实例继续处理
         return false;
