@@ -200,6 +200,29 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void drawerRulerTooTallForTheScreenFollowsTheFingerBack() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            TestSupport.installApp(RuntimeEnvironment.getApplication(), "com.example.app" + letter, letter + " app");
+        }
+        Launcher launcher = startLauncher();
+        TestSupport.await(() -> LauncherAppState.getInstance(launcher).getModel().mBgAllAppsList.data.size() >= 27);
+        RulerView ruler = launcher.findViewById(R.id.apps_ruler);
+        List<String> reported = new ArrayList<>();
+        ruler.setOnRulerChangeListener(reported::add);
+        launcher.findViewById(R.id.apps_view).setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 27 rows do not fit: the finger goes down on F, drags down and back to where it started
+        float start = ruler.getPaddingTop() + ruler.getResources().getDimension(R.dimen.ruler_font_size) * 6.5f;
+        touch(ruler, MotionEvent.ACTION_DOWN, start);
+        for (float y : new float[]{start + 6, start + 12, start + 6, start}) {
+            touch(ruler, MotionEvent.ACTION_MOVE, y);
+        }
+        assertEquals(List.of("F", "F"), List.of(reported.get(0), reported.get(reported.size() - 1)));
+    }
+
+    @Test
     public void premiumDialogShowsInterstitialBehindTheLoadingLayout() throws Exception {
         TestSupport.resetAds();
         RuntimeEnvironment.getApplication().getPackageManager()

@@ -240,6 +240,7 @@ public class RulerView extends View {
                 return true;
         }
         float deltaY = mEndY - mStartY;
+        mStartY = mEndY;
         mTranslateY = mTranslateY - deltaY;
 
         if (mTranslateY > 0) {
