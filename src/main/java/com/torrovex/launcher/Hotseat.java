@@ -268,6 +268,8 @@ public class Hotseat extends FrameLayout
         if (grid.inv.numHotseatIcons == 0) {
             allAppsInfo.cellX = 0;
             allAppsInfo.cellY = 0;
+            lp.cellX = 0;
+            lp.cellY = 0;
             grid.inv.numHotseatIcons = 1;
             Utilities.getPrefs().edit().putInt("migration_src_hotseat_count", 1).apply();
             mContent.setGridSize(1, 1);
@@ -360,7 +362,7 @@ public class Hotseat extends FrameLayout
             mBackgroundColorAnimator.cancel();
         }
         if (!flag) {
-            setBackgroundColor(i);
+            mBackground.setColor(i);
         } else {
             mBackgroundColorAnimator = ValueAnimator.ofInt(mBackgroundColor, i);
             mBackgroundColorAnimator.setEvaluator(new ArgbEvaluator());
