@@ -226,6 +226,7 @@ public class RulerView extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                setPressed(false);
                 if (mListener != null) {
                     mListener.onRulerChange("cancel_ruler");
                 }

@@ -146,7 +146,7 @@ public final class RulerViewTextToast {
         if (position != null) {
             if (TextUtils.equals("1", symbol)) {
                 mText1.setText("");
-                int h = mText1.getHeight();
+                int h = mTextBgSize;
                 mRecentDrawable.setBounds(0, h / 4, h / 2, h / 4 * 3);
                 mText1.setCompoundDrawables(null, mRecentDrawable, null, null);
             } else {
