@@ -582,6 +582,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             TemplateListHolder holder1 = (TemplateListHolder) holder;
             Drawable drawable = getResources().getDrawable(mDatas.get(position));
             holder1.iv.setImageDrawable(drawable);
+            holder1.tv.setVisibility(View.VISIBLE);
             if (position == mDatas.size() - 1)
                 holder1.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
             else if (position == mDatas.size() - 2)

@@ -22,6 +22,7 @@ public final class AutoChangeColorUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mWallpaperPalette = null;
         }
         return mWallpaperPalette;
     }

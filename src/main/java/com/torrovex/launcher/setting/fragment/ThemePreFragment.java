@@ -182,7 +182,7 @@ public class ThemePreFragment extends SettingPreFragment {
         pref_enable_color_mode = (CheckBoxPreference) findPreference("pref_enable_color_mode");
         pref_desktop_main_color = (ColorPickerPreference) findPreference("pref_desktop_main_color");
         pref_drawer_main_color = (ColorPickerPreference) findPreference("pref_drawer_main_color");
-        pref_side_screen_main_color = (ColorPickerPreference) findPreference("pref_drawer_main_color");
+        pref_side_screen_main_color = (ColorPickerPreference) findPreference("pref_side_screen_main_color");
         // 更换图标风格
         SummaryListPreference pref_override_icon_shape = (SummaryListPreference) findPreference("pref_override_icon_shape");
         if (pref_override_icon_shape != null) {

@@ -126,6 +126,7 @@ public class CheckBoxPreference extends MMKVCheckBoxPreference {
             if (mCheckboxView.getHandler() == null) {
                 // mOnCheckedListener event will not execute at this time.
                 setChecked(newValue);
+                mPreferenceClick = false;
             }
         } else {
             // A vetoed click clears the flag so the next switch toggle is checked by the listener.
