@@ -241,7 +241,7 @@ public class SidebarContainerView extends LinearLayout {
         final List<ResolveInfo> availableActivities = pm.queryIntentActivities(i, 1);
 
         for(ResolveInfo resolveInfo: availableActivities) {
-            String toolTitle = (String) resolveInfo.loadLabel(pm);
+            String toolTitle = resolveInfo.loadLabel(pm).toString();
             if(TextUtils.equals(title, toolTitle)) {
                 final BubbleTextView shortcut;
                     shortcut = new BubbleTextView(context,
@@ -439,6 +439,10 @@ public class SidebarContainerView extends LinearLayout {
                 newsList = NewsParser.parse(result2, requestParams.getString("country"));
                 mainAdapter.setLoading(false);
                 mainAdapter.setNewsItems(newsList);
+                mainAdapter.notifyDataSetChanged();
+            } else {
+                // the fetch failed and nothing is cached: stop the loading row
+                mainAdapter.setLoading(false);
                 mainAdapter.notifyDataSetChanged();
             }
         }

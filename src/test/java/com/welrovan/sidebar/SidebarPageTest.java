@@ -2,6 +2,7 @@ package com.welrovan.sidebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import com.welrovan.sidebar.holder.ActionHolder;
 import com.welrovan.sidebar.holder.CleanupHolder;
 import com.welrovan.sidebar.holder.DividerHolder;
 import com.welrovan.sidebar.holder.IconTextHolder;
+import com.welrovan.sidebar.holder.LoadingViewHolder;
 import com.welrovan.sidebar.holder.NestedListHolder;
 import com.welrovan.sidebar.holder.RippleHolder;
 import com.welrovan.sidebar.holder.TaboolaHolder;
@@ -52,7 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -179,6 +187,53 @@ public class SidebarPageTest {
         cache.setLastModified(System.currentTimeMillis() - 2 * 3600_000L);
         RecyclerView fetched = sidebarList(startLauncher());
         TestSupport.await(() -> fetched.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void newsFetchThatFailsWithNothingCachedEndsTheLoadingRow() throws Exception {
+        // the build's server setting points at a closed port
+        RecyclerView list = sidebarList(startLauncher());
+        TestSupport.await(() -> ((LoadingViewHolder) row(list, 5)).icon.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void yearOldNewsIsOverFiveHoursOldAndARecycledRowShowsItsPicture() throws Exception {
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.YEAR, -1);
+        // half a day from the hour now, which a date read as today would call a few hours off
+        String time = String.format(Locale.US, "%tF %02d:00:00", old, (old.get(Calendar.HOUR_OF_DAY) + 12) % 24);
+        DeviceFlags.writeFile("{\"news\": [{\"title\": \"Old\", \"url\": \"https://news.example/o\", \"publish_time\": \""
+                + time + "\"}, {\"title\": \"Photo\", \"url\": \"https://news.example/p\", \"image_url\": \"file:///p.jpg\","
+                + " \"publish_time\": \"" + time + "\"}]}", "News.txt");
+        TestSupport.setStatic(SidebarAdapter.class, "animateItems", false);
+        RecyclerView list = sidebarList(startLauncher());
+        ThemedItemHolder first = (ThemedItemHolder) row(list, 6);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.p), first.caption.getText().toString());
+        assertEquals(View.GONE, first.icon.getVisibility());
+        list.getAdapter().bindViewHolder(first, 7);
+        assertEquals(View.VISIBLE, first.icon.getVisibility());
+    }
+
+    @Test
+    public void savedToolWithAStyledLabelShowsAndTheRecycledEyeRowPassesOnNoTintOrLongPress() {
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.packageName = "com.example.notes";
+        notes.activityInfo.name = "com.example.notes.Main";
+        notes.activityInfo.applicationInfo = new ApplicationInfo();
+        notes.nonLocalizedLabel = Html.fromHtml("<b>Notes</b>", Html.FROM_HTML_MODE_LEGACY);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
+        MMKV.mmkvWithID("sidebar_pref").edit().putString("saved_tool_0", "Notes").commit();
+        Launcher launcher = startLauncher();
+        RecyclerView grid = toolGrid(sidebarList(launcher));
+        assertEquals(6, grid.getAdapter().getItemCount());
+
+        IconTextHolder eye = (IconTextHolder) grid.findViewHolderForAdapterPosition(4);
+        grid.getAdapter().bindViewHolder(eye, 5);
+        assertNull(eye.icon.getColorFilter());
+        eye.frame.performLongClick();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test

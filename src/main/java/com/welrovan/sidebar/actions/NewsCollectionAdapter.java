@@ -42,11 +42,14 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
         newsHolder.title.setText(this.newsList.get(position).getTitle());
         newsHolder.subtitle.setText(this.newsList.get(position).getDescription());
         Calendar instance = Calendar.getInstance();
-        int day = instance.get(5);
         int hour = instance.get(11);
         String publishTime = this.newsList.get(position).getPublishTime();
         Log.e("ObtainTime", publishTime);
         String[] split = publishTime.split("-|:|\\s");
+        // Whole days from the publish date to today
+        Calendar published = Calendar.getInstance();
+        published.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
+        long days = Math.round((instance.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
         // Hours the news country is ahead of GMT
         int offset;
         if (TextUtils.equals(this.country, "us")) {
@@ -65,8 +68,8 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
             offset = TextUtils.equals(this.country, "cn") ? 8 : 0;
         }
         int textId;
-        if (day > Integer.parseInt(split[2])) {
-            if ((hour - offset) + 24 - Integer.parseInt(split[3]) <= 5) {
+        if (days > 0) {
+            if (days == 1 && (hour - offset) + 24 - Integer.parseInt(split[3]) <= 5) {
                 if ((hour - Integer.parseInt(split[3])) - offset + 24 > 4) {
                     textId = R.string.q;
                 } else if ((hour - Integer.parseInt(split[3])) - offset + 24 > 3) {
@@ -103,6 +106,7 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
         newsHolder.caption.setText(this.context.getResources().getText(textId));
         this.imageUrl = this.newsList.get(position).getImageUrl();
         if (this.imageUrl != null) {
+            newsHolder.icon.setVisibility(0);
             Picasso.with(this.context).load(this.newsList.get(position).getImageUrl()).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
         } else {
             newsHolder.icon.setVisibility(8);

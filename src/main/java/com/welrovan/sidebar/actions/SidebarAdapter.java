@@ -247,10 +247,13 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Calendar instance = Calendar.getInstance();
                     instance.get(1);
                     instance.get(2);
-                    int day = instance.get(5);
                     int hour = instance.get(11);
                     instance.get(12);
                     String[] split = newsItem.getPublishTime().split("-|:|\\s");
+                    // Whole days from the publish date to today
+                    Calendar published = Calendar.getInstance();
+                    published.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
+                    long days = Math.round((instance.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
                     // Hours the news country is ahead of GMT
                     if (TextUtils.equals(this.country, "us")) {
                         offset = -6;
@@ -268,8 +271,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                         offset = 8;
                     }
                     int textId;
-                    if (day > Integer.parseInt(split[2])) {
-                        if ((hour - offset) + 24 - Integer.parseInt(split[3]) <= 5) {
+                    if (days > 0) {
+                        if (days == 1 && (hour - offset) + 24 - Integer.parseInt(split[3]) <= 5) {
                             if ((hour - Integer.parseInt(split[3])) - offset + 24 > 4) {
                                 textId = R.string.q;
                             } else if ((hour - Integer.parseInt(split[3])) - offset + 24 > 3) {
@@ -306,6 +309,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     newsHolder.caption.setText(this.context.getResources().getText(textId));
                     this.imageUrl = newsItem.getImageUrl();
                     if (!TextUtils.isEmpty(this.imageUrl)) {
+                        newsHolder.icon.setVisibility(0);
                         Picasso.with(this.context).load(this.imageUrl).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
                         return;
                     }

@@ -59,6 +59,9 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
             if (position < 5 && tintColor != -1) {
                 drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
+            // a recycled eye-protection row must not pass on its tint or long press
+            holder.icon.clearColorFilter();
+            holder.frame.setOnLongClickListener(null);
             holder.icon.setImageDrawable(drawable);
             holder.label.setText(this.tools.get(position).getText());
             if (position == 0) {
