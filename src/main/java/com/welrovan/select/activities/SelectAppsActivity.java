@@ -435,9 +435,9 @@ public class SelectAppsActivity extends AppCompatActivity {
                                     S.activityInfo.name);
 
                             AppInfo2 app = new AppInfo2(
-                                    (String) S.loadLabel(pManager),
+                                    S.loadLabel(pManager).toString(),
                                     IconUtils.createIconBitmap(S.loadIcon(pManager), activity),
-                                    S.resolvePackageName, null,
+                                    S.activityInfo.packageName, null,
                                     (new Intent()).setComponent(cName)
                                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), cName);
 

@@ -68,8 +68,7 @@ final class SettingsItemClickListener implements View.OnClickListener {
                 SharedPreferences.Editor editor2 = this.adapter.prefs.edit().putBoolean("load_news", false);
                 editor2.commit();
                 
-            } else if (Build.VERSION.SDK_INT >= 23 && !(
-                    this.adapter.context instanceof Activity &&
+            } else if (Build.VERSION.SDK_INT >= 23 && this.adapter.context instanceof Activity && !(
                     ((Activity) this.adapter.context).checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 &&
                     ((Activity) this.adapter.context).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
                 
