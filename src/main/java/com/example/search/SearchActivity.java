@@ -230,7 +230,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                     NetworkInfo wifiNetInfo = connectivityManager
                             .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (connectivityManager.getActiveNetworkInfo() != null
-                            && (mobNetInfo.isConnected() || wifiNetInfo.isConnected())) {
+                            && (mobNetInfo != null && mobNetInfo.isConnected()
+                            || wifiNetInfo != null && wifiNetInfo.isConnected())) {
                         if (!receiverReady) {
                             scheduleStartup();
                         }
@@ -621,7 +622,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 Log.e(TAG, "_____________" + cardList.get(i) + "\n");
             }
         }
-        for (int i = 1; i < this.cardContainer.getChildCount(); i++) {
+        for (int i = this.cardContainer.getChildCount() - 1; i >= 1; i--) {
             this.cardContainer.getChildAt(i).getTag();
             Log.e(TAG, this.cardContainer.getChildAt(i).getTag() + "");
             this.cardContainer.removeViewAt(i);

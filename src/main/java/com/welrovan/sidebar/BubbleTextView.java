@@ -138,8 +138,8 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     mContext.startActivity(intent);
+                    break;
                 }
-                break;
             }
         }
     }
@@ -149,7 +149,7 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
     public void onClick(View p1) {
         final BubbleTextView itemView = (BubbleTextView) p1;
         context = itemView.context;
-        String item = (String) itemView.getText();
+        String item = itemView.getText().toString();
         try {
             if (TextUtils.equals(item, "Torch")) {
 

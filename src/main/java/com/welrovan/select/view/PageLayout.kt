@@ -139,10 +139,12 @@ class PageLayout: ViewGroup {
         val mVStartPadding = paddingTop
         val mVEndPadding = paddingBottom
         if (widthSpecMode == MeasureSpec.AT_MOST) {
-            widthSpecSize = (mHStartPadding + mHEndPadding
-                    + (cellWidth * columns)) + ((columns - 1) * horizontalGap)
-            heightSpecSize = (mVStartPadding + mVEndPadding
-                    + (cellHeight * rows)) + ((rows - 1) * verticalGap)
+            widthSpecSize = minOf(widthSpecSize, (mHStartPadding + mHEndPadding
+                    + (cellWidth * columns)) + ((columns - 1) * horizontalGap))
+        }
+        if (heightSpecMode == MeasureSpec.AT_MOST) {
+            heightSpecSize = minOf(heightSpecSize, (mVStartPadding + mVEndPadding
+                    + (cellHeight * rows)) + ((rows - 1) * verticalGap))
         }
         val count = childCount
         for (i in 0 until count) {

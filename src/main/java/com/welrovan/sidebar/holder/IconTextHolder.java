@@ -58,7 +58,7 @@ public final class IconTextHolder extends RecyclerView.ViewHolder {
             params.leftMargin = SidebarUtils.dpToPx(10, context.getResources().getDisplayMetrics());
             params.rightMargin = SidebarUtils.dpToPx(10, context.getResources().getDisplayMetrics());
             int colorin = SidebarUtils.getThemeColor();
-            label.setTextColor(colorin==-1?  colorin : colorin );
+            label.setTextColor(colorin==-1? context.getResources().getColor(R.color.q) : colorin );
             icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.u));
         }
 
