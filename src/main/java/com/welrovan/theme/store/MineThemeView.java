@@ -244,21 +244,21 @@ public class MineThemeView extends TabView {
 					theme.likes = info.optInt("theme_like");
 					theme.previewUrls.clear();
 					JSONArray previewArray = info.optJSONArray("theme_preview");
-					for (int j = 0; j < previewArray.length(); j++) {
+					for (int j = 0; previewArray != null && j < previewArray.length(); j++) {
 						String previewUrl = previewArray.optString(j);
 						previewUrl = NetUtils.resolveUrl(previewUrl);
 						theme.previewUrls.add(previewUrl);
 					}
-					if (theme.previewUrls != null) {
+					if (!theme.previewUrls.isEmpty()) {
 						theme.previewUrl = theme.previewUrls.get(0);
 					}
 					theme.categories.clear();
 					JSONArray tagArray = info.optJSONArray("category_name");
-					for (int j = 0; j < tagArray.length(); j++) {
+					for (int j = 0; tagArray != null && j < tagArray.length(); j++) {
 						String tag = tagArray.optString(j);
 						theme.categories.add(tag);
 					}
-					if (theme.categories != null) {
+					if (!theme.categories.isEmpty()) {
 						theme.category = theme.categories.get(0);
 					}
 					theme.zipUrl = NetUtils.resolveUrl(info.optString("zip_url"));

@@ -90,7 +90,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
                     String previewUrl = NetUtils.resolveUrl(previewArray.getString(k));
                     theme.previews.add(previewUrl);
                 }
-                if (theme.previews != null) {
+                if (!theme.previews.isEmpty()) {
                     theme.preview = theme.previews.get(0);
                 }
                 theme.categoryNames.clear();
@@ -98,7 +98,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
                 for (int k = 0; k < categoryArray.length(); k++) {
                     theme.categoryNames.add(categoryArray.getString(k));
                 }
-                if (theme.categoryNames != null) {
+                if (!theme.categoryNames.isEmpty()) {
                     theme.category = theme.categoryNames.get(0);
                 }
 
@@ -118,7 +118,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
             }
 
             for (ThemeInfo theme : installedThemes) {
-                if (theme.category.equalsIgnoreCase(category.trim()))
+                if (category.trim().equalsIgnoreCase(theme.category))
                     themes.add(theme);
             }
 

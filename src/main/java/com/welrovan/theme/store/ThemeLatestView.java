@@ -108,7 +108,7 @@ public class ThemeLatestView extends TabView {
                     String previewUrl = NetUtils.resolveUrl(previewArray.getString(k));
                     theme.previews.add(previewUrl);
                 }
-                if (theme.previews != null) {
+                if (!theme.previews.isEmpty()) {
                     theme.preview = theme.previews.get(0);
                     PreviewCache.cache(theme.preview);
                 }
@@ -118,7 +118,7 @@ public class ThemeLatestView extends TabView {
                 for (int k = 0; k < categoryArray.length(); k++) {
                     theme.categoryNames.add(categoryArray.getString(k));
                 }
-                if (theme.categoryNames != null) {
+                if (!theme.categoryNames.isEmpty()) {
                     theme.category = theme.categoryNames.get(0);
                 }
 
@@ -137,7 +137,7 @@ public class ThemeLatestView extends TabView {
             }
 
             for (ThemeInfo theme : installedThemes) {
-                if (theme.category.equalsIgnoreCase("Latest"))
+                if ("Latest".equalsIgnoreCase(theme.category))
                     latestThemes.add(theme);
             }
 
