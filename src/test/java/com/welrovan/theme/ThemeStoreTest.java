@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -115,6 +116,15 @@ public class ThemeStoreTest {
         throw new AssertionError(type + " is not shown");
     }
 
+    /** A picker's answer when two images were picked: a ClipData and no data. */
+    private static Intent twoPicked(Uri first) {
+        ClipData picks = ClipData.newRawUri(null, first);
+        picks.addItem(new ClipData.Item(Uri.parse("content://media/picked/2")));
+        Intent result = new Intent();
+        result.setClipData(picks);
+        return result;
+    }
+
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -159,7 +169,11 @@ public class ThemeStoreTest {
         clickTab(host, 3);
         GridView local = (GridView) page(pager, WallpaperLocalView.class);
         local.performItemClick(null, 0, 0);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(host).getNextStartedActivity().getAction());
+        Intent picker = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Uri picked = Uri.parse("content://media/picked/1");
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, twoPicked(picked));
+        assertEquals(picked, shadowOf(host).getNextStartedActivity().getData());
     }
 
     @Test
@@ -214,6 +228,8 @@ public class ThemeStoreTest {
 
         Uri picked = Uri.parse("content://media/picked/1");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(activity).getNextStartedActivity().getData());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, twoPicked(picked));
         assertEquals(picked, shadowOf(activity).getNextStartedActivity().getData());
     }
 

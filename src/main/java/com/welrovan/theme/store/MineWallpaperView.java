@@ -214,7 +214,7 @@ public class MineWallpaperView extends TabView {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A single pick arrives through getData, a multiple pick only
-        // through ClipData.
+        // through ClipData, whose first image is opened.
         if (requestCode == 1 && resultCode == -1) {
             if (data == null) {
                 return;
@@ -224,12 +224,8 @@ public class MineWallpaperView extends TabView {
                 intent.setData(data.getData());
                 activity.startActivityForResult(intent, 1);
             } else if (data.getData() == null && data.getClipData() != null) {
-        		String temp = data.getClipData().toString();
-        		temp = temp.replace("ClipData { image/* text/uri-list \"data\" {U:", "");
-        		temp = temp.replace("} }", "");		
-            	
 	        	Intent intent = new Intent(this.activity, WallpaperSetActivity.class);
-	        	intent.setData(Uri.parse(temp));
+	        	intent.setData(data.getClipData().getItemAt(0).getUri());
 	        	activity.startActivityForResult(intent, 1);
             }
             super.onActivityResult(requestCode, resultCode, data);

@@ -149,14 +149,11 @@ public class WallpaperLocalView extends TabView {
     			activity.startActivityForResult(intent, 1);
     		} else if (data.getData() == null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
     			if (data.getClipData() != null) {
-    				/* pull the uri out of the text form of the ClipData */
+    				/* the first picked image */
     				ClipData clipData = data.getClipData();
-    				String uriValue = clipData.toString();
-    				uriValue = uriValue.replace("ClipData { image/* text/uri-list \"data\" {U:", "");
-    				uriValue = uriValue.replace("} }", "");
     				
     				final Intent intent = new Intent(activity, WallpaperSetActivity.class);
-    				final Uri uri = Uri.parse(uriValue);
+    				final Uri uri = clipData.getItemAt(0).getUri();
     				intent.setData(uri);
     				activity.startActivityForResult(intent, 1);
     			}
