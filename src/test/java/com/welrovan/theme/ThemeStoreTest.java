@@ -177,6 +177,12 @@ public class ThemeStoreTest {
     }
 
     @Test
+    public void tabScreensCloseBeforeTheirPagesWereShown() {
+        assertTrue(Robolectric.buildActivity(KKStoreTabHostActivity.class).create().destroy().get().isDestroyed());
+        assertTrue(Robolectric.buildActivity(MineTabActivity.class).create().destroy().get().isDestroyed());
+    }
+
+    @Test
     public void myThemesListsBuiltInAndDownloadedThemesAndAppliesAndUninstalls() throws Exception {
         fetchConfig();
         File ocean = new File(StoragePaths.THEME_DIR + "Ocean");

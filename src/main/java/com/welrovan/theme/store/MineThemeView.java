@@ -338,8 +338,8 @@ public class MineThemeView extends TabView {
 	protected final void onRelease() {
 		super.onRelease();
 		reloadPending = false;
-		adapter.release();
-		themes.clear();
+		if (adapter != null) adapter.release();
+		if (themes != null) themes.clear();
 		themeIndexByPackage.clear();
 		try {
 			context.unregisterReceiver(applyReceiver);

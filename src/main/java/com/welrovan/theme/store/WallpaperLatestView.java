@@ -112,9 +112,9 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
 		
 		// Cleared so a later onShow does not build a new adapter.
 		firstLoad = false;
-		wallpapers.clear();
-		idNameMap.clear();
-		adapter.recycle();
+		if (wallpapers != null) wallpapers.clear();
+		if (idNameMap != null) idNameMap.clear();
+		if (adapter != null) adapter.recycle();
 	}
 	
 	@Override

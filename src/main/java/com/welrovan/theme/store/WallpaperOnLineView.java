@@ -81,8 +81,8 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 		super.onDestroy();
 		
 		firstLoad = false;
-		wallpapers.clear();
-		adapter.recycle();
+		if (wallpapers != null) wallpapers.clear();
+		if (adapter != null) adapter.recycle();
 	}
 	
 	@Override
