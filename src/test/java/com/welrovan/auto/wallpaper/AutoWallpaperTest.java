@@ -46,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,6 +176,17 @@ public class AutoWallpaperTest {
         return Color.rgb(Color.red(pixel) > 128 ? 255 : 0, Color.green(pixel) > 128 ? 255 : 0, Color.blue(pixel) > 128 ? 255 : 0);
     }
 
+    /** Whether a descriptor of this process is open on the photo's file. */
+    private static boolean openOn(Uri photo) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (fd.getCanonicalPath().equals(new File(photo.getPath()).getCanonicalPath())) return true;
+            } catch (IOException gone) {
+            }
+        }
+        return false;
+    }
+
     private String currentArtwork() throws Exception {
         try (Cursor current = offMain(() -> app.getContentResolver().query(MuzeiContract.Artwork.CONTENT_URI, null, null, null, null))) {
             return current.moveToFirst() ? current.getString(current.getColumnIndexOrThrow("imageUri")) : null;
@@ -195,6 +207,7 @@ public class AutoWallpaperTest {
         pick(gallery, red);
         TestSupport.await(() -> wallpaperColor() == Color.RED);
         assertEquals(red.toString(), currentArtwork());
+        TestSupport.await(() -> !openOn(red));
         assertEquals(red, app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         Metadata metadata = offMain(() -> GalleryDatabase.getInstance(app).metadataDao().findByUri(red));
         assertEquals(new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse("2024:05:06 07:08:09"), metadata.datetime);

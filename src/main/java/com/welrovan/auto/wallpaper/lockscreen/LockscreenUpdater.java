@@ -72,8 +72,7 @@ public class LockscreenUpdater implements LifecycleEventObserver {
      */
     static boolean applyArtwork(Context context) {
         Bitmap bitmap;
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(MuzeiContract.Artwork.CONTENT_URI);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(MuzeiContract.Artwork.CONTENT_URI)) {
             if (inputStream != null) {
                 bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
             } else {
