@@ -237,6 +237,9 @@ public class MineThemeView extends TabView {
 				JSONArray data = config.optJSONArray("themes");
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject info = data.optJSONObject(i);
+					if (info == null) {
+						continue;
+					}
 					ThemeInfo theme = new ThemeInfo();
 					theme.name = info.optString("theme_name");
 					theme.filePath = StoragePaths.THEME_DIR;
