@@ -53,34 +53,34 @@ public class GallerySettingsActivity extends Activity {
     }
 
     /** Hides the view (the empty hint once photos are there). */
-    static void _lambda$3O7wbY_emqQyy_Rr6s7Uu09xr2w(View view) {
+    static void hideView(View view) {
         view.setVisibility(View.GONE);
     }
 
     /** "Add photos": the picker, several at once. */
-    static void _lambda$K8m6E87o5HlVIcE93tM4ZDgKV5o(GallerySettingsActivity activity, View view) {
+    static void pickPhotos(GallerySettingsActivity activity, View view) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         activity.startActivityForResult(intent, 1);
     }
 
     /** "Remove": forgets the marked photos. */
-    static void _lambda$dQXqqIkcnVBbnpu_J1ga9JLofTU(GallerySettingsActivity activity, View view) {
+    static void removeMarkedPhotos(GallerySettingsActivity activity, View view) {
         Set<String> photos = new HashSet<>(prefs().getStringSet(KEY_PHOTOS, new HashSet<>()));
         for (Uri uri : activity.adapter.marked) photos.remove(uri.toString());
         publish(activity, new HashSet<>(), new HashSet<>(activity.adapter.marked));
         activity.adapter.marked.clear();
         prefs().putStringSet(KEY_PHOTOS, photos);
-        _lambda$n0t2YmtUoXRoEz_hBKnZk9YmtTw(activity);
+        showPhotos(activity);
     }
 
     /** Shows the stored photos. */
-    static void _lambda$n0t2YmtUoXRoEz_hBKnZk9YmtTw(GallerySettingsActivity activity) {
+    static void showPhotos(GallerySettingsActivity activity) {
         activity.adapter.photos.clear();
         for (String uri : prefs().getStringSet(KEY_PHOTOS, new HashSet<>())) activity.adapter.photos.add(Uri.parse(uri));
         activity.adapter.notifyDataSetChanged();
         activity.emptyView.setVisibility(View.VISIBLE);
-        if (!activity.adapter.photos.isEmpty()) activity.emptyView.post(new _$$Lambda$GallerySettingsActivity$3O7wbY_emqQyy_Rr6s7Uu09xr2w(activity.emptyView));
+        if (!activity.adapter.photos.isEmpty()) activity.emptyView.post(new HideViewRunnable(activity.emptyView));
     }
 
     @Override
@@ -90,10 +90,10 @@ public class GallerySettingsActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         Button add = new Button(this);
         add.setText("Add photos");
-        add.setOnClickListener(new _$$Lambda$GallerySettingsActivity$K8m6E87o5HlVIcE93tM4ZDgKV5o(this));
+        add.setOnClickListener(new AddPhotosClickListener(this));
         Button remove = new Button(this);
         remove.setText("Remove marked photos");
-        remove.setOnClickListener(new _$$Lambda$GallerySettingsActivity$dQXqqIkcnVBbnpu_J1ga9JLofTU(this));
+        remove.setOnClickListener(new RemovePhotosClickListener(this));
         emptyView = new TextView(this);
         emptyView.setText("No photos yet");
         RecyclerView grid = new RecyclerView(this);
@@ -104,7 +104,7 @@ public class GallerySettingsActivity extends Activity {
         root.addView(emptyView);
         root.addView(grid, new LinearLayout.LayoutParams(-1, -1));
         setContentView(root);
-        root.post(new _$$Lambda$GallerySettingsActivity$n0t2YmtUoXRoEz_hBKnZk9YmtTw(this));
+        root.post(new ShowPhotosRunnable(this));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class GallerySettingsActivity extends Activity {
         }
         prefs().putStringSet(KEY_PHOTOS, photos);
         publish(this, added, new HashSet<>());
-        _lambda$n0t2YmtUoXRoEz_hBKnZk9YmtTw(this);
+        showPhotos(this);
     }
 
     /**
@@ -186,7 +186,7 @@ public class GallerySettingsActivity extends Activity {
         final Set<Uri> marked = new HashSet<>();
 
         /** A tap marks or unmarks the photo. */
-        static void _lambda$cRVDkESZs7CI8qs7PsNAa_hh7PE(GalleryAdapter adapter, PhotoViewHolder holder, View view) {
+        static void toggleMarked(GalleryAdapter adapter, PhotoViewHolder holder, View view) {
             Uri uri = adapter.photos.get(holder.getAdapterPosition());
             if (!adapter.marked.remove(uri)) adapter.marked.add(uri);
             adapter.notifyItemChanged(holder.getAdapterPosition());
@@ -198,7 +198,7 @@ public class GallerySettingsActivity extends Activity {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setLayoutParams(new RecyclerView.LayoutParams(-1, parent.getWidth() / 3));
             PhotoViewHolder holder = new PhotoViewHolder(image);
-            image.setOnClickListener(new _$$Lambda$GallerySettingsActivity$GalleryAdapter$cRVDkESZs7CI8qs7PsNAa_hh7PE(this, holder));
+            image.setOnClickListener(new PhotoClickListener(this, holder));
             return holder;
         }
 
