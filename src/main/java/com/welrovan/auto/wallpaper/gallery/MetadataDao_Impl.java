@@ -70,6 +70,6 @@ public final class MetadataDao_Impl implements MetadataDao {
 
     public MetadataDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new MetadataDao_Impl$1(this, database);
+        this.insertionAdapter = new MetadataInsertionAdapter(this, database);
     }
 }

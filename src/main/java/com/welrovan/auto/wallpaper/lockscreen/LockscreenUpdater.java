@@ -49,7 +49,7 @@ public class LockscreenUpdater implements LifecycleEventObserver {
         // stay off the main thread.
         this.observerThread = new HandlerThread("MuzeiWallpaperService-Notification");
         this.observerThread.start();
-        this.observer = new LockscreenUpdater$1(this, new Handler(this.observerThread.getLooper()));
+        this.observer = new ArtworkChangeObserver(this, new Handler(this.observerThread.getLooper()));
         // Passing true also reports changes to URIs below the artwork URI.
         this.appContext.getContentResolver().registerContentObserver(MuzeiContract.Artwork.CONTENT_URI, true, this.observer);
     }

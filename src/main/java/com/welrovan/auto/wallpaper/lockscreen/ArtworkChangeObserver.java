@@ -19,10 +19,10 @@ import org.greenrobot.eventbus.EventBus;
  * Watches artwork changes and applies the current artwork once per new artwork. The last applied
  * id, image uri and token are kept in MMKV.
  */
-class LockscreenUpdater$1 extends ContentObserver {
+class ArtworkChangeObserver extends ContentObserver {
     final LockscreenUpdater updater;
 
-    LockscreenUpdater$1(LockscreenUpdater updater, Handler handler) {
+    ArtworkChangeObserver(LockscreenUpdater updater, Handler handler) {
         super(handler);
         this.updater = updater;
     }

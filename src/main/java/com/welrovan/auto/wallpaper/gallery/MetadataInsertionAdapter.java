@@ -10,7 +10,7 @@ import com.welrovan.auto.wallpaper.gallery.converter.UriTypeConverter;
 /**
  * Binds a Metadata to the insert statement in column order: _id, uri, datetime, location.
  */
-class MetadataDao_Impl$1 extends EntityInsertionAdapter {
+class MetadataInsertionAdapter extends EntityInsertionAdapter {
     final MetadataDao_Impl dao;
 
     @Override
@@ -20,7 +20,7 @@ class MetadataDao_Impl$1 extends EntityInsertionAdapter {
         return "INSERT OR REPLACE INTO `metadata_cache`(`_id`,`uri`,`datetime`,`location`) VALUES (nullif(?, 0),?,?,?)";
     }
 
-    MetadataDao_Impl$1(MetadataDao_Impl dao, RoomDatabase database) {
+    MetadataInsertionAdapter(MetadataDao_Impl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
