@@ -30,21 +30,21 @@ public class LockscreenUpdater implements LifecycleEventObserver {
     private ContentObserver observer;
     final Context appContext;
 
-    /** The owner's lifecycle: created a(), started b(), resumed c(), paused d(), stopped e(), destroyed f(). */
+    /** The owner's lifecycle events, each passed to the method of the same name. */
     @Override
     public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (event) {
-            case ON_CREATE: a(); break;
-            case ON_START: b(); break;
-            case ON_RESUME: c(); break;
-            case ON_PAUSE: d(); break;
-            case ON_STOP: e(); break;
-            case ON_DESTROY: f(); break;
+            case ON_CREATE: onCreate(); break;
+            case ON_START: onStart(); break;
+            case ON_RESUME: onResume(); break;
+            case ON_PAUSE: onPause(); break;
+            case ON_STOP: onStop(); break;
+            case ON_DESTROY: onDestroy(); break;
             default: break;
         }
     }
 
-    public final void a() {
+    public final void onCreate() {
         // Observer callbacks run on this dedicated thread, so decoding and setting the wallpaper
         // stay off the main thread.
         this.observerThread = new HandlerThread("MuzeiWallpaperService-Notification");
@@ -54,16 +54,16 @@ public class LockscreenUpdater implements LifecycleEventObserver {
         this.appContext.getContentResolver().registerContentObserver(MuzeiContract.Artwork.CONTENT_URI, true, this.observer);
     }
 
-    public final void b() {
+    public final void onStart() {
     }
 
-    public final void c() {
+    public final void onResume() {
     }
 
-    public final void d() {
+    public final void onPause() {
     }
 
-    public final void e() {
+    public final void onStop() {
     }
 
     /**
@@ -139,7 +139,7 @@ public class LockscreenUpdater implements LifecycleEventObserver {
         return false;
     }
 
-    public final void f() {
+    public final void onDestroy() {
         // Unregister before quitting so no further change is posted to this thread. quitSafely
         // still lets already-queued callbacks finish.
         this.appContext.getContentResolver().unregisterContentObserver(this.observer);
