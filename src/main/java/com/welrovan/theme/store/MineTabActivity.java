@@ -54,13 +54,13 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 		setContentView(R.layout.theme_h);
 		setRequestedOrientation(1);
 		
-		String platform = NetUtils.getCurrentTheme(this);
+		String currentTheme = NetUtils.getCurrentTheme(this);
 		themesView = (TabView) LayoutInflater.from(this).inflate(R.layout.theme_i, null);
-		themesView.setPackage(platform);
+		themesView.setPackage(currentTheme);
 		themesView.onInit(savedInstanceState);
 		
 		iconPackView = new MineIconPackView(this);
-		iconPackView.setPackage(platform);
+		iconPackView.setPackage(currentTheme);
 		iconPackView.onInit(savedInstanceState);
 
 		wallpaperView = new MineWallpaperView(this);
@@ -107,18 +107,18 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectPage(arg0);
+	public void onPageSelected(int position) {
+		selectPage(position);
 	}
 
 	@Override

@@ -353,12 +353,12 @@ public class MineThemeView extends TabView {
 
 	protected final boolean applyPackageWallpaper(String packageName) {
 		try {
-			Resources theme_resources = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
-			int id1 = theme_resources.getIdentifier("theme_wallpaper", "string", packageName);
-			if (id1 > 0) {
-				int id2 = theme_resources.getIdentifier(theme_resources.getString(id1), "drawable", packageName);
-				if (id2 > 0 && !skipWallpaper) {
-					ThemeInstallUtils.setWallpaper(context, theme_resources, id2);
+			Resources themeResources = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
+			int nameId = themeResources.getIdentifier("theme_wallpaper", "string", packageName);
+			if (nameId > 0) {
+				int drawableId = themeResources.getIdentifier(themeResources.getString(nameId), "drawable", packageName);
+				if (drawableId > 0 && !skipWallpaper) {
+					ThemeInstallUtils.setWallpaper(context, themeResources, drawableId);
 					return true;
 				}
 			}

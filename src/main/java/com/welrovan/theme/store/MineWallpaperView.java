@@ -61,14 +61,14 @@ public class MineWallpaperView extends TabView {
         initView();
     }
 
-    public MineWallpaperView(Context context, AttributeSet as) {
-	    super(context, as);
+    public MineWallpaperView(Context context, AttributeSet attrs) {
+	    super(context, attrs);
         activity = (Activity)context;
         initView();
     }
 
-    public MineWallpaperView(Context context, AttributeSet as, int i) {
-        super(context, as, i);
+    public MineWallpaperView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         activity = (Activity)context;
         initView();
     }
@@ -107,9 +107,9 @@ public class MineWallpaperView extends TabView {
      * outside Cache/ or any exception gives false, and exceptions are printed, not thrown.
      */
     private boolean cacheWallpaper(ThemeInfo wallpaper) {
-        InputStream is1 = null;
-        FileOutputStream os1 = null;
-        BufferedOutputStream os2 = null;
+        InputStream in = null;
+        FileOutputStream fileOut = null;
+        BufferedOutputStream out = null;
         boolean result = false;
         try {
             Resources res = this.activity.createPackageContext(wallpaper.packageName, 2).getResources();
@@ -125,18 +125,18 @@ public class MineWallpaperView extends TabView {
                     if (!cacheFile.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                         return false;
                     }
-                    is1 = res.openRawResource(id);
-                    os1 = new FileOutputStream(cacheFile);
-                    os2 = new BufferedOutputStream(os1);
-                    while (is1.available() >= 1024) {
-                        os2.write(is1.read());
+                    in = res.openRawResource(id);
+                    fileOut = new FileOutputStream(cacheFile);
+                    out = new BufferedOutputStream(fileOut);
+                    while (in.available() >= 1024) {
+                        out.write(in.read());
                     }
                     while (true) {
-                        id = is1.read();
+                        id = in.read();
                         if (id == -1) {
                             break;
                         }
-                        os2.write(id);
+                        out.write(id);
                     }
                     result = true;
                 }
@@ -144,11 +144,11 @@ public class MineWallpaperView extends TabView {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // os2 is closed before os1, so its buffer is flushed into a file stream that is still
+            // out is closed before fileOut, so its buffer is flushed into a file stream that is still
             // open.
-            IoUtils.closeQuietly(is1);
-            IoUtils.closeQuietly(os2);
-            IoUtils.closeQuietly(os1);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(fileOut);
         }
         return result;
     }
@@ -175,9 +175,9 @@ public class MineWallpaperView extends TabView {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("com.fede.launcher.THEME_ICONPACK");
             addThemeApps(pm, pm.queryIntentActivities(intent, 0));
-            Intent intent2 = new Intent("android.intent.action.MAIN");
-            intent2.addCategory("com.anddoes.launcher.THEME");
-            addThemeApps(pm, pm.queryIntentActivities(intent2, 0));
+            Intent anddoesThemeIntent = new Intent("android.intent.action.MAIN");
+            anddoesThemeIntent.addCategory("com.anddoes.launcher.THEME");
+            addThemeApps(pm, pm.queryIntentActivities(anddoesThemeIntent, 0));
         } catch (Exception | OutOfMemoryError e) {
             // keep whatever was collected before the failure
         }

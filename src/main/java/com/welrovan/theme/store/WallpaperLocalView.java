@@ -102,9 +102,9 @@ public class WallpaperLocalView extends TabView {
 			intent.addCategory("com.fede.launcher.THEME_ICONPACK");
 			view.addThemePackages(packageManager, packageManager.queryIntentActivities(intent, 0));
 			
-			Intent intent2 = new Intent("android.intent.action.MAIN");
-			intent2.addCategory("com.anddoes.launcher.THEME");
-			view.addThemePackages(packageManager, packageManager.queryIntentActivities(intent2, 0));
+			Intent anddoesThemeIntent = new Intent("android.intent.action.MAIN");
+			anddoesThemeIntent.addCategory("com.anddoes.launcher.THEME");
+			view.addThemePackages(packageManager, packageManager.queryIntentActivities(anddoesThemeIntent, 0));
 		} catch (Exception | OutOfMemoryError e) {
 			/* scanning is best effort, failures are ignored */
 		}

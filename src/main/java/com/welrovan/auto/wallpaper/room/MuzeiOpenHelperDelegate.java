@@ -11,9 +11,9 @@ import java.util.HashSet;
 class MuzeiOpenHelperDelegate extends RoomOpenHelper.Delegate {
   private final MuzeiDatabase_Impl database;
 
-  MuzeiOpenHelperDelegate(MuzeiDatabase_Impl muzeiDatabase_Impl) {
+  MuzeiOpenHelperDelegate(MuzeiDatabase_Impl database) {
     super(MuzeiDatabase.VERSION);
-    database = muzeiDatabase_Impl;
+    this.database = database;
   }
 
   @Override

@@ -19,11 +19,11 @@ abstract class EdgeHandler {
      * Constructs the EdgeHandler to have the following two edges meeting at a
      * corner.
      */
-    EdgeHandler(CropEdge horizontalEdge, CropEdge veriticalEdge) {
+    EdgeHandler(CropEdge horizontalEdge, CropEdge verticalEdge) {
 
         this.horizontalEdge = horizontalEdge;
-        verticalEdge = veriticalEdge;
-        edgePair = new EdgePair(horizontalEdge, veriticalEdge);
+        this.verticalEdge = verticalEdge;
+        edgePair = new EdgePair(horizontalEdge, verticalEdge);
 
     }
 
@@ -68,15 +68,15 @@ abstract class EdgeHandler {
      * Updates the crop window by snapping to the given edge or two edges at the
      * provided (x,y) location.
      */
-    void moveEdges(float x, float y, Rect imageRect, float targetAspectRatio) {
+    void moveEdges(float x, float y, Rect imageRect, float snapRadius) {
         EdgePair edges = edgePair;
         CropEdge primaryEdge = edges.primary;
         CropEdge secondaryEdge = edges.secondary;
         if (primaryEdge != null) {
-            primaryEdge.adjustCoordinate(x, y, imageRect, targetAspectRatio, 1);
+            primaryEdge.adjustCoordinate(x, y, imageRect, snapRadius, 1);
         }
         if (secondaryEdge != null) {
-            secondaryEdge.adjustCoordinate(x, y, imageRect, targetAspectRatio, 1);
+            secondaryEdge.adjustCoordinate(x, y, imageRect, snapRadius, 1);
         }
     }
 }
