@@ -270,7 +270,7 @@ public class MineWallpaperView extends TabView {
          * Cells are square: width and height are both (screenWidth - 6) / columns, e.g. 1080 px
          * wide with 3 columns gives 358 x 358.
          */
-        int itemHeight = ((int) (((float) ((ThemeConfig.screenWidth - 6) / this.columnCount)) * 1.0f));
+        int itemHeight = ((ThemeConfig.screenWidth - 6) / this.columnCount);
         int itemWidth = ((ThemeConfig.screenWidth - 6) / this.columnCount);
 
         private WallpaperAdapter() {
@@ -284,9 +284,9 @@ public class MineWallpaperView extends TabView {
             if (position != 0) {
                 ImageView imageView = (ImageView) v.findViewById(R.id.aE);
                 if (imageView != null) {
-                    Picasso.with(MineWallpaperView.this.activity).load(Uri.fromFile(new File((String) MineWallpaperView.this.cachePaths.get(position - 1))))
+                    Picasso.with(MineWallpaperView.this.activity).load(Uri.fromFile(new File(MineWallpaperView.this.cachePaths.get(position - 1))))
                             .resize(this.itemWidth, this.itemHeight).centerCrop().placeholder(MineWallpaperView.this.placeholderDrawable).into(imageView);
-                    v.setTag(new File((String) MineWallpaperView.this.cachePaths.get(position - 1)).getName().replace(".png", ""));
+                    v.setTag(new File(MineWallpaperView.this.cachePaths.get(position - 1)).getName().replace(".png", ""));
                     return true;
                 }
             }
@@ -305,7 +305,7 @@ public class MineWallpaperView extends TabView {
 
         @Override
         public final long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override

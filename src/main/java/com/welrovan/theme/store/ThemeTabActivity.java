@@ -90,7 +90,6 @@ public class ThemeTabActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.L);
 
-        String packageName = getPackageName();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

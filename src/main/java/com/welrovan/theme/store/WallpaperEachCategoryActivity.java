@@ -202,7 +202,6 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 	}
 	
 	private void loadCachedWallpapers() {
-		cachedData = null;
 		cachedData = StoreSetup.readWallpaperCache();
 		
 		if (cachedData != null && cachedData.length() != 0) {

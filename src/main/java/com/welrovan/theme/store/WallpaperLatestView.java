@@ -90,8 +90,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
 	}
 		
 	private void loadWallpapers() {
-		String cachedData = null;
-		cachedData = StoreSetup.readWallpaperCache();
+		String cachedData = StoreSetup.readWallpaperCache();
 		
 		if (cachedData != null && cachedData.length() != 0) {
 			this.wallpapers.addAll(StoreSetup.parseWallpaperList(cachedData));

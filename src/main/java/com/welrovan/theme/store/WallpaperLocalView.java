@@ -24,6 +24,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.welrovan.theme.R;
 import com.welrovan.theme.store.bean.ThemeInfo;
 import com.welrovan.theme.store.config.ThemeConfig;
@@ -275,9 +276,8 @@ public class WallpaperLocalView extends TabView {
 				final ImageView stub = (ImageView) view.findViewById(R.id.aE);
 				
 				if (stub != null) {
-					final com.squareup.picasso.Picasso task = com.squareup.picasso.Picasso.with(activity);
 					/* the first item is not a wallpaper file, so files start at position 1 */
-					task.load(Uri.fromFile(new File(wallpaperFiles.get(position - 1)))).resize(imageWidth, imageHeight).centerCrop().placeholder(placeholderColor).into(stub);
+					Picasso.with(activity).load(Uri.fromFile(new File(wallpaperFiles.get(position - 1)))).resize(imageWidth, imageHeight).centerCrop().placeholder(placeholderColor).into(stub);
 					// The tag is the file name without ".png", so "/x/blue.png" gives "blue".
 					view.setTag(new File(wallpaperFiles.get(position - 1)).getName().replace(".png", ""));
 					return true;
@@ -296,11 +296,10 @@ public class WallpaperLocalView extends TabView {
 	final void addThemePackages(PackageManager packageManager, List<ResolveInfo> packages) {
 		for (int i = 0; i < packages.size(); i++) {
 			final ResolveInfo packageInfo = packages.get(i);
-			final List<ThemeInfo> themes = themeApps;
 			final String themePackageName = packageInfo.activityInfo.packageName;
 
 			boolean exist = false;
-			for (ThemeInfo theme : themes) {
+			for (ThemeInfo theme : themeApps) {
 				if (TextUtils.equals(theme.packageName, themePackageName)) {
 					exist = true;
 					break;

@@ -30,7 +30,6 @@ class ArtworkChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         Context context = this.updater.appContext;
-        context.getContentResolver();
         // With no current artwork the change is ignored.
         ArtworkSource source = MuzeiDatabase.getInstance(context).artworkDao().getCurrent();
         if (source != null) {
