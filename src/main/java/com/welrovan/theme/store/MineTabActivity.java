@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 		StoreSetup.init();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_h);
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		String currentTheme = NetUtils.getCurrentTheme(this);
 		themesView = (TabView) LayoutInflater.from(this).inflate(R.layout.theme_i, null);

@@ -112,7 +112,7 @@ public class MineWallpaperView extends TabView {
         BufferedOutputStream out = null;
         boolean result = false;
         try {
-            Resources res = this.activity.createPackageContext(wallpaper.packageName, 2).getResources();
+            Resources res = this.activity.createPackageContext(wallpaper.packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
             int id = res.getIdentifier("theme_wallpaper", "string", wallpaper.packageName);
             if (id > 0) {
                 String resName = res.getString(id);
@@ -200,7 +200,7 @@ public class MineWallpaperView extends TabView {
      */
     final void pickImages() {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 19 && !TextUtils.equals("Xiaomi", Build.BRAND)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.equals("Xiaomi", Build.BRAND)) {
             intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
         } else {
@@ -213,9 +213,9 @@ public class MineWallpaperView extends TabView {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A single pick arrives through getData, a multiple pick only
+        // A single pick arrives through getData, a multiple pick only
         // through ClipData, whose first image is opened.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }

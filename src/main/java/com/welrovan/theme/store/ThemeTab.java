@@ -17,7 +17,7 @@ public class ThemeTab extends LinearLayout {
         super(context, attrs);
         this.context = context;
         setOrientation(HORIZONTAL);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setLayoutDirection(LAYOUT_DIRECTION_LTR);
         }
     }

@@ -60,7 +60,7 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 		
 		// On API 21 and up, the status bar color only takes effect once the translucent flag is
 		// cleared and the window draws system bar backgrounds.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();  
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);  

@@ -120,7 +120,7 @@ public class WallpaperLocalView extends TabView {
 	static void pickWallpaperImages(WallpaperLocalView view) {
 		Intent intent;
 		// One device brand gets GET_CONTENT instead of OPEN_DOCUMENT, which needs API 19.
-		if (Build.VERSION.SDK_INT >= 19 && !TextUtils.equals("Xiaomi", Build.BRAND)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.equals("Xiaomi", Build.BRAND)) {
 			intent = new Intent("android.intent.action.OPEN_DOCUMENT");
 			intent.addCategory("android.intent.category.OPENABLE");
 		} else {

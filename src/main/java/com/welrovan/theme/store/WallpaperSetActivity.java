@@ -38,7 +38,7 @@ public class WallpaperSetActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         ImageView preview = new ImageView(this);
         preview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        root.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button set = new Button(this);
         set.setText("Set as wallpaper");
         set.setOnClickListener(v -> new Thread(this::apply).start());

@@ -102,7 +102,7 @@ public class GallerySettingsActivity extends Activity {
         root.addView(add);
         root.addView(remove);
         root.addView(emptyView);
-        root.addView(grid, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
         root.post(new ShowPhotosRunnable(this));
     }
@@ -196,7 +196,7 @@ public class GallerySettingsActivity extends Activity {
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView image = new ImageView(parent.getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setLayoutParams(new RecyclerView.LayoutParams(-1, parent.getWidth() / 3));
+            image.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
             PhotoViewHolder holder = new PhotoViewHolder(image);
             image.setOnClickListener(new PhotoClickListener(this, holder));
             return holder;

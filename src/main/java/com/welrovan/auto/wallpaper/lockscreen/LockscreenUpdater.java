@@ -94,7 +94,7 @@ public class LockscreenUpdater implements LifecycleEventObserver {
             int height = displayMetrics.heightPixels;
             // From SDK 19 the real display height, which includes system bar areas, is used when
             // it is taller.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayMetrics realMetrics = new DisplayMetrics();
                 ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRealMetrics(realMetrics);
                 if (height < realMetrics.heightPixels) {
@@ -125,7 +125,7 @@ public class LockscreenUpdater implements LifecycleEventObserver {
                     return true;
                 }
                 WallpaperUtils.setWallpaper(context, bitmap, pointF, 1);
-                Toast.makeText(context, "Cannot apply wallpaper on lockscreen", 0).show();
+                Toast.makeText(context, "Cannot apply wallpaper on lockscreen", Toast.LENGTH_SHORT).show();
                 return true;
             }
             WallpaperUtils.setWallpaper(context, bitmap, pointF, which);
