@@ -71,7 +71,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
             return;
         }
 
-        List<ThemeInfo> installedThemes = new ArrayList<ThemeInfo>();
+        List<ThemeInfo> notDownloadedThemes = new ArrayList<ThemeInfo>();
         try {
             JSONArray themeArray = new JSONObject(configJson).getJSONArray("themes");
             for (int i = 0; i < themeArray.length(); i++) {
@@ -113,11 +113,11 @@ public class ThemeEachCategoryActivity extends AppCompatActivity
                 boolean exists = themeDir.exists();
                 if (!exists) {
                     theme.index = nextIndex++;
-                    installedThemes.add(theme);
+                    notDownloadedThemes.add(theme);
                 }
             }
 
-            for (ThemeInfo theme : installedThemes) {
+            for (ThemeInfo theme : notDownloadedThemes) {
                 if (category.trim().equalsIgnoreCase(theme.category))
                     themes.add(theme);
             }

@@ -89,7 +89,7 @@ public class ThemeLatestView extends TabView {
             dismissLoading();
         }
 
-        List<ThemeInfo> installedThemes = new ArrayList<ThemeInfo>();
+        List<ThemeInfo> notDownloadedThemes = new ArrayList<ThemeInfo>();
         try {
             JSONArray themeArray = new JSONObject(configJson).getJSONArray("themes");
             for (int i = 0; i < themeArray.length(); i++) {
@@ -132,11 +132,11 @@ public class ThemeLatestView extends TabView {
                 boolean exists = themeDir.exists();
                 if (!exists) {
                     theme.index = nextIndex++;
-                    installedThemes.add(theme);
+                    notDownloadedThemes.add(theme);
                 }
             }
 
-            for (ThemeInfo theme : installedThemes) {
+            for (ThemeInfo theme : notDownloadedThemes) {
                 if ("Latest".equalsIgnoreCase(theme.category))
                     latestThemes.add(theme);
             }

@@ -33,14 +33,14 @@ class ArtworkChangeObserver extends ContentObserver {
         // With no current artwork the change is ignored.
         ArtworkSource source = MuzeiDatabase.getInstance(context).artworkDao().getCurrent();
         if (source != null) {
-            MMKV defaultMmkv = Prefs.get(context);
+            MMKV prefs = Prefs.get(context);
             long artworkId = source.artwork.id;
             // The default of -1 is returned when no applied artwork has been recorded yet.
-            long lastReadNotificationArtworkId = defaultMmkv.getLong("last_read_notification_artwork_id", -1L);
+            long lastReadNotificationArtworkId = prefs.getLong("last_read_notification_artwork_id", -1L);
             String imageUri = source.artwork.imageUri != null ? source.artwork.imageUri.toString() : null;
-            String lastImageUri = defaultMmkv.getString("last_read_notification_artwork_image_uri", null);
+            String lastImageUri = prefs.getString("last_read_notification_artwork_image_uri", null);
             String token = source.artwork.token;
-            String lastToken = defaultMmkv.getString("last_read_notification_artwork_token", null);
+            String lastToken = prefs.getString("last_read_notification_artwork_token", null);
             // Skip if the id, the image uri or the token matches the last applied artwork
             boolean alreadyApplied = true;
             // Empty strings never count as a match. An artwork with neither uri nor token is
@@ -59,7 +59,7 @@ class ArtworkChangeObserver extends ContentObserver {
                         if (source.artwork != null) {
                             // The artwork is recorded only after a successful apply, so a failed
                             // attempt is retried on the next change.
-                            defaultMmkv.putLong("last_read_notification_artwork_id", source.artwork.id)
+                            prefs.putLong("last_read_notification_artwork_id", source.artwork.id)
                                     .putString("last_read_notification_artwork_image_uri",
                                             source.artwork.imageUri != null ? source.artwork.imageUri.toString() : null)
                                     .putString("last_read_notification_artwork_token", source.artwork.token);
