@@ -327,10 +327,10 @@ public class WallpaperLocalView extends TabView {
 	private boolean saveThemeWallpaper(ThemeInfo theme) {
         boolean found = false;
         Context ctx = null;
-        InputStream lw_wallpaperIn = null;
+        InputStream wallpaperIn = null;
 
-        BufferedOutputStream lw_wallpaperOut = null;
-        FileOutputStream lw_wallpaperOutF = null;
+        BufferedOutputStream wallpaperOut = null;
+        FileOutputStream wallpaperFileOut = null;
 
         try {
             try {
@@ -357,19 +357,19 @@ public class WallpaperLocalView extends TabView {
                     return false;
                 }
 
-                lw_wallpaperIn = res.openRawResource(imageId);
-                lw_wallpaperOutF = new FileOutputStream(wallpaperFile);
-                lw_wallpaperOut = new BufferedOutputStream(lw_wallpaperOutF);
+                wallpaperIn = res.openRawResource(imageId);
+                wallpaperFileOut = new FileOutputStream(wallpaperFile);
+                wallpaperOut = new BufferedOutputStream(wallpaperFileOut);
 
-                int lw_i;
+                int nextByte;
 
-                while (lw_wallpaperIn.available() >= 1024) {
-                    lw_i = lw_wallpaperIn.read();
-                    lw_wallpaperOut.write(lw_i);
+                while (wallpaperIn.available() >= 1024) {
+                    nextByte = wallpaperIn.read();
+                    wallpaperOut.write(nextByte);
                 }
 
-                while ((lw_i = lw_wallpaperIn.read()) != -1) {
-                    lw_wallpaperOut.write(lw_i);
+                while ((nextByte = wallpaperIn.read()) != -1) {
+                    wallpaperOut.write(nextByte);
                 }
 
                 found = true;
@@ -378,9 +378,9 @@ public class WallpaperLocalView extends TabView {
             }
         } finally {
         	// Streams are closed on every exit, including the early returns above.
-        	IoUtils.closeQuietly(lw_wallpaperIn);
-        	IoUtils.closeQuietly(lw_wallpaperOut);
-        	IoUtils.closeQuietly(lw_wallpaperOutF);
+        	IoUtils.closeQuietly(wallpaperIn);
+        	IoUtils.closeQuietly(wallpaperOut);
+        	IoUtils.closeQuietly(wallpaperFileOut);
         }
 
         return found;
