@@ -50,8 +50,8 @@ public class KKStoreTabHostActivity extends Activity implements ViewPager.OnPage
         StoreSetup.init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_h);
-        tabBar = (ThemeTab) findViewById(R.id.x);
-        viewPager = (ViewPager) findViewById(R.id.as);
+        tabBar = findViewById(R.id.x);
+        viewPager = findViewById(R.id.as);
 
         wallpaperViews[0] = new WallpaperOnLineView(this, null);
         wallpaperViews[1] = new WallpaperLatestView(this);

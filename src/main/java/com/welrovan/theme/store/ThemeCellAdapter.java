@@ -32,7 +32,7 @@ abstract class ThemeCellAdapter extends BaseAdapter {
         String preview = theme.previewUrl != null ? theme.previewUrl : theme.preview;
         if (preview != null) Picasso.with(context).load(preview).into(image);
         else image.setImageDrawable(null);
-        bind(cell, (TextView) cell.findViewById(R.id.theme_cell_name), theme, i);
+        bind(cell, cell.findViewById(R.id.theme_cell_name), theme, i);
         return cell;
     }
     abstract void bind(View cell, TextView name, ThemeInfo theme, int position);
