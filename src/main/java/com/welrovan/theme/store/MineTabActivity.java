@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,15 +53,15 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 		StoreSetup.init();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_h);
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		String platform = NetUtils.getCurrentTheme(this);
+		String currentTheme = NetUtils.getCurrentTheme(this);
 		themesView = (TabView) LayoutInflater.from(this).inflate(R.layout.theme_i, null);
-		themesView.setPackage(platform);
+		themesView.setPackage(currentTheme);
 		themesView.onInit(savedInstanceState);
 		
 		iconPackView = new MineIconPackView(this);
-		iconPackView.setPackage(platform);
+		iconPackView.setPackage(currentTheme);
 		iconPackView.onInit(savedInstanceState);
 
 		wallpaperView = new MineWallpaperView(this);
@@ -107,18 +108,18 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectPage(arg0);
+	public void onPageSelected(int position) {
+		selectPage(position);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.welrovan.theme.R;
 import com.welrovan.theme.store.bean.ThemeInfo;
 import com.welrovan.theme.store.config.ThemeConfig;
@@ -102,9 +103,9 @@ public class WallpaperLocalView extends TabView {
 			intent.addCategory("com.fede.launcher.THEME_ICONPACK");
 			view.addThemePackages(packageManager, packageManager.queryIntentActivities(intent, 0));
 			
-			Intent intent2 = new Intent("android.intent.action.MAIN");
-			intent2.addCategory("com.anddoes.launcher.THEME");
-			view.addThemePackages(packageManager, packageManager.queryIntentActivities(intent2, 0));
+			Intent anddoesThemeIntent = new Intent("android.intent.action.MAIN");
+			anddoesThemeIntent.addCategory("com.anddoes.launcher.THEME");
+			view.addThemePackages(packageManager, packageManager.queryIntentActivities(anddoesThemeIntent, 0));
 		} catch (Exception | OutOfMemoryError e) {
 			/* scanning is best effort, failures are ignored */
 		}
@@ -119,7 +120,7 @@ public class WallpaperLocalView extends TabView {
 	static void pickWallpaperImages(WallpaperLocalView view) {
 		Intent intent;
 		// One device brand gets GET_CONTENT instead of OPEN_DOCUMENT, which needs API 19.
-		if (Build.VERSION.SDK_INT >= 19 && !TextUtils.equals("Xiaomi", Build.BRAND)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.equals("Xiaomi", Build.BRAND)) {
 			intent = new Intent("android.intent.action.OPEN_DOCUMENT");
 			intent.addCategory("android.intent.category.OPENABLE");
 		} else {
@@ -275,9 +276,8 @@ public class WallpaperLocalView extends TabView {
 				final ImageView stub = (ImageView) view.findViewById(R.id.aE);
 				
 				if (stub != null) {
-					final com.squareup.picasso.Picasso task = com.squareup.picasso.Picasso.with(activity);
 					/* the first item is not a wallpaper file, so files start at position 1 */
-					task.load(Uri.fromFile(new File(wallpaperFiles.get(position - 1)))).resize(imageWidth, imageHeight).centerCrop().placeholder(placeholderColor).into(stub);
+					Picasso.with(activity).load(Uri.fromFile(new File(wallpaperFiles.get(position - 1)))).resize(imageWidth, imageHeight).centerCrop().placeholder(placeholderColor).into(stub);
 					// The tag is the file name without ".png", so "/x/blue.png" gives "blue".
 					view.setTag(new File(wallpaperFiles.get(position - 1)).getName().replace(".png", ""));
 					return true;
@@ -296,11 +296,10 @@ public class WallpaperLocalView extends TabView {
 	final void addThemePackages(PackageManager packageManager, List<ResolveInfo> packages) {
 		for (int i = 0; i < packages.size(); i++) {
 			final ResolveInfo packageInfo = packages.get(i);
-			final List<ThemeInfo> themes = themeApps;
 			final String themePackageName = packageInfo.activityInfo.packageName;
 
 			boolean exist = false;
-			for (ThemeInfo theme : themes) {
+			for (ThemeInfo theme : themeApps) {
 				if (TextUtils.equals(theme.packageName, themePackageName)) {
 					exist = true;
 					break;
@@ -328,10 +327,10 @@ public class WallpaperLocalView extends TabView {
 	private boolean saveThemeWallpaper(ThemeInfo theme) {
         boolean found = false;
         Context ctx = null;
-        InputStream lw_wallpaperIn = null;
+        InputStream wallpaperIn = null;
 
-        BufferedOutputStream lw_wallpaperOut = null;
-        FileOutputStream lw_wallpaperOutF = null;
+        BufferedOutputStream wallpaperOut = null;
+        FileOutputStream wallpaperFileOut = null;
 
         try {
             try {
@@ -358,19 +357,19 @@ public class WallpaperLocalView extends TabView {
                     return false;
                 }
 
-                lw_wallpaperIn = res.openRawResource(imageId);
-                lw_wallpaperOutF = new FileOutputStream(wallpaperFile);
-                lw_wallpaperOut = new BufferedOutputStream(lw_wallpaperOutF);
+                wallpaperIn = res.openRawResource(imageId);
+                wallpaperFileOut = new FileOutputStream(wallpaperFile);
+                wallpaperOut = new BufferedOutputStream(wallpaperFileOut);
 
-                int lw_i;
+                int nextByte;
 
-                while (lw_wallpaperIn.available() >= 1024) {
-                    lw_i = lw_wallpaperIn.read();
-                    lw_wallpaperOut.write(lw_i);
+                while (wallpaperIn.available() >= 1024) {
+                    nextByte = wallpaperIn.read();
+                    wallpaperOut.write(nextByte);
                 }
 
-                while ((lw_i = lw_wallpaperIn.read()) != -1) {
-                    lw_wallpaperOut.write(lw_i);
+                while ((nextByte = wallpaperIn.read()) != -1) {
+                    wallpaperOut.write(nextByte);
                 }
 
                 found = true;
@@ -379,9 +378,9 @@ public class WallpaperLocalView extends TabView {
             }
         } finally {
         	// Streams are closed on every exit, including the early returns above.
-        	IoUtils.closeQuietly(lw_wallpaperIn);
-        	IoUtils.closeQuietly(lw_wallpaperOut);
-        	IoUtils.closeQuietly(lw_wallpaperOutF);
+        	IoUtils.closeQuietly(wallpaperIn);
+        	IoUtils.closeQuietly(wallpaperOut);
+        	IoUtils.closeQuietly(wallpaperFileOut);
         }
 
         return found;

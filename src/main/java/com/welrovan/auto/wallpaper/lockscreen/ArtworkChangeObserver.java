@@ -19,10 +19,10 @@ import org.greenrobot.eventbus.EventBus;
  * Watches artwork changes and applies the current artwork once per new artwork. The last applied
  * id, image uri and token are kept in MMKV.
  */
-class LockscreenUpdater$1 extends ContentObserver {
+class ArtworkChangeObserver extends ContentObserver {
     final LockscreenUpdater updater;
 
-    LockscreenUpdater$1(LockscreenUpdater updater, Handler handler) {
+    ArtworkChangeObserver(LockscreenUpdater updater, Handler handler) {
         super(handler);
         this.updater = updater;
     }
@@ -30,18 +30,17 @@ class LockscreenUpdater$1 extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         Context context = this.updater.appContext;
-        context.getContentResolver();
         // With no current artwork the change is ignored.
         ArtworkSource source = MuzeiDatabase.getInstance(context).artworkDao().getCurrent();
         if (source != null) {
-            MMKV defaultMmkv = Prefs.get(context);
+            MMKV prefs = Prefs.get(context);
             long artworkId = source.artwork.id;
             // The default of -1 is returned when no applied artwork has been recorded yet.
-            long lastReadNotificationArtworkId = defaultMmkv.getLong("last_read_notification_artwork_id", -1L);
+            long lastReadNotificationArtworkId = prefs.getLong("last_read_notification_artwork_id", -1L);
             String imageUri = source.artwork.imageUri != null ? source.artwork.imageUri.toString() : null;
-            String lastImageUri = defaultMmkv.getString("last_read_notification_artwork_image_uri", null);
+            String lastImageUri = prefs.getString("last_read_notification_artwork_image_uri", null);
             String token = source.artwork.token;
-            String lastToken = defaultMmkv.getString("last_read_notification_artwork_token", null);
+            String lastToken = prefs.getString("last_read_notification_artwork_token", null);
             // Skip if the id, the image uri or the token matches the last applied artwork
             boolean alreadyApplied = true;
             // Empty strings never count as a match. An artwork with neither uri nor token is
@@ -60,7 +59,7 @@ class LockscreenUpdater$1 extends ContentObserver {
                         if (source.artwork != null) {
                             // The artwork is recorded only after a successful apply, so a failed
                             // attempt is retried on the next change.
-                            defaultMmkv.putLong("last_read_notification_artwork_id", source.artwork.id)
+                            prefs.putLong("last_read_notification_artwork_id", source.artwork.id)
                                     .putString("last_read_notification_artwork_image_uri",
                                             source.artwork.imageUri != null ? source.artwork.imageUri.toString() : null)
                                     .putString("last_read_notification_artwork_token", source.artwork.token);
