@@ -117,15 +117,15 @@ public class SelectAppsActivity extends AppCompatActivity {
             pagedView.addView(pageLayout);
         }
 
-        DisplayMetrics dm2 = this.getResources().getDisplayMetrics();
-        int minimumDimension = Math.min(dm2.widthPixels, dm2.heightPixels);
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+        int minimumDimension = Math.min(metrics.widthPixels, metrics.heightPixels);
 
         // Add the apps for the 1st page
 
         PageLayout pageLayout = (PageLayout) pagedView.getChildAt(0);
 
         if (pageLayout != null) {
-            for (int i2 = 0, j = 0; (i2) < pageRows * pageColumns; ) {
+            for (int cell = 0, j = 0; cell < pageRows * pageColumns; ) {
                 if (j < allApps.size()) {
                     AppInfo2 app = allApps.get(j);
                     View cardView = LayoutInflater.from(this).inflate(R.layout.item_select_app,
@@ -137,8 +137,8 @@ public class SelectAppsActivity extends AppCompatActivity {
 
                     int icon_size = minimumDimension / pageColumns;
 
-                    PageLayout.LayoutParams params = new PageLayout.LayoutParams(i2 % pageColumns,
-                            i2 / pageColumns);
+                    PageLayout.LayoutParams params = new PageLayout.LayoutParams(cell % pageColumns,
+                            cell / pageColumns);
                     params.height = icon_size;
                     params.width = icon_size;
                     cardView.measure(View.MeasureSpec.makeMeasureSpec(params
@@ -158,7 +158,7 @@ public class SelectAppsActivity extends AppCompatActivity {
 
                     pageLayout.addView(cardView, params);
 
-                    i2++;
+                    cell++;
                     j++;
                 } else {
                     break;
@@ -176,41 +176,41 @@ public class SelectAppsActivity extends AppCompatActivity {
     }
 
     public final void refreshSections() {
-        List<String> arrayList = new ArrayList<>();
-        HashMap<String, Integer> hashMap = new HashMap<>();
+        List<String> sections = new ArrayList<>();
+        HashMap<String, Integer> sectionStarts = new HashMap<>();
         if (allApps == null) return;
         for (int i = 0; i < allApps.size(); i++) {
             if (allApps.get(i).checked) {
-                if (!arrayList.contains("#")) {
-                    arrayList.add("#");
-                    hashMap.put("#", i);
+                if (!sections.contains("#")) {
+                    sections.add("#");
+                    sectionStarts.put("#", i);
                 }
             } else {
                 boolean hashTag;
                 String pinyin = PinyinHelper.getInstance().getPinyin(allApps.get(i).title)
                         .toUpperCase();
                 if (!TextUtils.isEmpty(pinyin)) {
-                    char fl = pinyin.charAt(0);
-                    hashTag = !(fl >= 'A' && fl <= 'Z' ||
-                            fl >= 'a' && fl <= 'z');
+                    char first = pinyin.charAt(0);
+                    hashTag = !(first >= 'A' && first <= 'Z' ||
+                            first >= 'a' && first <= 'z');
                 } else {
                     hashTag = false;
                 }
 
                 if (!hashTag) {
-                    if (!arrayList.contains(pinyin)) {
-                        arrayList.add(pinyin);
-                        hashMap.put(pinyin, i);
+                    if (!sections.contains(pinyin)) {
+                        sections.add(pinyin);
+                        sectionStarts.put(pinyin, i);
                     }
                 } else {
-                    if (!arrayList.contains("#")) {
-                        arrayList.add("#");
-                        hashMap.put("#", i);
+                    if (!sections.contains("#")) {
+                        sections.add("#");
+                        sectionStarts.put("#", i);
                     }
                 }
             }
         }
-        sectionTitles = arrayList.toArray(new String[0]);
+        sectionTitles = sections.toArray(new String[0]);
 
         if (usePagedLayout) {
             scrubber.setPagedView(pagedView);
@@ -218,7 +218,7 @@ public class SelectAppsActivity extends AppCompatActivity {
             scrubber.setRecyclerView(appsRecycler);
         }
 
-        scrubber.setSections(sectionTitles, hashMap);
+        scrubber.setSections(sectionTitles, sectionStarts);
 
         adapter.notifyDataSetChanged();
 
@@ -268,8 +268,8 @@ public class SelectAppsActivity extends AppCompatActivity {
         scrubberButton.setBackgroundDrawable(VectorDrawableCompat.create(getResources(), R.drawable.scrubber_indicator_background, getTheme()));
         scrubber.setIndicator(scrubberButton);
 
-        Bundle bundle2 = intent.getExtras();
-        if ((this.selectedComponents = bundle2.getParcelableArrayList("extra_selected")) == null)
+        Bundle extras = intent.getExtras();
+        if ((this.selectedComponents = extras.getParcelableArrayList("extra_selected")) == null)
             this.selectedComponents = new ArrayList<>();
 
         loadedApps = new ArrayList<>();
@@ -405,9 +405,9 @@ public class SelectAppsActivity extends AppCompatActivity {
                     for (int i = 0; i < launcherActivityInfos.size(); i++) {
                         LauncherActivityInfo info = launcherActivityInfos.get(i);
 
-                        String title2 = info.getLabel().toString();
-                        Bitmap iconBM = IconUtils.createIconBitmap(info.getIcon(metrics.densityDpi), activity);
-                        AppInfo2 app = new AppInfo2(title2, iconBM, info.getComponentName().getPackageName(), info.getUser(), (new Intent()).setComponent(info.getComponentName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), info.getComponentName());
+                        String label = info.getLabel().toString();
+                        Bitmap icon = IconUtils.createIconBitmap(info.getIcon(metrics.densityDpi), activity);
+                        AppInfo2 app = new AppInfo2(label, icon, info.getComponentName().getPackageName(), info.getUser(), (new Intent()).setComponent(info.getComponentName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), info.getComponentName());
 
                         if (activity.selectedComponents.contains(app.componentName)) {
                             app.checked = true;
@@ -418,28 +418,28 @@ public class SelectAppsActivity extends AppCompatActivity {
                         new StringBuilder("AllAppsAsyncTask: ").append(app.title);
                     }
                 } else {
-                    PackageManager pManager = activity.getPackageManager();
+                    PackageManager packageManager = activity.getPackageManager();
 
                     // Only launchable apps will be shown
                     Intent mainIntent = new Intent(Intent.ACTION_MAIN);
                     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    List<ResolveInfo> _apps = pManager.queryIntentActivities(
+                    List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(
                             mainIntent, 0);
 
                     // Load the apps
-                    for (int i = 0; i < _apps.size(); i++) {
-                        ResolveInfo S = _apps.get(i);
-                        if (S.activityInfo != null) {
-                            ComponentName cName = new ComponentName(
-                                    S.activityInfo.packageName,
-                                    S.activityInfo.name);
+                    for (int i = 0; i < resolveInfos.size(); i++) {
+                        ResolveInfo resolveInfo = resolveInfos.get(i);
+                        if (resolveInfo.activityInfo != null) {
+                            ComponentName componentName = new ComponentName(
+                                    resolveInfo.activityInfo.packageName,
+                                    resolveInfo.activityInfo.name);
 
                             AppInfo2 app = new AppInfo2(
-                                    S.loadLabel(pManager).toString(),
-                                    IconUtils.createIconBitmap(S.loadIcon(pManager), activity),
-                                    S.activityInfo.packageName, null,
-                                    (new Intent()).setComponent(cName)
-                                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), cName);
+                                    resolveInfo.loadLabel(packageManager).toString(),
+                                    IconUtils.createIconBitmap(resolveInfo.loadIcon(packageManager), activity),
+                                    resolveInfo.activityInfo.packageName, null,
+                                    (new Intent()).setComponent(componentName)
+                                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), componentName);
 
                             if (activity.selectedComponents
                                     .contains(app.componentName)) {

@@ -103,7 +103,7 @@ class PageLayout: ViewGroup {
         }
     }
 
-    override fun onLayout(b: Boolean, start: Int, top: Int, end: Int, bottom: Int) {
+    override fun onLayout(changed: Boolean, start: Int, top: Int, end: Int, bottom: Int) {
         val count = childCount
         val totalWidth = (paddingLeft + paddingRight + columns * (cellWidth + horizontalGap)
                 - horizontalGap)
