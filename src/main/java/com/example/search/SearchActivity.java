@@ -147,12 +147,12 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                     }
 
                     if (!match) {
-                        String prex = "";
+                        String initials = "";
                         for (int j = 0; j < pinyinWords.length; j++) {
-                            prex += pinyinWords[j].substring(0, 1);
+                            initials += pinyinWords[j].substring(0, 1);
                         }
 
-                        if (prex.contains(word)) {
+                        if (initials.contains(word)) {
                             match = true;
                             position = 10;
                         }
@@ -161,9 +161,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                     if (!match) {
                         String restPinyin = namePinyin;
                         for (int j = 0; j < pinyinWords.length - 1; j++) {
-                            int s = pinyinWords[j].length();
-                            if (s > 0) {
-                                restPinyin = restPinyin.substring(s, restPinyin.length());
+                            int wordLength = pinyinWords[j].length();
+                            if (wordLength > 0) {
+                                restPinyin = restPinyin.substring(wordLength, restPinyin.length());
                                 if (restPinyin.startsWith(word)) {
                                     position = 11;
                                     break;
@@ -331,9 +331,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
 
         bannerImage = (ImageView) findViewById(R.id.n);
         bannerImage.setOnClickListener(this);
-        int w = getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
-        lp.weight = w - IconUtils.dpToPx(20.0f, this.getResources().getDisplayMetrics());
+        lp.weight = screenWidth - IconUtils.dpToPx(20.0f, this.getResources().getDisplayMetrics());
         lp.height = (int) (lp.weight / 3.43f);
         sentenceView = (TextView) findViewById(R.id.al);
         engineLinkView = (TextView) findViewById(R.id.ai);
@@ -508,8 +508,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             expandToggle.setVisibility(View.GONE);
         }
 
-        RippleView news_more_view = (RippleView) findViewById(R.id.N);
-        news_more_view.setOnRippleListener(this);
+        RippleView moreNewsRipple = (RippleView) findViewById(R.id.N);
+        moreNewsRipple.setOnRippleListener(this);
 
         searchBox.requestFocus();
         updateCards(cardOrder);
@@ -845,8 +845,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
-        String query = arg0.toString();
+    public void afterTextChanged(Editable s) {
+        String query = s.toString();
         if (!TextUtils.isEmpty(query)) {
             // Do search
             query = query.toLowerCase();
@@ -937,12 +937,12 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s)) {
             cardContainer.setVisibility(View.VISIBLE);
             resultsContainer.setVisibility(View.GONE);
