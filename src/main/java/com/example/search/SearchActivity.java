@@ -110,7 +110,6 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         try {
             String title = info.title.toString().toLowerCase();
             String titlePinyin = PinyinHelper.getInstance().toPinyin(title).toLowerCase();
-            title.trim().replaceAll(" ", "");
 
             String namePinyin = titlePinyin.trim().replaceAll(" ", "");
 
@@ -513,8 +512,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
 
         searchBox.requestFocus();
         updateCards(cardOrder);
-        Intent i = getIntent();
-        if (i != null && i.getBooleanExtra("GUIDE_TO_SHOW_SEARCH", false)) {
+        if (intent != null && intent.getBooleanExtra("GUIDE_TO_SHOW_SEARCH", false)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -585,11 +583,6 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         if (isExpand) {
             view.setVisibility(View.VISIBLE);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("verticalAnimate -  AUTO_LOG: startHeight= ");
-        sb.append(startHeight);
-        sb.append(" - endHeight= ");
-        sb.append(endHeight);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(startHeight, endHeight);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -623,7 +616,6 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         }
         for (int i = this.cardContainer.getChildCount() - 1; i >= 1; i--) {
-            this.cardContainer.getChildAt(i).getTag();
             Log.e(TAG, this.cardContainer.getChildAt(i).getTag() + "");
             this.cardContainer.removeViewAt(i);
         }
@@ -986,8 +978,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
 
     @Override
     public void onClick(final View v) {
-        final int VIEW_ID = v.getId();
-        switch (VIEW_ID) {
+        switch (v.getId()) {
             case R.id.l:
                 MobclickAgent.onEvent(context, "search_homepage_hwrefresh");
                 rotateHotWords();

@@ -336,8 +336,7 @@ public class SelectAppsActivity extends AppCompatActivity {
 
             // Bring all checked items at the top of the list
             if (app1.checked != app2.checked) {
-                boolean app1Checked = app1.checked;
-                return app1Checked ? -1 : 1;
+                return app1.checked ? -1 : 1;
             }
 
             // Then sort based on the letters in the apps' names
@@ -366,7 +365,6 @@ public class SelectAppsActivity extends AppCompatActivity {
                     ComponentName componentName = item.intent.getComponent();
                     String packageName = componentName.getPackageName();
                     if (filterPkg.contains(packageName + ";")) {
-                        new StringBuilder("onCreate: filterPkg : ").append(packageName);
                         removedApps.add(item);
                     }
                 }
@@ -395,7 +393,6 @@ public class SelectAppsActivity extends AppCompatActivity {
             if (activity != null) {
                 // Start by clearing the previously loaded list
                 activity.loadedApps.clear();
-                String tag;
                 if (IconUtils.isApi21) {
                     LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                     List<LauncherActivityInfo> launcherActivityInfos = launcherApps.getActivityList(null, android.os.Process.myUserHandle());
@@ -414,8 +411,6 @@ public class SelectAppsActivity extends AppCompatActivity {
                         }
                         if (activity.loadedApps == null) return null;
                         activity.loadedApps.add(app);
-                        tag = TAG;
-                        new StringBuilder("AllAppsAsyncTask: ").append(app.title);
                     }
                 } else {
                     PackageManager packageManager = activity.getPackageManager();
@@ -446,8 +441,6 @@ public class SelectAppsActivity extends AppCompatActivity {
                                 app.checked = true;
                             }
                             activity.loadedApps.add(app);
-                            tag = TAG;
-                            new StringBuilder("AllAppsAsyncTask: ").append(app.title);
                         }
                     }
                 }
