@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -274,7 +275,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         cardViews.add(extraCard);
         cardViews.add(footerCard);
 
-        prefs = getSharedPreferences("card", 0);
+        prefs = getSharedPreferences("card", MODE_PRIVATE);
         String value = prefs.getString("v1", "0");
         String value1 = prefs.getString("v2", launcherPackage ? "1|GONE" : "1");
         String value2 = prefs.getString("v3", launcherPackage ? "2|GONE" : "2");
@@ -576,7 +577,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     private View expandToggle;
 
     private void animateHeight(final View view, final boolean isExpand) {
-        view.measure(-1, -2);
+        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final int height = view.getMeasuredHeight();
         final int startHeight = isExpand ? 0 : height;
         final int endHeight = isExpand ? height : 0;
@@ -681,8 +682,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     }
 
     private boolean hasStoragePermission() {
-        final boolean readGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
-        final boolean writeGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        final boolean readGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        final boolean writeGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         return readGranted && writeGranted;
     }
 
@@ -1063,7 +1064,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                                            final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (!(grantResults.length > 0 && grantResults[0] == 0)) {
+                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "Please allow permission for search!",
                             Toast.LENGTH_LONG).show();
                 } else if (this.hasStoragePermission()) {

@@ -7,6 +7,6 @@ public final class VisibleViewFilter implements PagedView.ViewFilter {
    }
 
    public boolean accept(View view) {
-      return view.getVisibility() != 8;
+      return view.getVisibility() != View.GONE;
    }
 }
