@@ -267,7 +267,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         View topSitesCard = findViewById(R.id.q);
         View footerCard = findViewById(R.id.a);
         View appsCard = findViewById(R.id.I);
-        nightOverlay = (FrameLayout) findViewById(R.id.Q);
+        nightOverlay = findViewById(R.id.Q);
         cardViews.add(appsCard);
         cardViews.add(weatherCard);
         cardViews.add(headerCard);
@@ -303,7 +303,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 nightOverlay.setVisibility(View.GONE);
             }
         }
-        expandRipple = (RippleView) findViewById(R.id.O);
+        expandRipple = findViewById(R.id.O);
         expandRipple.setOnRippleListener(this);
         searchButton = findViewById(R.id.f);
         searchButton.setOnClickListener(this);
@@ -311,13 +311,13 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         String country = getResources().getConfiguration().locale.getCountry();
         requestBundle.putString("country", country.toLowerCase());
 
-        scrollView = (ObservableNestedScrollView) findViewById(R.id.g);
+        scrollView = findViewById(R.id.g);
         float searchPadding = scrollView.getSearchPadding();
         scrollView.addScrollListener(new HeaderScrollListener(this));
         scrollView.addScrollListener(new EngineScrollListener(this, searchPadding));
 
-        resultsContainer = (LinearLayout) findViewById(R.id.U);
-        resultsRecycler = (OverScrollRecyclerView) findViewById(R.id.V);
+        resultsContainer = findViewById(R.id.U);
+        resultsRecycler = findViewById(R.id.V);
         resultsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -326,26 +326,26 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         });
         resultsRecycler.setScrollListener(new ResultsScrollListener(this, searchPadding));
-        newsContainer = (LinearLayout) findViewById(R.id.Y); //news card
-        hotWordsContainer = (LinearLayout) findViewById(R.id.T);
+        newsContainer = findViewById(R.id.Y); //news card
+        hotWordsContainer = findViewById(R.id.T);
 
-        bannerImage = (ImageView) findViewById(R.id.n);
+        bannerImage = findViewById(R.id.n);
         bannerImage.setOnClickListener(this);
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
         lp.weight = screenWidth - IconUtils.dpToPx(20.0f, this.getResources().getDisplayMetrics());
         lp.height = (int) (lp.weight / 3.43f);
-        sentenceView = (TextView) findViewById(R.id.al);
-        engineLinkView = (TextView) findViewById(R.id.ai);
+        sentenceView = findViewById(R.id.al);
+        engineLinkView = findViewById(R.id.ai);
         engineLinkView.setOnClickListener(this);
-        cardContainer = (LinearLayout) findViewById(R.id.o); //all cards layout
+        cardContainer = findViewById(R.id.o); //all cards layout
 
-        RelativeLayout similarContainer = (RelativeLayout) findViewById(R.id.x);
+        RelativeLayout similarContainer = findViewById(R.id.x);
         similarContainer.setVisibility(View.GONE);
 
-        searchGoButton = (ImageView) findViewById(R.id.ab);
+        searchGoButton = findViewById(R.id.ab);
         searchGoButton.setOnClickListener(this);
-        searchBox = (EditText) findViewById(R.id.Z);
+        searchBox = findViewById(R.id.Z);
         searchBox.addTextChangedListener(this);
         searchBox.setOnClickListener(this);
         searchBox.setOnKeyListener(new View.OnKeyListener() {
@@ -359,11 +359,11 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         });
 
-        searchIcon = (ImageView) findViewById(R.id.aa);
+        searchIcon = findViewById(R.id.aa);
         searchIcon.setOnClickListener(this);
         engineContainer = findViewById(R.id.R);
-        engineGroup = (RadioGroup) engineContainer.findViewById(R.id.z);
-        notificationCheckBox = (CheckBox) findViewById(R.id.b);
+        engineGroup = engineContainer.findViewById(R.id.z);
+        notificationCheckBox = findViewById(R.id.b);
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_set_notification", false)) {
             notificationCheckBox.setChecked(true);
         } else {
@@ -408,27 +408,27 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         });
         selectEngineRadio();
-        headerContainer = (LinearLayout) findViewById(R.id.ac);
-        topSitesRecycler = (RecyclerView) findViewById(R.id.ad);
+        headerContainer = findViewById(R.id.ac);
+        topSitesRecycler = findViewById(R.id.ad);
         topSitesRecycler.setLayoutManager(new FullyGridLayoutManager(5));
         topSitesRecycler.setNestedScrollingEnabled(false);
         siteAdapter = new SiteAdapter(this, topSitesList);
         topSitesRecycler.setAdapter(siteAdapter);
         siteAdapter.setOnItemClickListener(new SiteClickListener(this));
 
-        topSitesContainer = (LinearLayout) findViewById(R.id.q);
-        refreshIcon = (ImageView) findViewById(R.id.s);
+        topSitesContainer = findViewById(R.id.q);
+        refreshIcon = findViewById(R.id.s);
 
-        newsRecycler = (RecyclerView) findViewById(R.id.r);
+        newsRecycler = findViewById(R.id.r);
         newsRecycler.setNestedScrollingEnabled(false);
         newsAdapter = new NewsAdapter(this, newsList, requestBundle.getString("country"), currentTime);
         newsRecycler.setAdapter(newsAdapter);
         newsRecycler.setLayoutManager(new FullyGridLayoutManager(1));
-        weatherContainer = (LinearLayout) findViewById(R.id.i);
-        ((FrameLayout) findViewById(R.id.l)).setOnClickListener(this);
-        refreshButton = (ImageButton) findViewById(R.id.k);
-        hotWordIcon = (ImageView) findViewById(R.id.j);
-        hotWordsRecycler = (RecyclerView) findViewById(R.id.h);
+        weatherContainer = findViewById(R.id.i);
+        findViewById(R.id.l).setOnClickListener(this);
+        refreshButton = findViewById(R.id.k);
+        hotWordIcon = findViewById(R.id.j);
+        hotWordsRecycler = findViewById(R.id.h);
         hotWordsRecycler.setNestedScrollingEnabled(false);
         hotWordsRecycler.setLayoutManager(new FullyGridLayoutManager(2));
         hotWordAdapter = new HotWordAdapter(this, hotWordsList);
@@ -471,10 +471,10 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             appList = launcherApp.getAllApps();
         }
 
-        appsContainer = (LinearLayout) findViewById(R.id.I);
-        appsRecycler = (RecyclerView) findViewById(R.id.J);
+        appsContainer = findViewById(R.id.I);
+        appsRecycler = findViewById(R.id.J);
         appsRecycler.setLayoutManager(new FullyGridLayoutManager(4));
-        expandRecycler = (RecyclerView) findViewById(R.id.K);
+        expandRecycler = findViewById(R.id.K);
         expandRecycler.setLayoutManager(new FullyGridLayoutManager(4));
         expandToggle = findViewById(R.id.p);
         expandToggle.setOnClickListener(this);
@@ -508,7 +508,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             expandToggle.setVisibility(View.GONE);
         }
 
-        RippleView moreNewsRipple = (RippleView) findViewById(R.id.N);
+        RippleView moreNewsRipple = findViewById(R.id.N);
         moreNewsRipple.setOnRippleListener(this);
 
         searchBox.requestFocus();
@@ -592,7 +592,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.height = phase;
                 view.setLayoutParams(params);
-                view.setAlpha(height == 0 ? 1.0f : ((float) phase) / ((float) height));
+                view.setAlpha(height == 0 ? 1.0f : (float) phase / height);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -603,7 +603,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 }
             }
         });
-        valueAnimator.setDuration((long) ((int) ((((float) height) * 2.6f) / getResources().getDisplayMetrics().density)));
+        valueAnimator.setDuration((int) (height * 2.6f / getResources().getDisplayMetrics().density));
         valueAnimator.setInterpolator(IconUtils.isApi21 ? new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f) : new SmoothInterpolator());
         valueAnimator.start();
     }

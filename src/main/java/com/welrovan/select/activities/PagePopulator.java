@@ -28,17 +28,17 @@ final class PagePopulator implements Runnable {
             for (int pageNum = 1, j = 20; pageNum < activity.pagedView.getChildCount(); ) {
                 PageLayout pageLayout = (PageLayout) activity.pagedView.getChildAt(pageNum);
                 if (pageLayout != null) {
-                    for (int i = 0; (i) < 20; ) {
+                    for (int i = 0; i < 20; ) {
                         if (j < SelectAppsActivity.allApps.size()) {
                             AppInfo2 app = SelectAppsActivity.allApps.get(j);
                             View cardView = LayoutInflater.from(activity)
                                     .inflate(R.layout.item_select_app, pageLayout, false);
 
-                            ImageView iconHoverView = (ImageView) cardView
+                            ImageView iconHoverView = cardView
                                     .findViewById(R.id.item_check);
-                            ImageView iconView = (ImageView) cardView
+                            ImageView iconView = cardView
                                     .findViewById(R.id.item_icon);
-                            TextView textView = (TextView) cardView.findViewById(R.id.item_label);
+                            TextView textView = cardView.findViewById(R.id.item_label);
 
                             int side = minimumDimension / 4;
 

@@ -131,9 +131,9 @@ public class SelectAppsActivity extends AppCompatActivity {
                     View cardView = LayoutInflater.from(this).inflate(R.layout.item_select_app,
                             pageLayout, false);
 
-                    ImageView iconHoverView = (ImageView) cardView.findViewById(R.id.item_check);
-                    ImageView iconView = (ImageView) cardView.findViewById(R.id.item_icon);
-                    TextView textView = (TextView) cardView.findViewById(R.id.item_label);
+                    ImageView iconHoverView = cardView.findViewById(R.id.item_check);
+                    ImageView iconView = cardView.findViewById(R.id.item_icon);
+                    TextView textView = cardView.findViewById(R.id.item_label);
 
                     int icon_size = minimumDimension / pageColumns;
 
@@ -246,7 +246,7 @@ public class SelectAppsActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_select_apps);
         this.title = intent.getStringExtra("extra_title");
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
 
         if (!TextUtils.isEmpty(this.title)) {
             titleView.setText(this.title);
@@ -256,11 +256,11 @@ public class SelectAppsActivity extends AppCompatActivity {
 
         progressView = findViewById(R.id.loading_progress);
 
-        appsRecycler = (RecyclerView) findViewById(R.id.apps_recycler);
-        pagedView = (PagedView) findViewById(R.id.paged_view);
+        appsRecycler = findViewById(R.id.apps_recycler);
+        pagedView = findViewById(R.id.paged_view);
 
-        doneButton = (TextView) findViewById(R.id.done_button);
-        cancelButton = (TextView) findViewById(R.id.cancel_button);
+        doneButton = findViewById(R.id.done_button);
+        cancelButton = findViewById(R.id.cancel_button);
         contentView = findViewById(R.id.content_container);
         scrubber = findViewById(R.id.scrubber);
 
@@ -328,11 +328,9 @@ public class SelectAppsActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public static final class AppComparator implements Comparator {
+    public static final class AppComparator implements Comparator<AppInfo2> {
         @Override
-        public final int compare(Object o, Object o2) {
-            AppInfo2 app1 = (AppInfo2) o;
-            AppInfo2 app2 = (AppInfo2) o2;
+        public final int compare(AppInfo2 app1, AppInfo2 app2) {
 
             // Bring all checked items at the top of the list
             if (app1.checked != app2.checked) {
@@ -469,7 +467,7 @@ public class SelectAppsActivity extends AppCompatActivity {
         }
 
         protected final void onPostExecute(Object object) {
-            super.onPostExecute((Void) object);
+            super.onPostExecute(object);
             SelectAppsActivity activity = activityRef.get();
 
             if (activity != null) {

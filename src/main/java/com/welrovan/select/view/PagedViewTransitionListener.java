@@ -13,7 +13,7 @@ public final class PagedViewTransitionListener implements LayoutTransition.Trans
 
    public void endTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
       if(!transition.isRunning()) {
-         transition.removeTransitionListener((LayoutTransition.TransitionListener)this);
+         transition.removeTransitionListener(this);
          PagedView.onLayoutTransitionEnd(this.pagedView);
       }
 
