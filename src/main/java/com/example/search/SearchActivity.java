@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -110,7 +111,6 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         try {
             String title = info.title.toString().toLowerCase();
             String titlePinyin = PinyinHelper.getInstance().toPinyin(title).toLowerCase();
-            title.trim().replaceAll(" ", "");
 
             String namePinyin = titlePinyin.trim().replaceAll(" ", "");
 
@@ -147,12 +147,12 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                     }
 
                     if (!match) {
-                        String prex = "";
+                        String initials = "";
                         for (int j = 0; j < pinyinWords.length; j++) {
-                            prex += pinyinWords[j].substring(0, 1);
+                            initials += pinyinWords[j].substring(0, 1);
                         }
 
-                        if (prex.contains(word)) {
+                        if (initials.contains(word)) {
                             match = true;
                             position = 10;
                         }
@@ -161,9 +161,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                     if (!match) {
                         String restPinyin = namePinyin;
                         for (int j = 0; j < pinyinWords.length - 1; j++) {
-                            int s = pinyinWords[j].length();
-                            if (s > 0) {
-                                restPinyin = restPinyin.substring(s, restPinyin.length());
+                            int wordLength = pinyinWords[j].length();
+                            if (wordLength > 0) {
+                                restPinyin = restPinyin.substring(wordLength, restPinyin.length());
                                 if (restPinyin.startsWith(word)) {
                                     position = 11;
                                     break;
@@ -267,7 +267,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         View topSitesCard = findViewById(R.id.q);
         View footerCard = findViewById(R.id.a);
         View appsCard = findViewById(R.id.I);
-        nightOverlay = (FrameLayout) findViewById(R.id.Q);
+        nightOverlay = findViewById(R.id.Q);
         cardViews.add(appsCard);
         cardViews.add(weatherCard);
         cardViews.add(headerCard);
@@ -275,7 +275,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         cardViews.add(extraCard);
         cardViews.add(footerCard);
 
-        prefs = getSharedPreferences("card", 0);
+        prefs = getSharedPreferences("card", MODE_PRIVATE);
         String value = prefs.getString("v1", "0");
         String value1 = prefs.getString("v2", launcherPackage ? "1|GONE" : "1");
         String value2 = prefs.getString("v3", launcherPackage ? "2|GONE" : "2");
@@ -303,7 +303,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 nightOverlay.setVisibility(View.GONE);
             }
         }
-        expandRipple = (RippleView) findViewById(R.id.O);
+        expandRipple = findViewById(R.id.O);
         expandRipple.setOnRippleListener(this);
         searchButton = findViewById(R.id.f);
         searchButton.setOnClickListener(this);
@@ -311,13 +311,13 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
         String country = getResources().getConfiguration().locale.getCountry();
         requestBundle.putString("country", country.toLowerCase());
 
-        scrollView = (ObservableNestedScrollView) findViewById(R.id.g);
+        scrollView = findViewById(R.id.g);
         float searchPadding = scrollView.getSearchPadding();
         scrollView.addScrollListener(new HeaderScrollListener(this));
         scrollView.addScrollListener(new EngineScrollListener(this, searchPadding));
 
-        resultsContainer = (LinearLayout) findViewById(R.id.U);
-        resultsRecycler = (OverScrollRecyclerView) findViewById(R.id.V);
+        resultsContainer = findViewById(R.id.U);
+        resultsRecycler = findViewById(R.id.V);
         resultsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -326,26 +326,26 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         });
         resultsRecycler.setScrollListener(new ResultsScrollListener(this, searchPadding));
-        newsContainer = (LinearLayout) findViewById(R.id.Y); //news card
-        hotWordsContainer = (LinearLayout) findViewById(R.id.T);
+        newsContainer = findViewById(R.id.Y); //news card
+        hotWordsContainer = findViewById(R.id.T);
 
-        bannerImage = (ImageView) findViewById(R.id.n);
+        bannerImage = findViewById(R.id.n);
         bannerImage.setOnClickListener(this);
-        int w = getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
-        lp.weight = w - IconUtils.dpToPx(20.0f, this.getResources().getDisplayMetrics());
+        lp.weight = screenWidth - IconUtils.dpToPx(20.0f, this.getResources().getDisplayMetrics());
         lp.height = (int) (lp.weight / 3.43f);
-        sentenceView = (TextView) findViewById(R.id.al);
-        engineLinkView = (TextView) findViewById(R.id.ai);
+        sentenceView = findViewById(R.id.al);
+        engineLinkView = findViewById(R.id.ai);
         engineLinkView.setOnClickListener(this);
-        cardContainer = (LinearLayout) findViewById(R.id.o); //all cards layout
+        cardContainer = findViewById(R.id.o); //all cards layout
 
-        RelativeLayout similarContainer = (RelativeLayout) findViewById(R.id.x);
+        RelativeLayout similarContainer = findViewById(R.id.x);
         similarContainer.setVisibility(View.GONE);
 
-        searchGoButton = (ImageView) findViewById(R.id.ab);
+        searchGoButton = findViewById(R.id.ab);
         searchGoButton.setOnClickListener(this);
-        searchBox = (EditText) findViewById(R.id.Z);
+        searchBox = findViewById(R.id.Z);
         searchBox.addTextChangedListener(this);
         searchBox.setOnClickListener(this);
         searchBox.setOnKeyListener(new View.OnKeyListener() {
@@ -359,11 +359,11 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         });
 
-        searchIcon = (ImageView) findViewById(R.id.aa);
+        searchIcon = findViewById(R.id.aa);
         searchIcon.setOnClickListener(this);
         engineContainer = findViewById(R.id.R);
-        engineGroup = (RadioGroup) engineContainer.findViewById(R.id.z);
-        notificationCheckBox = (CheckBox) findViewById(R.id.b);
+        engineGroup = engineContainer.findViewById(R.id.z);
+        notificationCheckBox = findViewById(R.id.b);
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_set_notification", false)) {
             notificationCheckBox.setChecked(true);
         } else {
@@ -408,27 +408,27 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         });
         selectEngineRadio();
-        headerContainer = (LinearLayout) findViewById(R.id.ac);
-        topSitesRecycler = (RecyclerView) findViewById(R.id.ad);
+        headerContainer = findViewById(R.id.ac);
+        topSitesRecycler = findViewById(R.id.ad);
         topSitesRecycler.setLayoutManager(new FullyGridLayoutManager(5));
         topSitesRecycler.setNestedScrollingEnabled(false);
         siteAdapter = new SiteAdapter(this, topSitesList);
         topSitesRecycler.setAdapter(siteAdapter);
         siteAdapter.setOnItemClickListener(new SiteClickListener(this));
 
-        topSitesContainer = (LinearLayout) findViewById(R.id.q);
-        refreshIcon = (ImageView) findViewById(R.id.s);
+        topSitesContainer = findViewById(R.id.q);
+        refreshIcon = findViewById(R.id.s);
 
-        newsRecycler = (RecyclerView) findViewById(R.id.r);
+        newsRecycler = findViewById(R.id.r);
         newsRecycler.setNestedScrollingEnabled(false);
         newsAdapter = new NewsAdapter(this, newsList, requestBundle.getString("country"), currentTime);
         newsRecycler.setAdapter(newsAdapter);
         newsRecycler.setLayoutManager(new FullyGridLayoutManager(1));
-        weatherContainer = (LinearLayout) findViewById(R.id.i);
-        ((FrameLayout) findViewById(R.id.l)).setOnClickListener(this);
-        refreshButton = (ImageButton) findViewById(R.id.k);
-        hotWordIcon = (ImageView) findViewById(R.id.j);
-        hotWordsRecycler = (RecyclerView) findViewById(R.id.h);
+        weatherContainer = findViewById(R.id.i);
+        findViewById(R.id.l).setOnClickListener(this);
+        refreshButton = findViewById(R.id.k);
+        hotWordIcon = findViewById(R.id.j);
+        hotWordsRecycler = findViewById(R.id.h);
         hotWordsRecycler.setNestedScrollingEnabled(false);
         hotWordsRecycler.setLayoutManager(new FullyGridLayoutManager(2));
         hotWordAdapter = new HotWordAdapter(this, hotWordsList);
@@ -471,10 +471,10 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             appList = launcherApp.getAllApps();
         }
 
-        appsContainer = (LinearLayout) findViewById(R.id.I);
-        appsRecycler = (RecyclerView) findViewById(R.id.J);
+        appsContainer = findViewById(R.id.I);
+        appsRecycler = findViewById(R.id.J);
         appsRecycler.setLayoutManager(new FullyGridLayoutManager(4));
-        expandRecycler = (RecyclerView) findViewById(R.id.K);
+        expandRecycler = findViewById(R.id.K);
         expandRecycler.setLayoutManager(new FullyGridLayoutManager(4));
         expandToggle = findViewById(R.id.p);
         expandToggle.setOnClickListener(this);
@@ -508,13 +508,12 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             expandToggle.setVisibility(View.GONE);
         }
 
-        RippleView news_more_view = (RippleView) findViewById(R.id.N);
-        news_more_view.setOnRippleListener(this);
+        RippleView moreNewsRipple = findViewById(R.id.N);
+        moreNewsRipple.setOnRippleListener(this);
 
         searchBox.requestFocus();
         updateCards(cardOrder);
-        Intent i = getIntent();
-        if (i != null && i.getBooleanExtra("GUIDE_TO_SHOW_SEARCH", false)) {
+        if (intent != null && intent.getBooleanExtra("GUIDE_TO_SHOW_SEARCH", false)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -578,18 +577,13 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     private View expandToggle;
 
     private void animateHeight(final View view, final boolean isExpand) {
-        view.measure(-1, -2);
+        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final int height = view.getMeasuredHeight();
         final int startHeight = isExpand ? 0 : height;
         final int endHeight = isExpand ? height : 0;
         if (isExpand) {
             view.setVisibility(View.VISIBLE);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("verticalAnimate -  AUTO_LOG: startHeight= ");
-        sb.append(startHeight);
-        sb.append(" - endHeight= ");
-        sb.append(endHeight);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(startHeight, endHeight);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -598,7 +592,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.height = phase;
                 view.setLayoutParams(params);
-                view.setAlpha(height == 0 ? 1.0f : ((float) phase) / ((float) height));
+                view.setAlpha(height == 0 ? 1.0f : (float) phase / height);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -609,7 +603,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                 }
             }
         });
-        valueAnimator.setDuration((long) ((int) ((((float) height) * 2.6f) / getResources().getDisplayMetrics().density)));
+        valueAnimator.setDuration((int) (height * 2.6f / getResources().getDisplayMetrics().density));
         valueAnimator.setInterpolator(IconUtils.isApi21 ? new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f) : new SmoothInterpolator());
         valueAnimator.start();
     }
@@ -623,7 +617,6 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
             }
         }
         for (int i = this.cardContainer.getChildCount() - 1; i >= 1; i--) {
-            this.cardContainer.getChildAt(i).getTag();
             Log.e(TAG, this.cardContainer.getChildAt(i).getTag() + "");
             this.cardContainer.removeViewAt(i);
         }
@@ -689,8 +682,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     }
 
     private boolean hasStoragePermission() {
-        final boolean readGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
-        final boolean writeGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        final boolean readGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        final boolean writeGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         return readGranted && writeGranted;
     }
 
@@ -845,8 +838,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
-        String query = arg0.toString();
+    public void afterTextChanged(Editable s) {
+        String query = s.toString();
         if (!TextUtils.isEmpty(query)) {
             // Do search
             query = query.toLowerCase();
@@ -937,12 +930,12 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s)) {
             cardContainer.setVisibility(View.VISIBLE);
             resultsContainer.setVisibility(View.GONE);
@@ -986,8 +979,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
 
     @Override
     public void onClick(final View v) {
-        final int VIEW_ID = v.getId();
-        switch (VIEW_ID) {
+        switch (v.getId()) {
             case R.id.l:
                 MobclickAgent.onEvent(context, "search_homepage_hwrefresh");
                 rotateHotWords();
@@ -1072,7 +1064,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,
                                            final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (!(grantResults.length > 0 && grantResults[0] == 0)) {
+                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "Please allow permission for search!",
                             Toast.LENGTH_LONG).show();
                 } else if (this.hasStoragePermission()) {

@@ -117,28 +117,28 @@ public class SelectAppsActivity extends AppCompatActivity {
             pagedView.addView(pageLayout);
         }
 
-        DisplayMetrics dm2 = this.getResources().getDisplayMetrics();
-        int minimumDimension = Math.min(dm2.widthPixels, dm2.heightPixels);
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+        int minimumDimension = Math.min(metrics.widthPixels, metrics.heightPixels);
 
         // Add the apps for the 1st page
 
         PageLayout pageLayout = (PageLayout) pagedView.getChildAt(0);
 
         if (pageLayout != null) {
-            for (int i2 = 0, j = 0; (i2) < pageRows * pageColumns; ) {
+            for (int cell = 0, j = 0; cell < pageRows * pageColumns; ) {
                 if (j < allApps.size()) {
                     AppInfo2 app = allApps.get(j);
                     View cardView = LayoutInflater.from(this).inflate(R.layout.item_select_app,
                             pageLayout, false);
 
-                    ImageView iconHoverView = (ImageView) cardView.findViewById(R.id.item_check);
-                    ImageView iconView = (ImageView) cardView.findViewById(R.id.item_icon);
-                    TextView textView = (TextView) cardView.findViewById(R.id.item_label);
+                    ImageView iconHoverView = cardView.findViewById(R.id.item_check);
+                    ImageView iconView = cardView.findViewById(R.id.item_icon);
+                    TextView textView = cardView.findViewById(R.id.item_label);
 
                     int icon_size = minimumDimension / pageColumns;
 
-                    PageLayout.LayoutParams params = new PageLayout.LayoutParams(i2 % pageColumns,
-                            i2 / pageColumns);
+                    PageLayout.LayoutParams params = new PageLayout.LayoutParams(cell % pageColumns,
+                            cell / pageColumns);
                     params.height = icon_size;
                     params.width = icon_size;
                     cardView.measure(View.MeasureSpec.makeMeasureSpec(params
@@ -158,7 +158,7 @@ public class SelectAppsActivity extends AppCompatActivity {
 
                     pageLayout.addView(cardView, params);
 
-                    i2++;
+                    cell++;
                     j++;
                 } else {
                     break;
@@ -176,41 +176,41 @@ public class SelectAppsActivity extends AppCompatActivity {
     }
 
     public final void refreshSections() {
-        List<String> arrayList = new ArrayList<>();
-        HashMap<String, Integer> hashMap = new HashMap<>();
+        List<String> sections = new ArrayList<>();
+        HashMap<String, Integer> sectionStarts = new HashMap<>();
         if (allApps == null) return;
         for (int i = 0; i < allApps.size(); i++) {
             if (allApps.get(i).checked) {
-                if (!arrayList.contains("#")) {
-                    arrayList.add("#");
-                    hashMap.put("#", i);
+                if (!sections.contains("#")) {
+                    sections.add("#");
+                    sectionStarts.put("#", i);
                 }
             } else {
                 boolean hashTag;
                 String pinyin = PinyinHelper.getInstance().getPinyin(allApps.get(i).title)
                         .toUpperCase();
                 if (!TextUtils.isEmpty(pinyin)) {
-                    char fl = pinyin.charAt(0);
-                    hashTag = !(fl >= 'A' && fl <= 'Z' ||
-                            fl >= 'a' && fl <= 'z');
+                    char first = pinyin.charAt(0);
+                    hashTag = !(first >= 'A' && first <= 'Z' ||
+                            first >= 'a' && first <= 'z');
                 } else {
                     hashTag = false;
                 }
 
                 if (!hashTag) {
-                    if (!arrayList.contains(pinyin)) {
-                        arrayList.add(pinyin);
-                        hashMap.put(pinyin, i);
+                    if (!sections.contains(pinyin)) {
+                        sections.add(pinyin);
+                        sectionStarts.put(pinyin, i);
                     }
                 } else {
-                    if (!arrayList.contains("#")) {
-                        arrayList.add("#");
-                        hashMap.put("#", i);
+                    if (!sections.contains("#")) {
+                        sections.add("#");
+                        sectionStarts.put("#", i);
                     }
                 }
             }
         }
-        sectionTitles = arrayList.toArray(new String[0]);
+        sectionTitles = sections.toArray(new String[0]);
 
         if (usePagedLayout) {
             scrubber.setPagedView(pagedView);
@@ -218,7 +218,7 @@ public class SelectAppsActivity extends AppCompatActivity {
             scrubber.setRecyclerView(appsRecycler);
         }
 
-        scrubber.setSections(sectionTitles, hashMap);
+        scrubber.setSections(sectionTitles, sectionStarts);
 
         adapter.notifyDataSetChanged();
 
@@ -246,7 +246,7 @@ public class SelectAppsActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_select_apps);
         this.title = intent.getStringExtra("extra_title");
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
 
         if (!TextUtils.isEmpty(this.title)) {
             titleView.setText(this.title);
@@ -256,11 +256,11 @@ public class SelectAppsActivity extends AppCompatActivity {
 
         progressView = findViewById(R.id.loading_progress);
 
-        appsRecycler = (RecyclerView) findViewById(R.id.apps_recycler);
-        pagedView = (PagedView) findViewById(R.id.paged_view);
+        appsRecycler = findViewById(R.id.apps_recycler);
+        pagedView = findViewById(R.id.paged_view);
 
-        doneButton = (TextView) findViewById(R.id.done_button);
-        cancelButton = (TextView) findViewById(R.id.cancel_button);
+        doneButton = findViewById(R.id.done_button);
+        cancelButton = findViewById(R.id.cancel_button);
         contentView = findViewById(R.id.content_container);
         scrubber = findViewById(R.id.scrubber);
 
@@ -268,8 +268,8 @@ public class SelectAppsActivity extends AppCompatActivity {
         scrubberButton.setBackgroundDrawable(VectorDrawableCompat.create(getResources(), R.drawable.scrubber_indicator_background, getTheme()));
         scrubber.setIndicator(scrubberButton);
 
-        Bundle bundle2 = intent.getExtras();
-        if ((this.selectedComponents = bundle2.getParcelableArrayList("extra_selected")) == null)
+        Bundle extras = intent.getExtras();
+        if ((this.selectedComponents = extras.getParcelableArrayList("extra_selected")) == null)
             this.selectedComponents = new ArrayList<>();
 
         loadedApps = new ArrayList<>();
@@ -328,16 +328,13 @@ public class SelectAppsActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public static final class AppComparator implements Comparator {
+    public static final class AppComparator implements Comparator<AppInfo2> {
         @Override
-        public final int compare(Object o, Object o2) {
-            AppInfo2 app1 = (AppInfo2) o;
-            AppInfo2 app2 = (AppInfo2) o2;
+        public final int compare(AppInfo2 app1, AppInfo2 app2) {
 
             // Bring all checked items at the top of the list
             if (app1.checked != app2.checked) {
-                boolean app1Checked = app1.checked;
-                return app1Checked ? -1 : 1;
+                return app1.checked ? -1 : 1;
             }
 
             // Then sort based on the letters in the apps' names
@@ -366,7 +363,6 @@ public class SelectAppsActivity extends AppCompatActivity {
                     ComponentName componentName = item.intent.getComponent();
                     String packageName = componentName.getPackageName();
                     if (filterPkg.contains(packageName + ";")) {
-                        new StringBuilder("onCreate: filterPkg : ").append(packageName);
                         removedApps.add(item);
                     }
                 }
@@ -395,7 +391,6 @@ public class SelectAppsActivity extends AppCompatActivity {
             if (activity != null) {
                 // Start by clearing the previously loaded list
                 activity.loadedApps.clear();
-                String tag;
                 if (IconUtils.isApi21) {
                     LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                     List<LauncherActivityInfo> launcherActivityInfos = launcherApps.getActivityList(null, android.os.Process.myUserHandle());
@@ -405,49 +400,45 @@ public class SelectAppsActivity extends AppCompatActivity {
                     for (int i = 0; i < launcherActivityInfos.size(); i++) {
                         LauncherActivityInfo info = launcherActivityInfos.get(i);
 
-                        String title2 = info.getLabel().toString();
-                        Bitmap iconBM = IconUtils.createIconBitmap(info.getIcon(metrics.densityDpi), activity);
-                        AppInfo2 app = new AppInfo2(title2, iconBM, info.getComponentName().getPackageName(), info.getUser(), (new Intent()).setComponent(info.getComponentName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), info.getComponentName());
+                        String label = info.getLabel().toString();
+                        Bitmap icon = IconUtils.createIconBitmap(info.getIcon(metrics.densityDpi), activity);
+                        AppInfo2 app = new AppInfo2(label, icon, info.getComponentName().getPackageName(), info.getUser(), (new Intent()).setComponent(info.getComponentName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), info.getComponentName());
 
                         if (activity.selectedComponents.contains(app.componentName)) {
                             app.checked = true;
                         }
                         if (activity.loadedApps == null) return null;
                         activity.loadedApps.add(app);
-                        tag = TAG;
-                        new StringBuilder("AllAppsAsyncTask: ").append(app.title);
                     }
                 } else {
-                    PackageManager pManager = activity.getPackageManager();
+                    PackageManager packageManager = activity.getPackageManager();
 
                     // Only launchable apps will be shown
                     Intent mainIntent = new Intent(Intent.ACTION_MAIN);
                     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    List<ResolveInfo> _apps = pManager.queryIntentActivities(
+                    List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(
                             mainIntent, 0);
 
                     // Load the apps
-                    for (int i = 0; i < _apps.size(); i++) {
-                        ResolveInfo S = _apps.get(i);
-                        if (S.activityInfo != null) {
-                            ComponentName cName = new ComponentName(
-                                    S.activityInfo.packageName,
-                                    S.activityInfo.name);
+                    for (int i = 0; i < resolveInfos.size(); i++) {
+                        ResolveInfo resolveInfo = resolveInfos.get(i);
+                        if (resolveInfo.activityInfo != null) {
+                            ComponentName componentName = new ComponentName(
+                                    resolveInfo.activityInfo.packageName,
+                                    resolveInfo.activityInfo.name);
 
                             AppInfo2 app = new AppInfo2(
-                                    S.loadLabel(pManager).toString(),
-                                    IconUtils.createIconBitmap(S.loadIcon(pManager), activity),
-                                    S.activityInfo.packageName, null,
-                                    (new Intent()).setComponent(cName)
-                                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), cName);
+                                    resolveInfo.loadLabel(packageManager).toString(),
+                                    IconUtils.createIconBitmap(resolveInfo.loadIcon(packageManager), activity),
+                                    resolveInfo.activityInfo.packageName, null,
+                                    (new Intent()).setComponent(componentName)
+                                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), componentName);
 
                             if (activity.selectedComponents
                                     .contains(app.componentName)) {
                                 app.checked = true;
                             }
                             activity.loadedApps.add(app);
-                            tag = TAG;
-                            new StringBuilder("AllAppsAsyncTask: ").append(app.title);
                         }
                     }
                 }
@@ -476,7 +467,7 @@ public class SelectAppsActivity extends AppCompatActivity {
         }
 
         protected final void onPostExecute(Object object) {
-            super.onPostExecute((Void) object);
+            super.onPostExecute(object);
             SelectAppsActivity activity = activityRef.get();
 
             if (activity != null) {
