@@ -25,11 +25,11 @@ public class AdBase {
         delegate = adBase;
     }
 
-    public final void setListener(AdCloseListener mListener) {
+    public final void setListener(AdCloseListener listener) {
         if (delegate != null) {
-            delegate.setListener(mListener);
+            delegate.setListener(listener);
         }
-        listener = mListener;
+        this.listener = listener;
     }
 
     public void setType(String type) {

@@ -90,23 +90,23 @@ public final class AdManager {
         }
 
         NetworkMonitors.init(context);
-        SharedPreferences cfg = context.getSharedPreferences("damixgg_pref", 0);
-        int date = cfg.getInt("upload_current_day", 0);
+        SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", 0);
+        int storedDay = prefs.getInt("upload_current_day", 0);
         // Field 6 is Calendar.DAY_OF_YEAR (1..366). It is never 0, so a stored 0 means no day has
         // been recorded yet.
-        int cd = Calendar.getInstance().get(6);
+        int today = Calendar.getInstance().get(6);
         // On first run only today is stored and nothing is reported.
-        if (date == 0) {
-            PrefsManager.getInstance(context).putIntAsync("damixgg_pref", "upload_current_day", cd);
-        } else if (date != cd) {
+        if (storedDay == 0) {
+            PrefsManager.getInstance(context).putIntAsync("damixgg_pref", "upload_current_day", today);
+        } else if (storedDay != today) {
             // a new day: report yesterday's counters and reset them
-            EventReporter.reportEvent(context, "ad_req_filled_para", cfg.getInt("daily_req_ad_filled", 0) + "");
-            EventReporter.reportEvent(context, "ad_req_no_filled_para", cfg.getInt("daily_req_ad_no_filled", 0) + "");
-            EventReporter.reportEvent(context, "ad_show_para", cfg.getInt("daily_show_ad", 0) + "");
-            EventReporter.reportEvent(context, "ad_click_para", cfg.getInt("daily_click_ad", 0) + "");
+            EventReporter.reportEvent(context, "ad_req_filled_para", prefs.getInt("daily_req_ad_filled", 0) + "");
+            EventReporter.reportEvent(context, "ad_req_no_filled_para", prefs.getInt("daily_req_ad_no_filled", 0) + "");
+            EventReporter.reportEvent(context, "ad_show_para", prefs.getInt("daily_show_ad", 0) + "");
+            EventReporter.reportEvent(context, "ad_click_para", prefs.getInt("daily_click_ad", 0) + "");
             // The new day is written in the same batch that removes the four counters, so each day
             // change is reported once.
-            PrefsManager.getInstance(context).putInt("damixgg_pref", "upload_current_day", cd)
+            PrefsManager.getInstance(context).putInt("damixgg_pref", "upload_current_day", today)
                     .remove("damixgg_pref", "daily_click_ad")
                     .remove("damixgg_pref", "daily_show_ad")
                     .remove("damixgg_pref", "daily_req_ad_no_filled")
@@ -146,15 +146,15 @@ public final class AdManager {
      * is missing or has no entry for this pid.
      */
     private static String getProcessName(Context ctx, int pid) {
-        ActivityManager activitymanager = (ActivityManager)ctx.getSystemService("activity");
-        if (activitymanager == null) {
+        ActivityManager activityManager = (ActivityManager)ctx.getSystemService("activity");
+        if (activityManager == null) {
             return ctx.getPackageName();
         } else {
-            List<ActivityManager.RunningAppProcessInfo> list = activitymanager.getRunningAppProcesses();
-            if (list == null) {
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            if (processes == null) {
                 return null;
             } else {
-                for (ActivityManager.RunningAppProcessInfo processInfo : list) {
+                for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
                     if (processInfo.pid == pid) {
                         return processInfo.processName;
                     }
@@ -165,8 +165,8 @@ public final class AdManager {
         }
     }
 
-    public static void setAppOpenBlocked(boolean v) {
-        appOpenBlocked = v;
+    public static void setAppOpenBlocked(boolean blocked) {
+        appOpenBlocked = blocked;
     }
 
     /**
@@ -175,10 +175,10 @@ public final class AdManager {
      */
     public static void incrementDailyCount(Context context, String key) {
         if (context != null) {
-            SharedPreferences cfg = context.getSharedPreferences("damixgg_pref", 0);
-            PrefsManager pm = PrefsManager.getInstance(context);
-            int v = cfg.getInt(key, 0);
-            pm.putIntAsync("damixgg_pref", key, v + 1);
+            SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", 0);
+            PrefsManager prefsManager = PrefsManager.getInstance(context);
+            int count = prefs.getInt(key, 0);
+            prefsManager.putIntAsync("damixgg_pref", key, count + 1);
         }
     }
 
@@ -397,9 +397,9 @@ public final class AdManager {
             switch(providerIndex) {
                 case 0:
                     if (TextUtils.equals("interstitial", adBase.adType)) {
-                        Object o = adBase.getAd();
-                        if (o instanceof com.facebook.ads.InterstitialAd) {
-                            ((com.facebook.ads.InterstitialAd)o).show();
+                        Object fbAd = adBase.getAd();
+                        if (fbAd instanceof com.facebook.ads.InterstitialAd) {
+                            ((com.facebook.ads.InterstitialAd)fbAd).show();
                             shown = true;
                         }
                     }
@@ -408,28 +408,28 @@ public final class AdManager {
                     if ("interstitial".equals(adBase.adType)) {
                         // For admob, an interstitial adType must hold an InterstitialAd; any other
                         // object throws ClassCastException here.
-                        InterstitialAd adM = (InterstitialAd)adBase.getAd();
-                        if (adM != null) {
-                            adM.show(activity);
+                        InterstitialAd admobAd = (InterstitialAd)adBase.getAd();
+                        if (admobAd != null) {
+                            admobAd.show(activity);
                             shown = true;
                         }
                     }
                     break;
                 case 2:
                     // A zmob ad must be an AppRecommendAd.
-                    AppRecommendAd adx = (AppRecommendAd)adBase;
-                    if (container != null && adx.items.size() > 0 && adx.maxSlots > 0) {
-                        int maxSlots = adx.maxSlots;
-                        int count = adx.items.size();
+                    AppRecommendAd recommendAd = (AppRecommendAd)adBase;
+                    if (container != null && recommendAd.items.size() > 0 && recommendAd.maxSlots > 0) {
+                        int maxSlots = recommendAd.maxSlots;
+                        int count = recommendAd.items.size();
                         Random random = new Random();
                         // Picks uniformly among the first min(maxSlots, count) items, e.g.
                         // maxSlots 3 with 10 items gives index 0..2.
                         int idx = random.nextInt(Math.min(maxSlots, count));
                         AppRecommendIntentService.AppItem appItem;
-                        if (idx < adx.items.size()) {
-                            appItem = adx.items.get(idx);
+                        if (idx < recommendAd.items.size()) {
+                            appItem = recommendAd.items.get(idx);
                         } else {
-                            appItem = adx.items.get(0);
+                            appItem = recommendAd.items.get(0);
                         }
 
                         AppRecommendActivity.start(activity, appItem);

@@ -26,14 +26,14 @@ public final class FacebookAdBean extends AdBase implements InterstitialAdListen
         if (facebookInstalled == -1) {
             PackageManager packageManager = context.getPackageManager();
             try {
-                PackageInfo list = packageManager.getPackageInfo("com.facebook.katana", 0);
-                if (list != null) {
+                PackageInfo packageInfo = packageManager.getPackageInfo("com.facebook.katana", 0);
+                if (packageInfo != null) {
                     facebookInstalled = 1;
                 } else {
                     facebookInstalled = 0;
                 }
-            } catch (Exception pue) {
-                pue.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 facebookInstalled = 0;
             }
         }
