@@ -34,9 +34,9 @@ public class ClearAdCircle extends View {
         animator.addUpdateListener(new ClearAdCircleUpdateListener(this));
         animator.setInterpolator(new LinearInterpolator());
         
-        TypedArray a = context.obtainStyledAttributes(attrs, com.torrovex.launcher.R.styleable.ClearAdCircle);
-        textSizePx = a.getDimensionPixelSize(0, 25);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, com.torrovex.launcher.R.styleable.ClearAdCircle);
+        textSizePx = attributes.getDimensionPixelSize(0, 25);
+        attributes.recycle();
 	}
 	
 	
@@ -93,19 +93,19 @@ public class ClearAdCircle extends View {
     	paint.setColor(textColor);
     	paint.setStrokeWidth(0);
     	paint.setTextSize(textSizePx);
-    	String s = (int) progress * 10 / 36 + "%";
-    	textHalfWidth = paint.measureText(s) / 2;
-    	paint.getTextBounds(s, 0, s.length() - 1, textBounds);
+    	String text = (int) progress * 10 / 36 + "%";
+    	textHalfWidth = paint.measureText(text) / 2;
+    	paint.getTextBounds(text, 0, text.length() - 1, textBounds);
     	paint.setStyle(Paint.Style.FILL);
-    	canvas.drawText(s, centerX - textHalfWidth, centerY + textBounds.height() / 2, paint);   	
+    	canvas.drawText(text, centerX - textHalfWidth, centerY + textBounds.height() / 2, paint);   	
     }
 
     
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
-    	float temp = (Math.min(width / 2, height / 2) - getPaddingLeft() - circleMargin);
-      baseRadius = temp;
-    	circleRadius = temp;
+    	float radius = (Math.min(width / 2, height / 2) - getPaddingLeft() - circleMargin);
+      baseRadius = radius;
+    	circleRadius = radius;
 
       innerRadius = baseRadius - ringGap - strokeWidth;
         

@@ -41,8 +41,8 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
     }
 
     @Override
-    public final void taboolaDidFailAd(TaboolaWidget taboolaWidget, String s) {
-        new StringBuilder("taboolaDidFailAd() called with: taboolaWidget = [").append(taboolaWidget).append("], reason = [").append(s).append("]");
+    public final void taboolaDidFailAd(TaboolaWidget taboolaWidget, String reason) {
+        new StringBuilder("taboolaDidFailAd() called with: taboolaWidget = [").append(taboolaWidget).append("], reason = [").append(reason).append("]");
         if (this.taboolaWidget == taboolaWidget) { loadingView.setVisibility(View.GONE);loadingFailView.setVisibility(View.VISIBLE); }
     }
 
@@ -52,8 +52,8 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
     }
 
     @Override
-    public final void taboolaViewResized(TaboolaWidget taboolaWidget, int i) {
-        new StringBuilder("taboolaViewResized() called with: taboolaWidget = [").append(taboolaWidget).append("], height = [").append(i).append("]");
+    public final void taboolaViewResized(TaboolaWidget taboolaWidget, int height) {
+        new StringBuilder("taboolaViewResized() called with: taboolaWidget = [").append(taboolaWidget).append("], height = [").append(height).append("]");
     }
 
     @Override

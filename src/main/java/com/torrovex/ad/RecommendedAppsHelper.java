@@ -47,20 +47,20 @@ public class RecommendedAppsHelper {
                 // try to get the icon from the cache
                 String packageName = appItem.packageName;
                 File cacheDir = context.getCacheDir();
-                File tempIconFile;
+                File iconFile;
                 if (cacheDir != null) {
-                    tempIconFile = new File(cacheDir + File.separator + "recent_cache" + File.separator + packageName
+                    iconFile = new File(cacheDir + File.separator + "recent_cache" + File.separator + packageName
                             + "_recent_icon.png");
                 } else {
-                    tempIconFile = null;
+                    iconFile = null;
                 }
-                if (tempIconFile != null) {
-                    if (tempIconFile.exists()) {
+                if (iconFile != null) {
+                    if (iconFile.exists()) {
                         //提取本地icon
-                        Picasso.with(context).load(tempIconFile).into(info);
+                        Picasso.with(context).load(iconFile).into(info);
                     } else {
                         // download the icon and save it to the file
-                        Picasso.with(context).load(appItem.iconUrl).into(new BitmapFileSaver(context, tempIconFile));
+                        Picasso.with(context).load(appItem.iconUrl).into(new BitmapFileSaver(context, iconFile));
                     }
                 }
             }

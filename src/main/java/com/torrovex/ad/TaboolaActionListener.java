@@ -8,7 +8,7 @@ final class TaboolaActionListener implements com.cyratra.android.listeners.Taboo
   }
 
   @Override
-  public final void clickedOnAction(int i, String s) {
-    new StringBuilder("clickedOnAction ").append(i).append(" ").append(s);
+  public final void clickedOnAction(int actionType, String data) {
+    new StringBuilder("clickedOnAction ").append(actionType).append(" ").append(data);
   }
 }

@@ -18,8 +18,8 @@ final class WebPageClient extends WebViewClient {
   }
 
   @Override
-  public final void onPageFinished(WebView webView, String str) {
-    super.onPageFinished(webView, str);
+  public final void onPageFinished(WebView webView, String url) {
+    super.onPageFinished(webView, url);
     if (activity.progressBar != null && activity.getMainLooper().getThread() == Thread.currentThread()) {
       activity.progressBar.setVisibility(View.GONE);
       ViewGroup viewGroup = (ViewGroup) activity.progressBar.getParent();
@@ -38,8 +38,8 @@ final class WebPageClient extends WebViewClient {
   }
 
   @Override
-  public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-    super.onPageStarted(webView, str, bitmap);
+  public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+    super.onPageStarted(webView, url, bitmap);
   }
 
   @Override
@@ -48,7 +48,7 @@ final class WebPageClient extends WebViewClient {
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-    return super.shouldOverrideUrlLoading(webView, str);
+  public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+    return super.shouldOverrideUrlLoading(webView, url);
   }
 }

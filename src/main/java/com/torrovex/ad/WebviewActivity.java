@@ -53,15 +53,15 @@ public class WebviewActivity extends Activity {
 		webView = (WebView) findViewById(R.id.web_view);
 		progressBar = (ProgressBar) findViewById(R.id.web_loading);
 		Bundle extras = getIntent().getExtras();
-		String web_url = "";
+		String webUrl = "";
 		if (extras != null) {
-			web_url = extras
+			webUrl = extras
 					.getString(
 							"url_name",
 							"http://iflow.ucnews.id/?app=YOUR_APP_ID&"
 									+ "entry=YOUR_ENTRY_ID&entry1=icon&mi=&lang=indonesian&ver=&sver=&bver&syver=&lt=&ct=&na=indonesia&nt=&fr=android&nw=");
 		} else {
-			web_url = "http://iflow.ucnews.in/?app=YOUR_APP_ID&"
+			webUrl = "http://iflow.ucnews.in/?app=YOUR_APP_ID&"
 					+ "entry=YOUR_ENTRY_ID&entry1=icon&mi=&lang=english&ver=&sver=&bver&syver=&lt=&ct=&na=india&nt=&fr=android&nw=";
 		}
 		WebSettings webSettings = webView.getSettings();
@@ -72,7 +72,7 @@ public class WebviewActivity extends Activity {
 		webSettings.setAllowFileAccess(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebPageClient(this));
-		webView.loadUrl(web_url);
+		webView.loadUrl(webUrl);
 	}
 
 	@Override
