@@ -482,9 +482,7 @@ public final class AdManager {
 
             for (AdBase ad : this.adList) {
                 if (!ad.checkAd()) {
-                    Handler handler = this.handler;
-                    Runnable task = new DelayedLoadTask(this, ad, context);
-                    handler.postDelayed(task, (long)(index * 2000));
+                    this.handler.postDelayed(new DelayedLoadTask(this, ad, context), index * 2000);
                     ++index;
                 }
             }
@@ -511,10 +509,8 @@ public final class AdManager {
                         continue;
                     }
 
-                    Handler handler = this.handler;
-                    if (handler != null) {
-                        Runnable task = new RetryLoadTask(this, ad, context);
-                        handler.postDelayed(task, (long)(index * 2000));
+                    if (this.handler != null) {
+                        this.handler.postDelayed(new RetryLoadTask(this, ad, context), index * 2000);
                     }
                 } else {
                     if ((TextUtils.equals(ad.provider, "admob") || TextUtils.equals(ad.provider, "fb"))
@@ -522,10 +518,8 @@ public final class AdManager {
                         return ad;
                     }
 
-                    Handler handler = this.handler;
-                    if (handler != null) {
-                        Runnable task = new PreloadTask(this, ad, context);
-                        handler.postDelayed(task, (long)(index * 2000));
+                    if (this.handler != null) {
+                        this.handler.postDelayed(new PreloadTask(this, ad, context), index * 2000);
                     }
                 }
 

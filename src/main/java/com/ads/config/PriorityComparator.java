@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Puts ads of priorityAdSource first. Ads sharing a provider, or both of other providers, compare
  * equal, so a stable sort keeps their config order.
  */
-final class PriorityComparator implements Comparator {
+final class PriorityComparator implements Comparator<AdBase> {
    final AdManager manager;
 
    PriorityComparator(AdManager adManager) {
@@ -16,9 +16,7 @@ final class PriorityComparator implements Comparator {
    }
 
    @Override
-   public final int compare(Object o1, Object o2) {
-      AdBase v1 = (AdBase)o1;
-      AdBase v2 = (AdBase)o2;
+   public final int compare(AdBase v1, AdBase v2) {
       if (TextUtils.equals(v1.provider, v2.provider)) {
          return 0;
       } else {

@@ -26,7 +26,6 @@ final class BitmapFileSaver implements Target {
 
   @Override
   public final void onBitmapFailed(Drawable errorDrawable) {
-    return;
   }
 
   @Override

@@ -60,7 +60,7 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_ad_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         loadingView = findViewById(R.id.loading);
         loadingFailView = findViewById(R.id.loading_fail);
         setSupportActionBar(toolbar);
@@ -73,7 +73,7 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.theme_color_primary_dark));
         }
-        taboolaWidget = (TaboolaWidget) findViewById(R.id.taboola_view);
+        taboolaWidget = findViewById(R.id.taboola_view);
         taboolaWidget.setPublisher("YOUR_PUBLISHER_ID").setPageType("homepage")
                 .setPageUrl("public-web-url-which-reflects-the-current-content")
                 .setPlacement("Below Homepage Thumbnails App")

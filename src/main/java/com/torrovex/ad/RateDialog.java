@@ -20,14 +20,13 @@ public final class RateDialog extends Dialog {
   public RateDialog(Context context) {
     super(context, R.style.HoloLightAlertDialog);
     setContentView(R.layout.prime_rate_dialog);
-    rateBackground = (LinearLayout) findViewById(R.id.rate_background);
-    rateButton = (TextView) findViewById(R.id.rate);
-    latterButton = (TextView) findViewById(R.id.latter);
-    rateTitle = (TextView) findViewById(R.id.rate_title);
-    rateMessage = (TextView) findViewById(R.id.rate_msg);
-    TextView textView = (TextView)findViewById(R.id.latter);
+    rateBackground = findViewById(R.id.rate_background);
+    rateButton = findViewById(R.id.rate);
+    latterButton = findViewById(R.id.latter);
+    rateTitle = findViewById(R.id.rate_title);
+    rateMessage = findViewById(R.id.rate_msg);
     rateButton.setOnClickListener(new RateClickListener(this));
-    textView.setOnClickListener(new LatterClickListener(this));
+    latterButton.setOnClickListener(new LatterClickListener(this));
   }
 
   public final void setLatterClickListener(View.OnClickListener onClickListener) {

@@ -50,8 +50,8 @@ public class WebviewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_main);
-		webView = (WebView) findViewById(R.id.web_view);
-		progressBar = (ProgressBar) findViewById(R.id.web_loading);
+		webView = findViewById(R.id.web_view);
+		progressBar = findViewById(R.id.web_loading);
 		Bundle extras = getIntent().getExtras();
 		String webUrl = "";
 		if (extras != null) {
