@@ -90,11 +90,11 @@ public final class AdManager {
         }
 
         NetworkMonitors.init(context);
-        SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         int storedDay = prefs.getInt("upload_current_day", 0);
-        // Field 6 is Calendar.DAY_OF_YEAR (1..366). It is never 0, so a stored 0 means no day has
+        // Calendar.DAY_OF_YEAR (1..366) is never 0, so a stored 0 means no day has
         // been recorded yet.
-        int today = Calendar.getInstance().get(6);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // On first run only today is stored and nothing is reported.
         if (storedDay == 0) {
             PrefsManager.getInstance(context).putIntAsync("damixgg_pref", "upload_current_day", today);
@@ -129,7 +129,7 @@ public final class AdManager {
         if (ctx == null) {
             return 0;
         } else {
-            return ctx.getSharedPreferences("damixgg_pref", 0).getInt(key, 0);
+            return ctx.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE).getInt(key, 0);
         }
     }
 
@@ -146,7 +146,7 @@ public final class AdManager {
      * is missing or has no entry for this pid.
      */
     private static String getProcessName(Context ctx, int pid) {
-        ActivityManager activityManager = (ActivityManager)ctx.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return ctx.getPackageName();
         } else {
@@ -175,7 +175,7 @@ public final class AdManager {
      */
     public static void incrementDailyCount(Context context, String key) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", 0);
+            SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
             PrefsManager prefsManager = PrefsManager.getInstance(context);
             int count = prefs.getInt(key, 0);
             prefsManager.putIntAsync("damixgg_pref", key, count + 1);

@@ -35,7 +35,7 @@ public class ClearAdCircle extends View {
         animator.setInterpolator(new LinearInterpolator());
         
         TypedArray attributes = context.obtainStyledAttributes(attrs, com.torrovex.launcher.R.styleable.ClearAdCircle);
-        textSizePx = attributes.getDimensionPixelSize(0, 25);
+        textSizePx = attributes.getDimensionPixelSize(com.torrovex.launcher.R.styleable.ClearAdCircle_clearTextSize, 25);
         attributes.recycle();
 	}
 	

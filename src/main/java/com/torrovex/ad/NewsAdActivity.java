@@ -64,10 +64,10 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
         loadingView = findViewById(R.id.loading);
         loadingFailView = findViewById(R.id.loading_fail);
         setSupportActionBar(toolbar);
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Utilities.setStatusColor(this, ContextCompat.getColor(this, R.color.theme_color_primary));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
