@@ -56,9 +56,6 @@ public class AdBase {
         state = "suc";
         LogUtil.log();
         adLoadedTime = System.currentTimeMillis();
-        if (TextUtils.equals(placement, "setting") || TextUtils.equals(placement, "edit_mode")) {
-            System.currentTimeMillis();
-        }
     }
 
     // A loaded ad counts as expired after one hour.

@@ -371,7 +371,6 @@ public final class AdManager {
         }
 
         boolean shown = false;
-        new StringBuilder("showCPAd: ").append(adBase);
         if (adBase != null) {
             String provider = adBase.provider;
             byte providerIndex = -1;

@@ -20,7 +20,6 @@ final class FullScreenAdCallback extends FullScreenContentCallback {
    @Override
    public final void onAdDismissedFullScreenContent() {
       super.onAdDismissedFullScreenContent();
-      new StringBuilder("onAdDismissedFullScreenContent: ").append(this.bean.listener);
       if (this.bean.listener != null) {
          this.bean.listener.onAdClosed();
       }
@@ -42,7 +41,6 @@ final class FullScreenAdCallback extends FullScreenContentCallback {
    @Override
    public final void onAdFailedToShowFullScreenContent(AdError err) {
       super.onAdFailedToShowFullScreenContent(err);
-      new StringBuilder("onAdFailedToShowFullScreenContent: ").append(err);
       // A failed show marks the state "none" and leaves the loaded objects untouched.
       this.bean.state = "none";
    }

@@ -36,24 +36,20 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
 
     @Override
     public final void taboolaDidReceiveAd(TaboolaWidget taboolaWidget) {
-        new StringBuilder("taboolaDidReceiveAd() called with: taboolaWidget = [").append(taboolaWidget).append("]");
        if (this.taboolaWidget == taboolaWidget) { loadingView.setVisibility(View.GONE);  }
     }
 
     @Override
     public final void taboolaDidFailAd(TaboolaWidget taboolaWidget, String reason) {
-        new StringBuilder("taboolaDidFailAd() called with: taboolaWidget = [").append(taboolaWidget).append("], reason = [").append(reason).append("]");
         if (this.taboolaWidget == taboolaWidget) { loadingView.setVisibility(View.GONE);loadingFailView.setVisibility(View.VISIBLE); }
     }
 
     @Override
     public final void taboolaItemDidClick(TaboolaWidget taboolaWidget) {
-        new StringBuilder("taboolaItemDidClick() called with: taboolaWidget = [").append(taboolaWidget).append("]");
     }
 
     @Override
     public final void taboolaViewResized(TaboolaWidget taboolaWidget, int height) {
-        new StringBuilder("taboolaViewResized() called with: taboolaWidget = [").append(taboolaWidget).append("], height = [").append(height).append("]");
     }
 
     @Override

@@ -9,6 +9,5 @@ final class TaboolaActionListener implements com.cyratra.android.listeners.Taboo
 
   @Override
   public final void clickedOnAction(int actionType, String data) {
-    new StringBuilder("clickedOnAction ").append(actionType).append(" ").append(data);
   }
 }
