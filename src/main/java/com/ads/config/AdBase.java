@@ -25,11 +25,11 @@ public class AdBase {
         delegate = adBase;
     }
 
-    public final void setListener(AdCloseListener mListener) {
+    public final void setListener(AdCloseListener listener) {
         if (delegate != null) {
-            delegate.setListener(mListener);
+            delegate.setListener(listener);
         }
-        listener = mListener;
+        this.listener = listener;
     }
 
     public void setType(String type) {
@@ -56,9 +56,6 @@ public class AdBase {
         state = "suc";
         LogUtil.log();
         adLoadedTime = System.currentTimeMillis();
-        if (TextUtils.equals(placement, "setting") || TextUtils.equals(placement, "edit_mode")) {
-            System.currentTimeMillis();
-        }
     }
 
     // A loaded ad counts as expired after one hour.

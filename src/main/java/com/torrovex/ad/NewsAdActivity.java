@@ -36,44 +36,40 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
 
     @Override
     public final void taboolaDidReceiveAd(TaboolaWidget taboolaWidget) {
-        new StringBuilder("taboolaDidReceiveAd() called with: taboolaWidget = [").append(taboolaWidget).append("]");
        if (this.taboolaWidget == taboolaWidget) { loadingView.setVisibility(View.GONE);  }
     }
 
     @Override
-    public final void taboolaDidFailAd(TaboolaWidget taboolaWidget, String s) {
-        new StringBuilder("taboolaDidFailAd() called with: taboolaWidget = [").append(taboolaWidget).append("], reason = [").append(s).append("]");
+    public final void taboolaDidFailAd(TaboolaWidget taboolaWidget, String reason) {
         if (this.taboolaWidget == taboolaWidget) { loadingView.setVisibility(View.GONE);loadingFailView.setVisibility(View.VISIBLE); }
     }
 
     @Override
     public final void taboolaItemDidClick(TaboolaWidget taboolaWidget) {
-        new StringBuilder("taboolaItemDidClick() called with: taboolaWidget = [").append(taboolaWidget).append("]");
     }
 
     @Override
-    public final void taboolaViewResized(TaboolaWidget taboolaWidget, int i) {
-        new StringBuilder("taboolaViewResized() called with: taboolaWidget = [").append(taboolaWidget).append("], height = [").append(i).append("]");
+    public final void taboolaViewResized(TaboolaWidget taboolaWidget, int height) {
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_ad_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         loadingView = findViewById(R.id.loading);
         loadingFailView = findViewById(R.id.loading_fail);
         setSupportActionBar(toolbar);
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Utilities.setStatusColor(this, ContextCompat.getColor(this, R.color.theme_color_primary));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.theme_color_primary_dark));
         }
-        taboolaWidget = (TaboolaWidget) findViewById(R.id.taboola_view);
+        taboolaWidget = findViewById(R.id.taboola_view);
         taboolaWidget.setPublisher("YOUR_PUBLISHER_ID").setPageType("homepage")
                 .setPageUrl("public-web-url-which-reflects-the-current-content")
                 .setPlacement("Below Homepage Thumbnails App")
