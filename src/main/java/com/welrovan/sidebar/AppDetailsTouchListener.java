@@ -8,11 +8,11 @@ import android.view.View;
 import com.battery.model.BatterySwitchItem;
 
 final class AppDetailsTouchListener implements View.OnTouchListener {
-    final CleanerActivity.AppAdapter activity;
+    final CleanerActivity.AppAdapter adapter;
     final BatterySwitchItem info;
 
     AppDetailsTouchListener(CleanerActivity.AppAdapter adapter, BatterySwitchItem batterySwitchItem) {
-        this.activity = adapter;
+        this.adapter = adapter;
         this.info = batterySwitchItem;
     }
 
@@ -25,7 +25,7 @@ final class AppDetailsTouchListener implements View.OnTouchListener {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", this.info.packageName, (String) null));
-            this.activity.cleanerActivity.startActivity(intent);
+            this.adapter.cleanerActivity.startActivity(intent);
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();

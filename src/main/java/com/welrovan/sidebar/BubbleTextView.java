@@ -128,12 +128,12 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
 
 
     public static void openCalculator(Context mContext) {
-        List<PackageInfo> listapps;
-        listapps = mContext.getPackageManager().getInstalledPackages(0);
-        for (PackageInfo ai : listapps) {
-            if (ai.packageName.toString().toLowerCase(Locale.ENGLISH).contains("calcul")) {
+        List<PackageInfo> packages;
+        packages = mContext.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo packageInfo : packages) {
+            if (packageInfo.packageName.toString().toLowerCase(Locale.ENGLISH).contains("calcul")) {
                 Intent intent = mContext.getPackageManager()
-                        .getLaunchIntentForPackage(ai.packageName.toString());
+                        .getLaunchIntentForPackage(packageInfo.packageName.toString());
                 if (intent != null) {
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -146,18 +146,18 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View p1) {
-        final BubbleTextView itemView = (BubbleTextView) p1;
+    public void onClick(View view) {
+        final BubbleTextView itemView = (BubbleTextView) view;
         context = itemView.context;
         String item = itemView.getText().toString();
         try {
             if (TextUtils.equals(item, "Torch")) {
 
-                SharedPreferences editor;
+                SharedPreferences prefs;
                 SharedPreferences.Editor prefsEditor;
-                editor = MMKV.mmkvWithID("sidebar_pref");
-                prefsEditor = editor.edit();
-                torchOn = editor.getBoolean("light_on_off", false);
+                prefs = MMKV.mmkvWithID("sidebar_pref");
+                prefsEditor = prefs.edit();
+                torchOn = prefs.getBoolean("light_on_off", false);
 
                 //check available feature
                 context.getPackageManager().getSystemAvailableFeatures();
@@ -203,10 +203,10 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
             } else if (TextUtils.equals(item, "Camera")) {
                 openCamera(context);
             } else {
-                Intent titanIntent = new Intent(Intent.ACTION_MAIN);
-                titanIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                titanIntent.setComponent(new ComponentName(itemView.packageName, itemView.className));
-                context.startActivity(titanIntent);
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.setComponent(new ComponentName(itemView.packageName, itemView.className));
+                context.startActivity(launchIntent);
             }
         } catch (Exception ex) {
             Toast.makeText(context, R.string.X, Toast.LENGTH_SHORT).show();

@@ -105,10 +105,10 @@ public class ChooseAppsActivity extends AppCompatActivity {
             app = (AllAppsProvider) application;
             allApps = app.getAllApps();
             if (allApps != null && !allApps.isEmpty()) {
-                for (SearchAppInfo appInfo2 : allApps) {
+                for (SearchAppInfo appInfo : allApps) {
                     AppItem appItem = new AppItem();
-                    appItem.title = appInfo2.title;
-                    appItem.icon = appInfo2.icon;
+                    appItem.title = appInfo.title;
+                    appItem.icon = appInfo.icon;
                     appItems.add(appItem);
                 }
             }
@@ -156,25 +156,25 @@ public class ChooseAppsActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position == getItemCount() - 1) {
                 if (DeviceUtils.hasNavigationBar(context)) {
-                    FooterViewHolder temp = ((FooterViewHolder) holder);
-                    ViewGroup.LayoutParams layoutParams = temp.footerView.getLayoutParams();
+                    FooterViewHolder footerHolder = ((FooterViewHolder) holder);
+                    ViewGroup.LayoutParams layoutParams = footerHolder.footerView.getLayoutParams();
                     layoutParams.height = DeviceFlags.getNavigationBarHeight(context);
-                    temp.footerView.setLayoutParams(layoutParams);
+                    footerHolder.footerView.setLayoutParams(layoutParams);
                 }
             } else {
                 String item = items.get(position).title;
 
-                AppViewHolder temp = ((AppViewHolder) holder);
-                temp.position = position;
+                AppViewHolder appHolder = ((AppViewHolder) holder);
+                appHolder.position = position;
 
                 if (selectedPackages != null && selectedPackages.contains(item)) {
-                    checkedStates.put(temp.position, item);
+                    checkedStates.put(appHolder.position, item);
                 }
 
-                temp.icon.setImageDrawable(items.get(position).icon);
-                temp.label.setText(items.get(position).title);
-                temp.checkBox.setChecked(checkedStates.containsKey(temp.position));
-                temp.checkBox.setOnCheckedChangeListener(new AppCheckedChangeListener(this, holder, item));
+                appHolder.icon.setImageDrawable(items.get(position).icon);
+                appHolder.label.setText(items.get(position).title);
+                appHolder.checkBox.setChecked(checkedStates.containsKey(appHolder.position));
+                appHolder.checkBox.setOnCheckedChangeListener(new AppCheckedChangeListener(this, holder, item));
             }
         }
 

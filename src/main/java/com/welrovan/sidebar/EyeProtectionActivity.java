@@ -131,8 +131,8 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
         sendBroadcast(intent);
     }
     @Override
-    public final void onSwitchChanged(int i) {
-        if (i == R.id.H) {
+    public final void onSwitchChanged(int viewId) {
+        if (viewId == R.id.H) {
             eyeProtectionEnabled = eyeProtectionSwitch.isChecked();
             if (eyeProtectionEnabled && TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
@@ -157,7 +157,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
-        } else if (i == R.id.I) {
+        } else if (viewId == R.id.I) {
             boolean checked = timingSwitch.isChecked();
             if (checked && TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
@@ -174,7 +174,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                     eyeProtectionSwitch.setChecked(true);
                 }
             }
-        } else if (i == R.id.M) {
+        } else if (viewId == R.id.M) {
             if (TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
             } else if (DeviceInfoUtils.isMiui && !IconUtils.isOverlayAllowed(this)) {
@@ -185,7 +185,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 int minute = Integer.valueOf(split[1]);
                 new TimePickerDialog(this, new ProtectionStartTimeListener(this), hour, minute, true).show();
             }
-        } else if (i == R.id.D) {
+        } else if (viewId == R.id.D) {
             if (TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
             } else if (DeviceInfoUtils.isMiui && !IconUtils.isOverlayAllowed(this)) {
@@ -265,12 +265,12 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                     }
                 }
             } else {
-                int identifier2 = Resources.getSystem().getIdentifier("up", "id", "android");
-                if (identifier2 > 0) {
+                int identifier = Resources.getSystem().getIdentifier("up", "id", "android");
+                if (identifier > 0) {
                     try {
-                        ImageView imageView2 = (ImageView) getWindow().findViewById(identifier2);
-                        imageView2.setImageResource(R.drawable.a);
-                        imageView2.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0);
+                        ImageView imageView = (ImageView) getWindow().findViewById(identifier);
+                        imageView.setImageResource(R.drawable.a);
+                        imageView.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0);
                     } catch (Exception ignored) {
                     }
                 }

@@ -236,9 +236,9 @@ public class SidebarContainerView extends LinearLayout {
 
     final BubbleTextView createToolView(Context context, String title) {
         PackageManager pm = context.getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        final List<ResolveInfo> availableActivities = pm.queryIntentActivities(i, 1);
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        final List<ResolveInfo> availableActivities = pm.queryIntentActivities(launcherIntent, 1);
 
         for(ResolveInfo resolveInfo: availableActivities) {
             String toolTitle = resolveInfo.loadLabel(pm).toString();
@@ -250,8 +250,8 @@ public class SidebarContainerView extends LinearLayout {
                 shortcut.setText(resolveInfo.loadLabel(pm));
                 Drawable userDrawable = resolveInfo.loadIcon(pm);
 
-                int dW = dayIcons[0].getIntrinsicWidth();
-                int dH = dayIcons[0].getIntrinsicHeight();
+                int iconWidth = dayIcons[0].getIntrinsicWidth();
+                int iconHeight = dayIcons[0].getIntrinsicHeight();
 
                 Bitmap bitmap;
                 if (userDrawable instanceof BitmapDrawable) {
@@ -268,7 +268,7 @@ public class SidebarContainerView extends LinearLayout {
 
                 }
                 Drawable drawable = new BitmapDrawable(bitmap);
-                userDrawable.setBounds( 0, 0, dW, dH);
+                userDrawable.setBounds( 0, 0, iconWidth, iconHeight);
 
                 shortcut.setCompoundDrawables(null, drawable, null, null);
                 return shortcut;
@@ -355,14 +355,14 @@ public class SidebarContainerView extends LinearLayout {
 
     final class NewsFetchTask extends AsyncTask<String, Void, Void> {
 
-        private Void fetchNews(String... strings) {
+        private Void fetchNews(String... urls) {
             String content = "";
             URL url = null;
             try {
                 do {
                     if(requestParams != null) {
                         StringBuffer buffer = new StringBuffer();
-                        String host = strings[0];
+                        String host = urls[0];
 
                         Bundle bundle = requestParams;
 
@@ -387,7 +387,7 @@ public class SidebarContainerView extends LinearLayout {
 
                         url = new URL(buffer.toString());
                     } else {
-                        url = new URL(strings[0]);
+                        url = new URL(urls[0]);
 
                     }
                 } while (false);
@@ -395,7 +395,7 @@ public class SidebarContainerView extends LinearLayout {
             }
             HttpURLConnection httpURLConnection = null;
             InputStream inputStream = null;
-            BufferedReader br = null;
+            BufferedReader reader = null;
             try {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 int timeOut = 12*1000;
@@ -407,17 +407,17 @@ public class SidebarContainerView extends LinearLayout {
                 httpURLConnection.connect();
                 inputStream = httpURLConnection.getInputStream();
                 StringBuffer contentBuffer = new StringBuffer();
-                br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String readLine;
-                while ((readLine = br.readLine()) != null) {
+                while ((readLine = reader.readLine()) != null) {
                     contentBuffer.append(readLine);
                 }
                 content = new String(contentBuffer);
                 DeviceFlags.writeFile(content, "News.txt");
-            } catch (Exception exception2) {
+            } catch (Exception exception) {
             } finally {
                 IoUtils.closeQuietly(inputStream);
-                IoUtils.closeQuietly(br);
+                IoUtils.closeQuietly(reader);
                 if(httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }
@@ -433,10 +433,10 @@ public class SidebarContainerView extends LinearLayout {
         @Override
         protected final void onPostExecute(Void result) {
             super.onPostExecute(result);
-            String result2 = DeviceFlags.readFile("News.txt");
-            if (!TextUtils.isEmpty(result2)) {
+            String cached = DeviceFlags.readFile("News.txt");
+            if (!TextUtils.isEmpty(cached)) {
                 newsList.clear();
-                newsList = NewsParser.parse(result2, requestParams.getString("country"));
+                newsList = NewsParser.parse(cached, requestParams.getString("country"));
                 mainAdapter.setLoading(false);
                 mainAdapter.setNewsItems(newsList);
                 mainAdapter.notifyDataSetChanged();

@@ -53,9 +53,9 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent i = new Intent();
-        i.setAction("action_update_loading_news");
-        sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("action_update_loading_news");
+        sendBroadcast(intent);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class SiderBarConfigActivity extends AppCompatActivity {
 
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            Intent i = new Intent();
-            i.setAction("action_update_loading_news");
-            sendBroadcast(i);
+            Intent intent = new Intent();
+            intent.setAction("action_update_loading_news");
+            sendBroadcast(intent);
             onBackPressed();
             return true;
         }
