@@ -16,9 +16,9 @@ final class EyeProtectLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         try {
-            Intent component = new Intent(this.adapter.context, EyeProtectionActivity.class);
-            component.setPackage(this.adapter.context.getPackageName());
-            this.adapter.context.startActivity(component);
+            Intent intent = new Intent(this.adapter.context, EyeProtectionActivity.class);
+            intent.setPackage(this.adapter.context.getPackageName());
+            this.adapter.context.startActivity(intent);
             EventReporter.reportEvent(this.adapter.context, "new_click_sidebar_tools_bar_para", "EyeProtect");
         } catch (Exception e) {
         }

@@ -19,9 +19,9 @@ final class EyeProtectionToggleListener implements View.OnClickListener {
     final ToolsAdapter adapter;
     final IconTextHolder holder;
 
-    EyeProtectionToggleListener(ToolsAdapter adapter, IconTextHolder toolViewHolder) {
+    EyeProtectionToggleListener(ToolsAdapter adapter, IconTextHolder holder) {
         this.adapter = adapter;
-        this.holder = toolViewHolder;
+        this.holder = holder;
     }
 
     @Override

@@ -24,10 +24,10 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
     public final String tag = "NewsCollectionViewAdapater";
     String imageUrl;
 
-    public NewsCollectionAdapter(Context context2, List<NewsItem> list, String countryCode) {
-        this.context = context2;
+    public NewsCollectionAdapter(Context context, List<NewsItem> list, String countryCode) {
+        this.context = context;
         this.newsList = list;
-        this.inflater = LayoutInflater.from(context2);
+        this.inflater = LayoutInflater.from(context);
         this.country = countryCode;
     }
 

@@ -45,12 +45,12 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SettingsAdapter(Context context, ArrayList<String> arrayList, RecyclerView recyclerView) {
+    public SettingsAdapter(Context context, ArrayList<String> items, RecyclerView recyclerView) {
         this.requestCode = 123;
         this.items = new ArrayList<>();
         this.nightMode = false;
         this.nightMode = MMKV.defaultMMKV().getBoolean("sidebar_night_key", false);
-        this.items = arrayList;
+        this.items = items;
         this.prefs = MMKV.mmkvWithID("sidebar_pref");
         this.loadNews = this.prefs.getBoolean("load_news", SidebarContainerView.newsEnabledByDefault);
         this.showMemoryClean = this.prefs.getBoolean("showMemoryClean", true);

@@ -58,14 +58,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
     private SharedPreferences prefs;
     ObjectAnimator rotateAnimator;
 
-    public SidebarAdapter(Context context2, ToolsAdapter toolsAdapter, NewsCollectionAdapter newsCollectionAdapter, List<NewsItem> newsList, List<BubbleTextView> bubbleList, String countryCode, boolean loadNews) {
+    public SidebarAdapter(Context context, ToolsAdapter toolsAdapter, NewsCollectionAdapter newsCollectionAdapter, List<NewsItem> newsList, List<BubbleTextView> bubbleList, String countryCode, boolean loadNews) {
         this.loadingNews = false;
         this.showNews = true;
         this.showSettings = true;
         this.showMoreNews = true;
         this.self = this;
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.gridAdapter = toolsAdapter;
         this.newsAdapter = newsCollectionAdapter;
         this.bubbles = bubbleList;
@@ -80,15 +80,15 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.showMoreNews = preferences.getBoolean("sidebar_show_more_news", true);
         this.prefs = MMKV.mmkvWithID("sidebar_pref");
         this.showNews = this.prefs.getBoolean("load_news", SidebarContainerView.newsEnabledByDefault);
-        Display defaultDisplay = ((WindowManager) context2.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         int densityDpi = displayMetrics.densityDpi;
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // Screen diagonal in inches
-        float sqrt = ((float) Math.sqrt((double) ((width * width) + (height * height)))) / ((float) densityDpi);
-        if (sqrt < 4.1F) {
+        float diagonalInches = ((float) Math.sqrt((double) ((width * width) + (height * height)))) / ((float) densityDpi);
+        if (diagonalInches < 4.1F) {
             isSmallScreen = true;
         }
     }
@@ -345,8 +345,8 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return;
                 }
                 settingsHolder.container.setOnClickListener(new ConfigOpenListener(this));
-                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
-                layoutParams2.setMargins(0, 0, 0, 0);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
+                layoutParams.setMargins(0, 0, 0, 0);
                 settingsHolder.divider.setVisibility(0);
                 return;
             }
@@ -357,16 +357,16 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             settingsHolder.container.setOnClickListener(new ConfigClickListener(this));
-            LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
             int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle();
             int dimension = (int) this.context.getResources().getDimension(R.dimen.g);
             if (!isSmallScreen) {
                 if (backgroundStyle == 1) {
-                    layoutParams3.setMargins(0, dimension + 20, 0, 0);
+                    layoutParams.setMargins(0, dimension + 20, 0, 0);
                 } else if (backgroundStyle == 3 || backgroundStyle == 4) {
-                    layoutParams3.setMargins(0, 40, 0, 0);
+                    layoutParams.setMargins(0, 40, 0, 0);
                 } else {
-                    layoutParams3.setMargins(0, dimension, 0, 0);
+                    layoutParams.setMargins(0, dimension, 0, 0);
                 }
             }
             settingsHolder.divider.setVisibility(8);

@@ -17,9 +17,9 @@ final class TorchClickListener implements View.OnClickListener {
     final ToolsAdapter adapter;
     final SharedPreferences prefs;
 
-    TorchClickListener(ToolsAdapter adapter, SharedPreferences sharedPreferences) {
+    TorchClickListener(ToolsAdapter adapter, SharedPreferences prefs) {
         this.adapter = adapter;
-        this.prefs = sharedPreferences;
+        this.prefs = prefs;
     }
 
     @Override
@@ -33,9 +33,9 @@ final class TorchClickListener implements View.OnClickListener {
             if (this.adapter.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 EventReporter.reportEvent(this.adapter.context, "new_click_sidebar_tools_bar_para", "torch");
                 if (TorchActivity.isTorchOn()) {
-                    Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("com.torch.flashlight.flashlight");
-                    if (launchIntentForPackage != null) {
-                        this.adapter.context.startActivity(launchIntentForPackage);
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage("com.torch.flashlight.flashlight");
+                    if (launchIntent != null) {
+                        this.adapter.context.startActivity(launchIntent);
                     } else {
                         FlashlightGuideActivity.start(this.adapter.context);
                     }

@@ -82,11 +82,11 @@ public final class ActionHolder extends RecyclerView.ViewHolder {
             this.label.setVisibility(View.GONE);
             this.label.setTextColor(Color.WHITE);
             int themeColor = SidebarUtils.getThemeColor();
-            Drawable d = context.getResources().getDrawable(R.drawable.S);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.S);
             if (themeColor != -1)
-                d.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
 
-            icon.setBackgroundDrawable(d);
+            icon.setBackgroundDrawable(drawable);
 
         }
 

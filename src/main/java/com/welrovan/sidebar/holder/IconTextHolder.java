@@ -57,8 +57,8 @@ public final class IconTextHolder extends RecyclerView.ViewHolder {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();
             params.leftMargin = SidebarUtils.dpToPx(10, context.getResources().getDisplayMetrics());
             params.rightMargin = SidebarUtils.dpToPx(10, context.getResources().getDisplayMetrics());
-            int colorin = SidebarUtils.getThemeColor();
-            label.setTextColor(colorin==-1? context.getResources().getColor(R.color.q) : colorin );
+            int themeColor = SidebarUtils.getThemeColor();
+            label.setTextColor(themeColor==-1? context.getResources().getColor(R.color.q) : themeColor );
             icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.u));
         }
 

@@ -65,7 +65,7 @@ public final class TaboolaHolder extends RecyclerView.ViewHolder implements Tabo
     }
 
         @Override
-        public void onTaboolaDidFailAd (String s){
+        public void onTaboolaDidFailAd (String reason){
             //ad not received , show placeholder
             placeholder.setVisibility(View.VISIBLE);
             lastRefresh = -1; // if the ad fails , ask for a refresh on next check
