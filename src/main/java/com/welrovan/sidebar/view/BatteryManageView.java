@@ -113,8 +113,8 @@ public class BatteryManageView extends BaseContainer {
       Drawable drawable = context.getResources().getDrawable(R.drawable.g);
       batteryIcon.setBackgroundDrawable(drawable);
       DisplayMetrics metrics = getResources().getDisplayMetrics();
-      LinearLayout.LayoutParams lPara = (LinearLayout.LayoutParams)detailLayout.getLayoutParams();
-      lPara.leftMargin = DeviceFlags.dpToPx(13, metrics);
+      LinearLayout.LayoutParams detailParams = (LinearLayout.LayoutParams)detailLayout.getLayoutParams();
+      detailParams.leftMargin = DeviceFlags.dpToPx(13, metrics);
 
       ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams)textContainer.getLayoutParams();
       margin.setMargins(0, DeviceFlags.dpToPx(24, metrics), DeviceFlags.dpToPx(50, metrics), DeviceFlags.dpToPx(23, metrics));

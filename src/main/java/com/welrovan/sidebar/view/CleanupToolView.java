@@ -66,9 +66,9 @@ public class CleanupToolView extends BaseContainer {
       detailText = (TextView)findViewById(R.id.Y);
       // 设置颜色
       int color = DeviceFlags.getCustomColor();
-      int oldcolor = memoryText.getCurrentTextColor();
+      int textColor = memoryText.getCurrentTextColor();
       if (color != -1) {
-        color = DeviceFlags.blendColor(color, oldcolor);
+        color = DeviceFlags.blendColor(color, textColor);
         memoryText.setTextColor(color);
         detailText.setTextColor(color);
       }
@@ -223,9 +223,9 @@ public class CleanupToolView extends BaseContainer {
       ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       PackageManager packageManager = context.getPackageManager();
       if (Build.VERSION.SDK_INT >= 22) {
-        List<AndroidAppProcess> plist = ProcessScanner.getRunningAppProcesses();
+        List<AndroidAppProcess> processes = ProcessScanner.getRunningAppProcesses();
         list = new ArrayList<>();
-        for (AndroidAppProcess process : plist) {
+        for (AndroidAppProcess process : processes) {
           ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process.name, process.pid, new String[] {
               process.name
           });
@@ -286,15 +286,15 @@ public class CleanupToolView extends BaseContainer {
             for (ActivityManager.RunningServiceInfo info : runningService) {
               if (info.service != null) {
 
-                String processname = info.service.getPackageName();
-                if (processname.startsWith(context.getPackageName())) {
+                String packageName = info.service.getPackageName();
+                if (packageName.startsWith(context.getPackageName())) {
                   continue;
                 }
                 // Service 通过包名和类名指定
                 boolean killable;
                 try {
-                  ApplicationInfo appinfo = packageManager.getApplicationInfo(info.service.getPackageName(), 0);
-                  killable = MemoryUtils.isKillable(appinfo);
+                  ApplicationInfo appInfo = packageManager.getApplicationInfo(info.service.getPackageName(), 0);
+                  killable = MemoryUtils.isKillable(appInfo);
                 } catch (PackageManager.NameNotFoundException e) {
                   killable = false;
                   e.printStackTrace();
@@ -303,7 +303,7 @@ public class CleanupToolView extends BaseContainer {
 
                 if (killable) {
 
-                  activityManager.killBackgroundProcesses(processname);
+                  activityManager.killBackgroundProcesses(packageName);
                 }
               }
             }

@@ -197,22 +197,22 @@ public final class ScreenMaskOverlay {
     private void createOverlay() {
 		Object systemService = context.getSystemService(Context.WINDOW_SERVICE);
         windowManager = (WindowManager) systemService;
-        int flag;
+        int windowType;
         
         // Uses an overlay window type when DeviceFlags allows it, with API 25 using the system
         // overlay type; otherwise a toast window.
         if(DeviceFlags.useOverlayWindow) {
-            flag = Build.VERSION.SDK_INT == 25 ?
+            windowType = Build.VERSION.SDK_INT == 25 ?
             		WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY :
             		WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            flag = WindowManager.LayoutParams.TYPE_TOAST;
+            windowType = WindowManager.LayoutParams.TYPE_TOAST;
         }
 
         // Not touchable or focusable, so input passes to the windows below. The layout flags let
         // it cover the status and navigation bar areas.
         layoutParams = new WindowManager.LayoutParams(
-        		flag, WindowManager.LayoutParams.FLAG_FULLSCREEN
+        		windowType, WindowManager.LayoutParams.FLAG_FULLSCREEN
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -381,15 +381,15 @@ public final class ScreenMaskOverlay {
             int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
             int nowMinute = calendar.get(Calendar.MINUTE);
 
-            String[] vs = start.split(":");
+            String[] parts = start.split(":");
 
-            int startTimeHour = Integer.valueOf(vs[0]);
-            int startTimeMinute = Integer.valueOf(vs[1]);
+            int startTimeHour = Integer.valueOf(parts[0]);
+            int startTimeMinute = Integer.valueOf(parts[1]);
 
-            vs = end.split(":");
+            parts = end.split(":");
 
-            int endTimeHour = Integer.valueOf(vs[0]);
-            int endTimeMinute = Integer.valueOf(vs[1]);
+            int endTimeHour = Integer.valueOf(parts[0]);
+            int endTimeMinute = Integer.valueOf(parts[1]);
 
             boolean outOfSchedule = false;
             

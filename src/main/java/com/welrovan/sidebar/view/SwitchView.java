@@ -47,18 +47,18 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         
         // Only attributes actually set are visited. When absent, title stays null and textOnly
         // stays false.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.aA);
-        int N = a.getIndexCount();
-        for (int i = 0; i <N ; i++) {
-            int attr = a.getIndex(i);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.aA);
+        int count = attributes.getIndexCount();
+        for (int i = 0; i <count ; i++) {
+            int attr = attributes.getIndex(i);
             if (attr == R.styleable.aA_aB) {
-                textOnly = a.getBoolean(i, false);
+                textOnly = attributes.getBoolean(i, false);
             } else if (attr == R.styleable.aA_aC) {
-                title = a.getString(i);
+                title = attributes.getString(i);
 
             }
         }
-        a.recycle();
+        attributes.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without attaching, so the root is added exactly once at the end of the

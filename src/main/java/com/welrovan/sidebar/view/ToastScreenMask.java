@@ -289,14 +289,14 @@ public final class ToastScreenMask {
                 int nowMinute = calendar.get(Calendar.MINUTE);
 
                 // Start and end must be "H:mm"; other forms throw.
-                String[] vs = start.split(":");
+                String[] parts = start.split(":");
 
-                int startTimeHour = Integer.valueOf(vs[0]);
-                int startTimeMinute = Integer.valueOf(vs[1]);
+                int startTimeHour = Integer.valueOf(parts[0]);
+                int startTimeMinute = Integer.valueOf(parts[1]);
 
-                vs = end.split(":");
-                int endTimeHour = Integer.valueOf(vs[0]);
-                int endTimeMinute = Integer.valueOf(vs[1]);
+                parts = end.split(":");
+                int endTimeHour = Integer.valueOf(parts[0]);
+                int endTimeMinute = Integer.valueOf(parts[1]);
 
                 boolean outOfSchedule = false;
 
