@@ -24,7 +24,7 @@ final class AppDetailsTouchListener implements View.OnTouchListener {
         try {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", this.info.packageName, (String) null));
+            intent.setData(Uri.fromParts("package", this.info.packageName, null));
             this.adapter.cleanerActivity.startActivity(intent);
             return true;
         } catch (Exception exception) {

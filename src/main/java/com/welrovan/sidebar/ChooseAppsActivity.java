@@ -217,9 +217,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    CheckBox className = checkBox;
-                    int position = getPosition();
-                    listener.onCheckBoxClick(className);
+                    listener.onCheckBoxClick(checkBox);
                 }
             }
         }

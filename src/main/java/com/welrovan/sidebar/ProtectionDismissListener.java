@@ -16,14 +16,12 @@ final class ProtectionDismissListener implements DialogInterface.OnDismissListen
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         if (!this.handled[0]) {
-            EyeProtectionActivity eyeProtectionActivity = this.activity;
-            eyeProtectionActivity.eyeProtectionEnabled = eyeProtectionActivity.eyeProtectionSwitch.isChecked();
+            this.activity.eyeProtectionEnabled = this.activity.eyeProtectionSwitch.isChecked();
             if (this.activity.eyeProtectionEnabled) {
                 this.activity.eyeProtectionEnabled = false;
                 this.activity.eyeProtectionSwitch.setChecked(this.activity.eyeProtectionEnabled);
                 EyeProtectionSettings.setEnabled(this.activity.eyeProtectionEnabled);
-                EyeProtectionActivity eyeProtection = this.activity;
-                eyeProtection.updateProtectionState(eyeProtection.eyeProtectionEnabled);
+                this.activity.updateProtectionState(this.activity.eyeProtectionEnabled);
                 this.activity.disableFilter();
             }
         }

@@ -16,7 +16,7 @@ final class ProtectionEndTimeListener implements TimePickerDialog.OnTimeSetListe
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         String time;
         if (minute < 0 || minute > 9) {
-            time = String.format(this.activity.getResources().getString(R.string.m), new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)});
+            time = String.format(this.activity.getResources().getString(R.string.m), hourOfDay, minute);
         } else {
             time = hourOfDay + ":0" + minute;
         }

@@ -16,7 +16,7 @@ final class ProtectionStartTimeListener implements TimePickerDialog.OnTimeSetLis
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         String time;
         if (minute < 0 || minute > 9) {
-            time = String.format(this.activity.getResources().getString(R.string.o), new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)});
+            time = String.format(this.activity.getResources().getString(R.string.o), hourOfDay, minute);
         } else {
             time = hourOfDay + ":0" + minute;
         }

@@ -225,8 +225,7 @@ public class SidebarContainerView extends LinearLayout {
                     mainAdapter.setNewsItems(newsList);
                     mainAdapter.notifyDataSetChanged();
                 } else {
-                    NewsFetchTask newsFetchTask = new NewsFetchTask();
-                    newsFetchTask.execute(url);
+                    new NewsFetchTask().execute(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -311,18 +310,15 @@ public class SidebarContainerView extends LinearLayout {
         if(mainAdapter != null) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(2);
             if(holder instanceof CleanupHolder) {
-                CleanupHolder holder1 = (CleanupHolder) holder;
-                holder1.getCleanupTool().pause();
+                ((CleanupHolder) holder).getCleanupTool().pause();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(3);
             if(holder instanceof BatteryViewHolder) {
-                BatteryViewHolder holder1 = (BatteryViewHolder) holder;
-                holder1.getBatteryView().pause();
+                ((BatteryViewHolder) holder).getBatteryView().pause();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(4);
             if(holder instanceof StorageViewHolder) {
-                StorageViewHolder holder1 = (StorageViewHolder) holder;
-                holder1.getStorageView().pause();
+                ((StorageViewHolder) holder).getStorageView().pause();
             }
         }
     }
@@ -332,23 +328,19 @@ public class SidebarContainerView extends LinearLayout {
             recyclerView.scrollToPosition(0);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(2);
             if(holder instanceof CleanupHolder) {
-                CleanupHolder holder1 = (CleanupHolder) holder;
-                holder1.getCleanupTool().resume();
+                ((CleanupHolder) holder).getCleanupTool().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(3);
             if(holder instanceof BatteryViewHolder) {
-                BatteryViewHolder holder1 = (BatteryViewHolder) holder;
-                holder1.getBatteryView().resume();
+                ((BatteryViewHolder) holder).getBatteryView().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(4);
             if(holder instanceof StorageViewHolder) {
-                StorageViewHolder holder1 = (StorageViewHolder) holder;
-                holder1.getStorageView().resume();
+                ((StorageViewHolder) holder).getStorageView().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(6);
             if(holder instanceof TaboolaHolder) {
-                TaboolaHolder holder1 = (TaboolaHolder) holder;
-                holder1.refreshIfStale();
+                ((TaboolaHolder) holder).refreshIfStale();
             }
         }
     }
@@ -398,8 +390,7 @@ public class SidebarContainerView extends LinearLayout {
             BufferedReader reader = null;
             try {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
-                int timeOut = 12*1000;
-                httpURLConnection.setConnectTimeout(timeOut);
+                httpURLConnection.setConnectTimeout(12*1000);
                 httpURLConnection.setReadTimeout(10*1000);
                 httpURLConnection.addRequestProperty("Cache-Control", "no-cache,max-age=0");
                 httpURLConnection.addRequestProperty("Pragma", "no-cache");

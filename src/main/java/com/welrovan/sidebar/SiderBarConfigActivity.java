@@ -136,7 +136,6 @@ public class SiderBarConfigActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Context appContext = getApplicationContext();
         if (SiderBarConfigActivity.getBackgroundStyle() != initialStyle) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }

@@ -65,8 +65,7 @@ final class SettingsItemClickListener implements View.OnClickListener {
             state = this.adapter.prefs.getBoolean("load_news", SidebarContainerView.newsEnabledByDefault);
             
             if (state) {
-                SharedPreferences.Editor editor2 = this.adapter.prefs.edit().putBoolean("load_news", false);
-                editor2.commit();
+                this.adapter.prefs.edit().putBoolean("load_news", false).commit();
                 
             } else if (Build.VERSION.SDK_INT >= 23 && this.adapter.context instanceof Activity && !(
                     ((Activity) this.adapter.context).checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 &&
@@ -82,8 +81,7 @@ final class SettingsItemClickListener implements View.OnClickListener {
                             .show();
                 }
             } else {
-                SharedPreferences.Editor editor2 = this.adapter.prefs.edit().putBoolean("load_news", true);
-                editor2.commit();
+                this.adapter.prefs.edit().putBoolean("load_news", true).commit();
             }
         }
         

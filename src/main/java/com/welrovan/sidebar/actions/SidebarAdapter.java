@@ -87,7 +87,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // Screen diagonal in inches
-        float diagonalInches = ((float) Math.sqrt((double) ((width * width) + (height * height)))) / ((float) densityDpi);
+        float diagonalInches = (float) Math.sqrt((width * width) + (height * height)) / densityDpi;
         if (diagonalInches < 4.1F) {
             isSmallScreen = true;
         }
@@ -212,7 +212,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (this.rotateAnimator == null) {
                         LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
                         if (this.rotateAnimator == null) {
-                            this.rotateAnimator = ObjectAnimator.ofFloat(loadingHolder.icon, "rotation", new float[]{0.0f, 360.0f});
+                            this.rotateAnimator = ObjectAnimator.ofFloat(loadingHolder.icon, "rotation", 0.0f, 360.0f);
                             this.rotateAnimator.setDuration(500L);
                             this.rotateAnimator.setRepeatCount(-1);
                             this.rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -245,10 +245,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     newsHolder.title.setText(newsItem.getTitle());
                     newsHolder.subtitle.setText(newsItem.getDescription());
                     Calendar instance = Calendar.getInstance();
-                    instance.get(1);
-                    instance.get(2);
                     int hour = instance.get(11);
-                    instance.get(12);
                     String[] split = newsItem.getPublishTime().split("-|:|\\s");
                     // Whole days from the publish date to today
                     Calendar published = Calendar.getInstance();
@@ -379,9 +376,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new ActionHolder(this.context, this.inflater.inflate(R.layout.G, viewGroup, false));
         }
         if (viewType == 1) {
-            View inflate = this.inflater.inflate(R.layout.H, viewGroup, false);
-            this.bubbles.size();
-            return new NestedListHolder(this.context, inflate);
+            return new NestedListHolder(this.context, this.inflater.inflate(R.layout.H, viewGroup, false));
         } else if (viewType == 2) {
             return new CleanupHolder(this.context, this.inflater.inflate(R.layout.p, viewGroup, false));
         } else {

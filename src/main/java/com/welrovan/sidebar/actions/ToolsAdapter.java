@@ -65,8 +65,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
             holder.icon.setImageDrawable(drawable);
             holder.label.setText(this.tools.get(position).getText());
             if (position == 0) {
-                MMKV sharedPreferences = MMKV.mmkvWithID("sidebar_pref");
-                holder.frame.setOnClickListener(new TorchClickListener(this, sharedPreferences));
+                holder.frame.setOnClickListener(new TorchClickListener(this, MMKV.mmkvWithID("sidebar_pref")));
             } else if (position == 1) {
                 holder.frame.setOnClickListener(new CameraClickListener(this));
             } else if (position == 2) {
@@ -82,8 +81,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                 holder.frame.setOnClickListener(new EyeProtectionToggleListener(this, holder));
                 holder.frame.setOnLongClickListener(new EyeProtectLongClickListener(this));
             } else {
-                BubbleTextView bubbleTextView2 = this.tools.get(position);
-                holder.frame.setOnClickListener(new ToolClickListener(this, bubbleTextView2));
+                holder.frame.setOnClickListener(new ToolClickListener(this, this.tools.get(position)));
             }
         }
     }

@@ -26,7 +26,6 @@ final class TorchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
         try {
-            this.prefs.edit();
             BubbleTextView.torchOn = this.prefs.getBoolean("light_on_off", false);
             PackageManager packageManager = this.adapter.context.getPackageManager();
             packageManager.getSystemAvailableFeatures();

@@ -31,7 +31,6 @@ public final class DividerHolder extends RecyclerView.ViewHolder {
          * IMAGE AND DIVIDER
          */
         ImageView mandalaTL =  itemView.findViewById(R.id.aB);
-        itemView.getContext();
         int checkBgStyle = SiderBarConfigActivity.getBackgroundStyle();
         if (checkBgStyle == 1) {
             mandalaTL.setImageResource(R.drawable.U);

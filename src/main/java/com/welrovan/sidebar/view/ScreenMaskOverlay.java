@@ -195,8 +195,7 @@ public final class ScreenMaskOverlay {
     }
 
     private void createOverlay() {
-		Object systemService = context.getSystemService(Context.WINDOW_SERVICE);
-        windowManager = (WindowManager) systemService;
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int windowType;
         
         // Uses an overlay window type when DeviceFlags allows it, with API 25 using the system
@@ -227,8 +226,7 @@ public final class ScreenMaskOverlay {
 
         // dimAmount only has an effect with FLAG_DIM_BEHIND, which is set only in the branch
         // above.
-        float level = EyeProtectionSettings.getDimAmount(context);
-        layoutParams.dimAmount = level;
+        layoutParams.dimAmount = EyeProtectionSettings.getDimAmount(context);
         
         // Sizing reads windowManager, so it must come after the assignment above.
         applyLayoutParams();

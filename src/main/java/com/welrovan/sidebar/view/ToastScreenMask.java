@@ -85,9 +85,8 @@ public final class ToastScreenMask {
             this.showMethod = this.tnObject.getClass().getMethod("show");
             this.hideMethod = this.tnObject.getClass().getMethod("hide");
 
-			Object serviceOb = context.getApplicationContext()
+            windowManager = (WindowManager) context.getApplicationContext()
             		.getSystemService(Context.WINDOW_SERVICE);
-            windowManager = (WindowManager)serviceOb;
 
             Field paramField = tnObject.getClass().getDeclaredField("mParams");
             paramField.setAccessible(true);
@@ -104,8 +103,7 @@ public final class ToastScreenMask {
                 		| WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             }
 
-            float level = EyeProtectionSettings.getDimAmount(context);
-            layoutParams.dimAmount = level;
+            layoutParams.dimAmount = EyeProtectionSettings.getDimAmount(context);
 
             // windowManager must be assigned first because updateLayoutParams reads it.
             updateLayoutParams();
@@ -214,7 +212,7 @@ public final class ToastScreenMask {
     private void createMaskView() {
         maskView = new FrameLayout(context);
         int alpha = EyeProtectionSettings.getMaskLevel();
-        double percent = ((double) alpha) / 2.55;
+        double percent = alpha / 2.55;
         maskView.setBackgroundColor(maskColor((int) percent));
     }
 
@@ -267,7 +265,7 @@ public final class ToastScreenMask {
         }
 
         // change mask view color
-        double percent = ((double) level) / 2.55;
+        double percent = level / 2.55;
         // 255 maps to 100 and clamps to 80; 128 maps to 50.
         maskView.setBackgroundColor(maskColor((int) percent));
     }
