@@ -82,8 +82,8 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
         String startTime = EyeProtectionSettings.getStartTime();
         String endTime = EyeProtectionSettings.getEndTime();
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         String[] startParts = startTime.split(":");
         int startHour = Integer.valueOf(startParts[0]);
         int startMinute = Integer.valueOf(startParts[1]);

@@ -127,7 +127,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         Intent intent = new Intent(context, SiderBarConfigActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sidebar_show_choose_bg_style", false);
-        MMKV.defaultMMKV().putInt("sidebar_background_style", 4);
+        MMKV.defaultMMKV().putInt("sidebar_background_style", STYLE_NIGHT);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,15 +42,15 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
         ThemedItemHolder newsHolder = (ThemedItemHolder) viewHolder;
         newsHolder.title.setText(this.newsList.get(position).getTitle());
         newsHolder.subtitle.setText(this.newsList.get(position).getDescription());
-        Calendar instance = Calendar.getInstance();
-        int hour = instance.get(11);
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR_OF_DAY);
         String publishTime = this.newsList.get(position).getPublishTime();
         Log.e("ObtainTime", publishTime);
         String[] split = publishTime.split("-|:|\\s");
         // Whole days from the publish date to today
         Calendar published = Calendar.getInstance();
         published.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
-        long days = Math.round((instance.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
+        long days = Math.round((now.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
         // Hours the news country is ahead of GMT
         int offset;
         if (TextUtils.equals(this.country, "us")) {
@@ -106,10 +107,10 @@ public final class NewsCollectionAdapter extends RecyclerView.Adapter {
         newsHolder.caption.setText(this.context.getResources().getText(textId));
         this.imageUrl = this.newsList.get(position).getImageUrl();
         if (this.imageUrl != null) {
-            newsHolder.icon.setVisibility(0);
+            newsHolder.icon.setVisibility(View.VISIBLE);
             Picasso.with(this.context).load(this.newsList.get(position).getImageUrl()).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
         } else {
-            newsHolder.icon.setVisibility(8);
+            newsHolder.icon.setVisibility(View.GONE);
         }
     }
 

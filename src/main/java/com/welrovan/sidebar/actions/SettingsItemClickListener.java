@@ -3,6 +3,7 @@ package com.welrovan.sidebar.actions;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -68,8 +69,8 @@ final class SettingsItemClickListener implements View.OnClickListener {
                 this.adapter.prefs.edit().putBoolean("load_news", false).commit();
                 
             } else if (Build.VERSION.SDK_INT >= 23 && this.adapter.context instanceof Activity && !(
-                    ((Activity) this.adapter.context).checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 &&
-                    ((Activity) this.adapter.context).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+                    ((Activity) this.adapter.context).checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
+                    ((Activity) this.adapter.context).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                 
                 Activity activity = (Activity) this.adapter.context;
                 if (!activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") ||

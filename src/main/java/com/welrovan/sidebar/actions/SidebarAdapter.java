@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.actions;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -214,7 +215,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (this.rotateAnimator == null) {
                             this.rotateAnimator = ObjectAnimator.ofFloat(loadingHolder.icon, "rotation", 0.0f, 360.0f);
                             this.rotateAnimator.setDuration(500L);
-                            this.rotateAnimator.setRepeatCount(-1);
+                            this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
                             this.rotateAnimator.setInterpolator(new LinearInterpolator());
                             this.rotateAnimator.addListener(new LoadingAnimatorListener(this, loadingHolder));
                         }
@@ -228,11 +229,11 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (this.rotateAnimator.isStarted() || this.rotateAnimator.isRunning()) {
                             this.rotateAnimator.cancel();
                         }
-                        ((LoadingViewHolder) holder).icon.setVisibility(8);
+                        ((LoadingViewHolder) holder).icon.setVisibility(View.GONE);
                     }
                     return;
                 } catch (Exception e) {
-                    ((LoadingViewHolder) holder).icon.setVisibility(8);
+                    ((LoadingViewHolder) holder).icon.setVisibility(View.GONE);
                     e.printStackTrace();
                     return;
                 }
@@ -244,13 +245,13 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     newsHolder.content.setOnClickListener(new NewsClickListener(this, newsItem));
                     newsHolder.title.setText(newsItem.getTitle());
                     newsHolder.subtitle.setText(newsItem.getDescription());
-                    Calendar instance = Calendar.getInstance();
-                    int hour = instance.get(11);
+                    Calendar now = Calendar.getInstance();
+                    int hour = now.get(Calendar.HOUR_OF_DAY);
                     String[] split = newsItem.getPublishTime().split("-|:|\\s");
                     // Whole days from the publish date to today
                     Calendar published = Calendar.getInstance();
                     published.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
-                    long days = Math.round((instance.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
+                    long days = Math.round((now.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
                     // Hours the news country is ahead of GMT
                     if (TextUtils.equals(this.country, "us")) {
                         offset = -6;
@@ -306,28 +307,28 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     newsHolder.caption.setText(this.context.getResources().getText(textId));
                     this.imageUrl = newsItem.getImageUrl();
                     if (!TextUtils.isEmpty(this.imageUrl)) {
-                        newsHolder.icon.setVisibility(0);
+                        newsHolder.icon.setVisibility(View.VISIBLE);
                         Picasso.with(this.context).load(this.imageUrl).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
                         return;
                     }
-                    newsHolder.icon.setVisibility(8);
+                    newsHolder.icon.setVisibility(View.GONE);
                     return;
                 }
             } else if (itemViewType == 7) {
                 if (this.showMoreNews) {
                     RippleHolder moreHolder = (RippleHolder) holder;
                     if (this.loadingNews) {
-                        moreHolder.ripple.setVisibility(8);
+                        moreHolder.ripple.setVisibility(View.GONE);
                         return;
                     }
-                    moreHolder.ripple.setVisibility(0);
+                    moreHolder.ripple.setVisibility(View.VISIBLE);
                     moreHolder.ripple.setOnCompleteListener(new NewsCompleteListener(this));
                     return;
                 }
                 RippleHolder moreHolder = (RippleHolder) holder;
-                moreHolder.ripple.setVisibility(8);
+                moreHolder.ripple.setVisibility(View.GONE);
                 if (!this.showMoreNews && !this.showSettings) {
-                    moreHolder.ripple.setVisibility(4);
+                    moreHolder.ripple.setVisibility(View.INVISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) moreHolder.ripple.getLayoutParams();
                     layoutParams.height = IconUtils.dpToPx(10.0f, this.context.getResources().getDisplayMetrics());
                     layoutParams.bottomMargin = 0;
@@ -338,19 +339,19 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (holder instanceof DividerHolder) {
                 DividerHolder settingsHolder = (DividerHolder) holder;
                 if (!this.showSettings) {
-                    settingsHolder.container.setVisibility(8);
+                    settingsHolder.container.setVisibility(View.GONE);
                     return;
                 }
                 settingsHolder.container.setOnClickListener(new ConfigOpenListener(this));
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, 0);
-                settingsHolder.divider.setVisibility(0);
+                settingsHolder.divider.setVisibility(View.VISIBLE);
                 return;
             }
         } else if (holder instanceof DividerHolder) {
             DividerHolder settingsHolder = (DividerHolder) holder;
             if (!this.showSettings) {
-                settingsHolder.container.setVisibility(8);
+                settingsHolder.container.setVisibility(View.GONE);
                 return;
             }
             settingsHolder.container.setOnClickListener(new ConfigClickListener(this));
@@ -366,7 +367,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     layoutParams.setMargins(0, dimension, 0, 0);
                 }
             }
-            settingsHolder.divider.setVisibility(8);
+            settingsHolder.divider.setVisibility(View.GONE);
         }
     }
 

@@ -42,7 +42,7 @@ final class TorchClickListener implements View.OnClickListener {
                     TorchActivity.start(this.adapter.context);
                 }
             } else {
-                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.J), 0).show();
+                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.J), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

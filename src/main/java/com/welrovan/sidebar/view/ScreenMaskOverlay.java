@@ -255,8 +255,7 @@ public final class ScreenMaskOverlay {
         
         if (landscape) {
             layoutParams.gravity = Gravity.TOP;
-            // -1 is MATCH_PARENT.
-            layoutParams.height = -1;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             
             if(pt.x != 0) {
                 layoutParams.width = pt.x;
@@ -281,7 +280,7 @@ public final class ScreenMaskOverlay {
             }
         } else {
             layoutParams.gravity = Gravity.TOP;
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 
             if(pt.y != 0) {
                 layoutParams.height = pt.y;

@@ -128,7 +128,7 @@ public final class ToastScreenMask {
         // width unless the current width alone already exceeds it.
         if (landscape) {
             layoutParams.gravity = Gravity.START;
-            layoutParams.height = -1;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             
             if (savedWidth == 0) {
                 layoutParams.width = metrics.widthPixels
@@ -145,7 +145,7 @@ public final class ToastScreenMask {
             }
         } else {
             layoutParams.gravity = Gravity.TOP;
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The status and navigation bar heights are added to the usable height; the result is
             // saved so landscape can reuse it as a width.
             layoutParams.height = metrics.heightPixels
