@@ -88,7 +88,7 @@ public class CleanupToolView extends BaseContainer {
         foreground.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
       }
       progressBar.setProgress(0);
-      cleanButton.setOnClickListener(new MemoryCleanClickListener(this));
+      cleanButton.setOnClickListener(new CleanupToolClickListener(this));
       progressBar.setOnClickListener(new CleanupToolClickListener(this));
     } catch (Exception e) {
       e.printStackTrace();
