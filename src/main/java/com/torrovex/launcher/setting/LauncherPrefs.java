@@ -294,13 +294,13 @@ public final class LauncherPrefs {
             sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE));
             sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE));
             sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences("SharedPreTools", Context.MODE_PRIVATE));
-            sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences(TorchActivity.a, Context.MODE_PRIVATE));
+            sidebar_pref_mmkv.importFromSharedPreferences(context.getSharedPreferences(TorchActivity.PREFS_NAME, Context.MODE_PRIVATE));
             sidebar_pref_mmkv.putBoolean("migrate_flag", true);
             deletePreferenceFile("sidebar_pref");
             deletePreferenceFile("SharedPreTools");
             deletePreferenceFile("LoadNews");
             deletePreferenceFile("cleanup_widget_pref");
-            deletePreferenceFile(TorchActivity.a);
+            deletePreferenceFile(TorchActivity.PREFS_NAME);
         }
 
         //change_icon

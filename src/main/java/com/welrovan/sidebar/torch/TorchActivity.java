@@ -25,11 +25,11 @@ import com.welrovan.sidebar.utils.DeviceFlags;
  * The torch screen of the sidebar's torch tool: one round button that switches the camera flash
  * on and off (CameraManager.setTorchMode). The screen opens with the light on; the light stays as
  * it is when the screen closes. The state is kept in "sidebar_pref" light_on_off, the key the
- * camera tool reads (the old preferences file named by {@link #a} is merged there).
+ * camera tool reads (the old preferences file named by {@link #PREFS_NAME} is merged there).
  */
 public class TorchActivity extends Activity {
 
-    public static final String a = "torch_pref";
+    public static final String PREFS_NAME = "torch_pref";
 
     private static boolean torchOn;
 
