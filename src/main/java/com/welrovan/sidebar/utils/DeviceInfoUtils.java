@@ -46,7 +46,6 @@ public final class DeviceInfoUtils {
     private DeviceInfoUtils() {
     }
 
-    /** The MIUI version number ("V8" gives 8), or -1 off MIUI. */
     /** Opens MIUI's permission editor for this app, or the app's details screen where there is no MIUI. */
     public static void openMiuiPermissionEditor(Context context) {
         String packageName = context.getPackageName();
@@ -73,6 +72,7 @@ public final class DeviceInfoUtils {
         }
     }
 
+    /** The MIUI version number ("V8" gives 8), or -1 off MIUI. */
     public static int getMiuiVersion() {
         String name = getSystemProperty("ro.miui.ui.version.name");
         if (TextUtils.isEmpty(name)) {
