@@ -131,9 +131,9 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
         List<PackageInfo> packages;
         packages = mContext.getPackageManager().getInstalledPackages(0);
         for (PackageInfo packageInfo : packages) {
-            if (packageInfo.packageName.toString().toLowerCase(Locale.ENGLISH).contains("calcul")) {
+            if (packageInfo.packageName.toLowerCase(Locale.ENGLISH).contains("calcul")) {
                 Intent intent = mContext.getPackageManager()
-                        .getLaunchIntentForPackage(packageInfo.packageName.toString());
+                        .getLaunchIntentForPackage(packageInfo.packageName);
                 if (intent != null) {
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -91,7 +91,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
             }
         });
 
-        containerLayout = (LinearLayout) findViewById(R.id.aA);
+        containerLayout = findViewById(R.id.aA);
         containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
 
         // sort the apps list and bind data to adapter
         Collections.sort(appItems, new AppNameComparator(this));
-        recyclerView = (RecyclerView) findViewById(R.id.z);
+        recyclerView = findViewById(R.id.z);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AppAdapter(this, appItems);
@@ -207,9 +207,9 @@ public class ChooseAppsActivity extends AppCompatActivity {
 
             public AppViewHolder(View itemView, CheckListener listener) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.x);
-                label = (TextView) itemView.findViewById(R.id.y);
-                checkBox = (CheckBox) itemView.findViewById(R.id.w);
+                icon = itemView.findViewById(R.id.x);
+                label = itemView.findViewById(R.id.y);
+                checkBox = itemView.findViewById(R.id.w);
                 itemView.setOnClickListener(this);
                 this.listener = listener;
             }

@@ -246,7 +246,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
             if (Build.VERSION.SDK_INT < 19) {
                 int identifier = Resources.getSystem().getIdentifier("action_bar", "id", "android");
                 if (identifier > 0) {
-                    ViewGroup viewGroup = (ViewGroup) getWindow().findViewById(identifier);
+                    ViewGroup viewGroup = getWindow().findViewById(identifier);
                     if (viewGroup != null && viewGroup.getChildCount() != 0 && viewGroup.getChildAt(0) != null) {
                         ViewGroup viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
                         ImageView imageView;
@@ -268,7 +268,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 int identifier = Resources.getSystem().getIdentifier("up", "id", "android");
                 if (identifier > 0) {
                     try {
-                        ImageView imageView = (ImageView) getWindow().findViewById(identifier);
+                        ImageView imageView = getWindow().findViewById(identifier);
                         imageView.setImageResource(R.drawable.a);
                         imageView.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0);
                     } catch (Exception ignored) {

@@ -36,8 +36,8 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
         public SettingsViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            this.title = (TextView) view.findViewById(R.id.bc);
-            this.toggle = (ImageView) view.findViewById(R.id.S);
+            this.title = view.findViewById(R.id.bc);
+            this.toggle = view.findViewById(R.id.S);
         }
 
         @Override

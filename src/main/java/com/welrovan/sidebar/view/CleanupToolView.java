@@ -61,9 +61,9 @@ public class CleanupToolView extends BaseContainer {
         inflater.inflate(R.layout.o, this);
       else // default mode
         inflater.inflate(R.layout.l, this);
-      cleanButton = (View)findViewById(R.id.ap);
-      memoryText = (TextView)findViewById(R.id.bg);
-      detailText = (TextView)findViewById(R.id.Y);
+      cleanButton = findViewById(R.id.ap);
+      memoryText = findViewById(R.id.bg);
+      detailText = findViewById(R.id.Y);
       // 设置颜色
       int color = DeviceFlags.getCustomColor();
       int textColor = memoryText.getCurrentTextColor();
@@ -73,10 +73,10 @@ public class CleanupToolView extends BaseContainer {
         detailText.setTextColor(color);
       }
 
-      contentLayout = (LinearLayout)findViewById(R.id.aa);
+      contentLayout = findViewById(R.id.aa);
 
       // 设置进度条
-      progressBar = (ProgressBar)findViewById(R.id.af);
+      progressBar = findViewById(R.id.af);
 
       LayerDrawable layer = (LayerDrawable)progressBar.getProgressDrawable();
 

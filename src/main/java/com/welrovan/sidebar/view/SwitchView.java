@@ -65,16 +65,16 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         // constructor.
         View view = inflater.inflate(R.layout.E, this, false);
 
-        container = (RelativeLayout) view.findViewById(R.id.C);
+        container = view.findViewById(R.id.C);
         container.setOnClickListener(this);
 
         indicator = view.findViewById(R.id.F);
-        titleView = (TextView) view.findViewById(R.id.L);
+        titleView = view.findViewById(R.id.L);
         titleView.setText(title);
 
-        iconView = (ImageView) view.findViewById(R.id.J);
-        iconContainer = (RelativeLayout) view.findViewById(R.id.K);
-        subtitleView = (TextView) view.findViewById(R.id.aS);
+        iconView = view.findViewById(R.id.J);
+        iconContainer = view.findViewById(R.id.K);
+        subtitleView = view.findViewById(R.id.aS);
 
         // Text-only rows drop the toggle icon; other rows drop the icon container.
         if (textOnly) {
