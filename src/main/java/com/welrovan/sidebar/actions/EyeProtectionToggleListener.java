@@ -27,7 +27,7 @@ final class EyeProtectionToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
-        if (!(!TextUtils.equals("Xiaomi", Build.BRAND) || DeviceInfoUtils.getMiuiVersion() != 8 || Build.VERSION.SDK_INT >= 25)) {
+        if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceInfoUtils.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < 25) {
             this.adapter.toastScreenMask = ToastScreenMask.getInstance(this.adapter.context);
             this.adapter.screenMaskOverlay = null;
             this.adapter.useToastMask = true;

@@ -138,7 +138,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         // Without a listener a click leaves checked unchanged.
         if(listener != null && enabledState) {
         	
-            this.checked = this.checked ^ true;
+            this.checked = !this.checked;
             
             if(!textOnly) {
                 Drawable drawable = getResources()
