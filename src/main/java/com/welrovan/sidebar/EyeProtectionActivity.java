@@ -248,16 +248,16 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 if (identifier > 0) {
                     ViewGroup viewGroup = getWindow().findViewById(identifier);
                     if (viewGroup != null && viewGroup.getChildCount() != 0 && viewGroup.getChildAt(0) != null) {
-                        ViewGroup viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
+                        ViewGroup barChild = (ViewGroup) viewGroup.getChildAt(0);
                         ImageView imageView;
-                        if (viewGroup2 != null && viewGroup2.getChildAt(0) != null && (viewGroup2.getChildAt(0) instanceof ImageView)) {
-                            imageView = (ImageView) viewGroup2.getChildAt(0);
+                        if (barChild != null && barChild.getChildAt(0) != null && (barChild.getChildAt(0) instanceof ImageView)) {
+                            imageView = (ImageView) barChild.getChildAt(0);
                             imageView.setImageResource(R.drawable.a);
                             imageView.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(15.0f, getResources().getDisplayMetrics()), 0);
-                        } else if (viewGroup2 != null && viewGroup2.getChildAt(1) != null && (viewGroup2.getChildAt(1) instanceof LinearLayout)) {
-                            viewGroup2 = (ViewGroup) viewGroup2.getChildAt(1);
-                            if (viewGroup2.getChildAt(0) != null && (viewGroup2.getChildAt(0) instanceof ImageView)) {
-                                imageView = (ImageView) viewGroup2.getChildAt(0);
+                        } else if (barChild != null && barChild.getChildAt(1) != null && (barChild.getChildAt(1) instanceof LinearLayout)) {
+                            barChild = (ViewGroup) barChild.getChildAt(1);
+                            if (barChild.getChildAt(0) != null && (barChild.getChildAt(0) instanceof ImageView)) {
+                                imageView = (ImageView) barChild.getChildAt(0);
                                 imageView.setImageResource(R.drawable.a);
                                 imageView.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(15.0f, getResources().getDisplayMetrics()), 0);
                             }
@@ -276,9 +276,8 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 }
             }
         }
-        ActionBar actionBar2 = getActionBar();
-        if (actionBar2 != null) {
-            DeviceInfoUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.e), actionBar2.getHeight());
+        if (actionBar != null) {
+            DeviceInfoUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.e), actionBar.getHeight());
         }
     }
 
