@@ -96,7 +96,7 @@ public final class CleanupHolder extends RecyclerView.ViewHolder {
     }
 
     public CleanupToolView getCleanupTool() {
-        return cleanupTool == null ? null : cleanupTool;
+        return cleanupTool;
     }
 
     /**
