@@ -91,7 +91,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
             }
         });
 
-        containerLayout = (LinearLayout) findViewById(R.id.aA);
+        containerLayout = findViewById(R.id.aA);
         containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,10 +105,10 @@ public class ChooseAppsActivity extends AppCompatActivity {
             app = (AllAppsProvider) application;
             allApps = app.getAllApps();
             if (allApps != null && !allApps.isEmpty()) {
-                for (SearchAppInfo appInfo2 : allApps) {
+                for (SearchAppInfo appInfo : allApps) {
                     AppItem appItem = new AppItem();
-                    appItem.title = appInfo2.title;
-                    appItem.icon = appInfo2.icon;
+                    appItem.title = appInfo.title;
+                    appItem.icon = appInfo.icon;
                     appItems.add(appItem);
                 }
             }
@@ -120,7 +120,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
 
         // sort the apps list and bind data to adapter
         Collections.sort(appItems, new AppNameComparator(this));
-        recyclerView = (RecyclerView) findViewById(R.id.z);
+        recyclerView = findViewById(R.id.z);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AppAdapter(this, appItems);
@@ -156,25 +156,25 @@ public class ChooseAppsActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position == getItemCount() - 1) {
                 if (DeviceUtils.hasNavigationBar(context)) {
-                    FooterViewHolder temp = ((FooterViewHolder) holder);
-                    ViewGroup.LayoutParams layoutParams = temp.footerView.getLayoutParams();
+                    FooterViewHolder footerHolder = ((FooterViewHolder) holder);
+                    ViewGroup.LayoutParams layoutParams = footerHolder.footerView.getLayoutParams();
                     layoutParams.height = DeviceFlags.getNavigationBarHeight(context);
-                    temp.footerView.setLayoutParams(layoutParams);
+                    footerHolder.footerView.setLayoutParams(layoutParams);
                 }
             } else {
                 String item = items.get(position).title;
 
-                AppViewHolder temp = ((AppViewHolder) holder);
-                temp.position = position;
+                AppViewHolder appHolder = ((AppViewHolder) holder);
+                appHolder.position = position;
 
                 if (selectedPackages != null && selectedPackages.contains(item)) {
-                    checkedStates.put(temp.position, item);
+                    checkedStates.put(appHolder.position, item);
                 }
 
-                temp.icon.setImageDrawable(items.get(position).icon);
-                temp.label.setText(items.get(position).title);
-                temp.checkBox.setChecked(checkedStates.containsKey(temp.position));
-                temp.checkBox.setOnCheckedChangeListener(new AppCheckedChangeListener(this, holder, item));
+                appHolder.icon.setImageDrawable(items.get(position).icon);
+                appHolder.label.setText(items.get(position).title);
+                appHolder.checkBox.setChecked(checkedStates.containsKey(appHolder.position));
+                appHolder.checkBox.setOnCheckedChangeListener(new AppCheckedChangeListener(this, holder, item));
             }
         }
 
@@ -207,9 +207,9 @@ public class ChooseAppsActivity extends AppCompatActivity {
 
             public AppViewHolder(View itemView, CheckListener listener) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.x);
-                label = (TextView) itemView.findViewById(R.id.y);
-                checkBox = (CheckBox) itemView.findViewById(R.id.w);
+                icon = itemView.findViewById(R.id.x);
+                label = itemView.findViewById(R.id.y);
+                checkBox = itemView.findViewById(R.id.w);
                 itemView.setOnClickListener(this);
                 this.listener = listener;
             }
@@ -217,9 +217,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    CheckBox className = checkBox;
-                    int position = getPosition();
-                    listener.onCheckBoxClick(className);
+                    listener.onCheckBoxClick(checkBox);
                 }
             }
         }

@@ -82,8 +82,8 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
         String startTime = EyeProtectionSettings.getStartTime();
         String endTime = EyeProtectionSettings.getEndTime();
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         String[] startParts = startTime.split(":");
         int startHour = Integer.valueOf(startParts[0]);
         int startMinute = Integer.valueOf(startParts[1]);
@@ -131,8 +131,8 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
         sendBroadcast(intent);
     }
     @Override
-    public final void onSwitchChanged(int i) {
-        if (i == R.id.H) {
+    public final void onSwitchChanged(int viewId) {
+        if (viewId == R.id.H) {
             eyeProtectionEnabled = eyeProtectionSwitch.isChecked();
             if (eyeProtectionEnabled && TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
@@ -157,7 +157,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
-        } else if (i == R.id.I) {
+        } else if (viewId == R.id.I) {
             boolean checked = timingSwitch.isChecked();
             if (checked && TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
@@ -174,7 +174,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                     eyeProtectionSwitch.setChecked(true);
                 }
             }
-        } else if (i == R.id.M) {
+        } else if (viewId == R.id.M) {
             if (TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
             } else if (DeviceInfoUtils.isMiui && !IconUtils.isOverlayAllowed(this)) {
@@ -185,7 +185,7 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                 int minute = Integer.valueOf(split[1]);
                 new TimePickerDialog(this, new ProtectionStartTimeListener(this), hour, minute, true).show();
             }
-        } else if (i == R.id.D) {
+        } else if (viewId == R.id.D) {
             if (TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceInfoUtils.getMiuiVersion() > 8 || DeviceInfoUtils.isMiui) && !DeviceInfoUtils.hasMiuiPermission(this)) {
                 showMiuiPermissionDialog();
             } else if (DeviceInfoUtils.isMiui && !IconUtils.isOverlayAllowed(this)) {
@@ -246,18 +246,18 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
             if (Build.VERSION.SDK_INT < 19) {
                 int identifier = Resources.getSystem().getIdentifier("action_bar", "id", "android");
                 if (identifier > 0) {
-                    ViewGroup viewGroup = (ViewGroup) getWindow().findViewById(identifier);
+                    ViewGroup viewGroup = getWindow().findViewById(identifier);
                     if (viewGroup != null && viewGroup.getChildCount() != 0 && viewGroup.getChildAt(0) != null) {
-                        ViewGroup viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
+                        ViewGroup barChild = (ViewGroup) viewGroup.getChildAt(0);
                         ImageView imageView;
-                        if (viewGroup2 != null && viewGroup2.getChildAt(0) != null && (viewGroup2.getChildAt(0) instanceof ImageView)) {
-                            imageView = (ImageView) viewGroup2.getChildAt(0);
+                        if (barChild != null && barChild.getChildAt(0) != null && (barChild.getChildAt(0) instanceof ImageView)) {
+                            imageView = (ImageView) barChild.getChildAt(0);
                             imageView.setImageResource(R.drawable.a);
                             imageView.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(15.0f, getResources().getDisplayMetrics()), 0);
-                        } else if (viewGroup2 != null && viewGroup2.getChildAt(1) != null && (viewGroup2.getChildAt(1) instanceof LinearLayout)) {
-                            viewGroup2 = (ViewGroup) viewGroup2.getChildAt(1);
-                            if (viewGroup2.getChildAt(0) != null && (viewGroup2.getChildAt(0) instanceof ImageView)) {
-                                imageView = (ImageView) viewGroup2.getChildAt(0);
+                        } else if (barChild != null && barChild.getChildAt(1) != null && (barChild.getChildAt(1) instanceof LinearLayout)) {
+                            barChild = (ViewGroup) barChild.getChildAt(1);
+                            if (barChild.getChildAt(0) != null && (barChild.getChildAt(0) instanceof ImageView)) {
+                                imageView = (ImageView) barChild.getChildAt(0);
                                 imageView.setImageResource(R.drawable.a);
                                 imageView.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(15.0f, getResources().getDisplayMetrics()), 0);
                             }
@@ -265,20 +265,19 @@ public class EyeProtectionActivity extends Activity implements SeekBar.OnSeekBar
                     }
                 }
             } else {
-                int identifier2 = Resources.getSystem().getIdentifier("up", "id", "android");
-                if (identifier2 > 0) {
+                int identifier = Resources.getSystem().getIdentifier("up", "id", "android");
+                if (identifier > 0) {
                     try {
-                        ImageView imageView2 = (ImageView) getWindow().findViewById(identifier2);
-                        imageView2.setImageResource(R.drawable.a);
-                        imageView2.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0);
+                        ImageView imageView = getWindow().findViewById(identifier);
+                        imageView.setImageResource(R.drawable.a);
+                        imageView.setPadding(DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0, DeviceInfoUtils.dpToPx(17.0f, getResources().getDisplayMetrics()), 0);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        ActionBar actionBar2 = getActionBar();
-        if (actionBar2 != null) {
-            DeviceInfoUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.e), actionBar2.getHeight());
+        if (actionBar != null) {
+            DeviceInfoUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.e), actionBar.getHeight());
         }
     }
 

@@ -225,8 +225,7 @@ public class SidebarContainerView extends LinearLayout {
                     mainAdapter.setNewsItems(newsList);
                     mainAdapter.notifyDataSetChanged();
                 } else {
-                    NewsFetchTask newsFetchTask = new NewsFetchTask();
-                    newsFetchTask.execute(url);
+                    new NewsFetchTask().execute(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -236,9 +235,9 @@ public class SidebarContainerView extends LinearLayout {
 
     final BubbleTextView createToolView(Context context, String title) {
         PackageManager pm = context.getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        final List<ResolveInfo> availableActivities = pm.queryIntentActivities(i, 1);
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        final List<ResolveInfo> availableActivities = pm.queryIntentActivities(launcherIntent, 1);
 
         for(ResolveInfo resolveInfo: availableActivities) {
             String toolTitle = resolveInfo.loadLabel(pm).toString();
@@ -250,8 +249,8 @@ public class SidebarContainerView extends LinearLayout {
                 shortcut.setText(resolveInfo.loadLabel(pm));
                 Drawable userDrawable = resolveInfo.loadIcon(pm);
 
-                int dW = dayIcons[0].getIntrinsicWidth();
-                int dH = dayIcons[0].getIntrinsicHeight();
+                int iconWidth = dayIcons[0].getIntrinsicWidth();
+                int iconHeight = dayIcons[0].getIntrinsicHeight();
 
                 Bitmap bitmap;
                 if (userDrawable instanceof BitmapDrawable) {
@@ -268,7 +267,7 @@ public class SidebarContainerView extends LinearLayout {
 
                 }
                 Drawable drawable = new BitmapDrawable(bitmap);
-                userDrawable.setBounds( 0, 0, dW, dH);
+                userDrawable.setBounds( 0, 0, iconWidth, iconHeight);
 
                 shortcut.setCompoundDrawables(null, drawable, null, null);
                 return shortcut;
@@ -311,18 +310,15 @@ public class SidebarContainerView extends LinearLayout {
         if(mainAdapter != null) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(2);
             if(holder instanceof CleanupHolder) {
-                CleanupHolder holder1 = (CleanupHolder) holder;
-                holder1.getCleanupTool().pause();
+                ((CleanupHolder) holder).getCleanupTool().pause();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(3);
             if(holder instanceof BatteryViewHolder) {
-                BatteryViewHolder holder1 = (BatteryViewHolder) holder;
-                holder1.getBatteryView().pause();
+                ((BatteryViewHolder) holder).getBatteryView().pause();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(4);
             if(holder instanceof StorageViewHolder) {
-                StorageViewHolder holder1 = (StorageViewHolder) holder;
-                holder1.getStorageView().pause();
+                ((StorageViewHolder) holder).getStorageView().pause();
             }
         }
     }
@@ -332,37 +328,33 @@ public class SidebarContainerView extends LinearLayout {
             recyclerView.scrollToPosition(0);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(2);
             if(holder instanceof CleanupHolder) {
-                CleanupHolder holder1 = (CleanupHolder) holder;
-                holder1.getCleanupTool().resume();
+                ((CleanupHolder) holder).getCleanupTool().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(3);
             if(holder instanceof BatteryViewHolder) {
-                BatteryViewHolder holder1 = (BatteryViewHolder) holder;
-                holder1.getBatteryView().resume();
+                ((BatteryViewHolder) holder).getBatteryView().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(4);
             if(holder instanceof StorageViewHolder) {
-                StorageViewHolder holder1 = (StorageViewHolder) holder;
-                holder1.getStorageView().resume();
+                ((StorageViewHolder) holder).getStorageView().resume();
             }
             holder = recyclerView.findViewHolderForAdapterPosition(6);
             if(holder instanceof TaboolaHolder) {
-                TaboolaHolder holder1 = (TaboolaHolder) holder;
-                holder1.refreshIfStale();
+                ((TaboolaHolder) holder).refreshIfStale();
             }
         }
     }
 
     final class NewsFetchTask extends AsyncTask<String, Void, Void> {
 
-        private Void fetchNews(String... strings) {
+        private Void fetchNews(String... urls) {
             String content = "";
             URL url = null;
             try {
                 do {
                     if(requestParams != null) {
                         StringBuffer buffer = new StringBuffer();
-                        String host = strings[0];
+                        String host = urls[0];
 
                         Bundle bundle = requestParams;
 
@@ -387,7 +379,7 @@ public class SidebarContainerView extends LinearLayout {
 
                         url = new URL(buffer.toString());
                     } else {
-                        url = new URL(strings[0]);
+                        url = new URL(urls[0]);
 
                     }
                 } while (false);
@@ -395,11 +387,10 @@ public class SidebarContainerView extends LinearLayout {
             }
             HttpURLConnection httpURLConnection = null;
             InputStream inputStream = null;
-            BufferedReader br = null;
+            BufferedReader reader = null;
             try {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
-                int timeOut = 12*1000;
-                httpURLConnection.setConnectTimeout(timeOut);
+                httpURLConnection.setConnectTimeout(12*1000);
                 httpURLConnection.setReadTimeout(10*1000);
                 httpURLConnection.addRequestProperty("Cache-Control", "no-cache,max-age=0");
                 httpURLConnection.addRequestProperty("Pragma", "no-cache");
@@ -407,17 +398,17 @@ public class SidebarContainerView extends LinearLayout {
                 httpURLConnection.connect();
                 inputStream = httpURLConnection.getInputStream();
                 StringBuffer contentBuffer = new StringBuffer();
-                br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String readLine;
-                while ((readLine = br.readLine()) != null) {
+                while ((readLine = reader.readLine()) != null) {
                     contentBuffer.append(readLine);
                 }
                 content = new String(contentBuffer);
                 DeviceFlags.writeFile(content, "News.txt");
-            } catch (Exception exception2) {
+            } catch (Exception exception) {
             } finally {
                 IoUtils.closeQuietly(inputStream);
-                IoUtils.closeQuietly(br);
+                IoUtils.closeQuietly(reader);
                 if(httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }
@@ -433,10 +424,10 @@ public class SidebarContainerView extends LinearLayout {
         @Override
         protected final void onPostExecute(Void result) {
             super.onPostExecute(result);
-            String result2 = DeviceFlags.readFile("News.txt");
-            if (!TextUtils.isEmpty(result2)) {
+            String cached = DeviceFlags.readFile("News.txt");
+            if (!TextUtils.isEmpty(cached)) {
                 newsList.clear();
-                newsList = NewsParser.parse(result2, requestParams.getString("country"));
+                newsList = NewsParser.parse(cached, requestParams.getString("country"));
                 mainAdapter.setLoading(false);
                 mainAdapter.setNewsItems(newsList);
                 mainAdapter.notifyDataSetChanged();

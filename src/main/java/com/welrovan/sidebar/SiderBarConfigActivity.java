@@ -53,9 +53,9 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent i = new Intent();
-        i.setAction("action_update_loading_news");
-        sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("action_update_loading_news");
+        sendBroadcast(intent);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         Intent intent = new Intent(context, SiderBarConfigActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sidebar_show_choose_bg_style", false);
-        MMKV.defaultMMKV().putInt("sidebar_background_style", 4);
+        MMKV.defaultMMKV().putInt("sidebar_background_style", STYLE_NIGHT);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -136,7 +136,6 @@ public class SiderBarConfigActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Context appContext = getApplicationContext();
         if (SiderBarConfigActivity.getBackgroundStyle() != initialStyle) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -154,9 +153,9 @@ public class SiderBarConfigActivity extends AppCompatActivity {
 
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            Intent i = new Intent();
-            i.setAction("action_update_loading_news");
-            sendBroadcast(i);
+            Intent intent = new Intent();
+            intent.setAction("action_update_loading_news");
+            sendBroadcast(intent);
             onBackPressed();
             return true;
         }

@@ -19,15 +19,15 @@ final class EyeProtectionToggleListener implements View.OnClickListener {
     final ToolsAdapter adapter;
     final IconTextHolder holder;
 
-    EyeProtectionToggleListener(ToolsAdapter adapter, IconTextHolder toolViewHolder) {
+    EyeProtectionToggleListener(ToolsAdapter adapter, IconTextHolder holder) {
         this.adapter = adapter;
-        this.holder = toolViewHolder;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
-        if (!(!TextUtils.equals("Xiaomi", Build.BRAND) || DeviceInfoUtils.getMiuiVersion() != 8 || Build.VERSION.SDK_INT >= 25)) {
+        if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceInfoUtils.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < 25) {
             this.adapter.toastScreenMask = ToastScreenMask.getInstance(this.adapter.context);
             this.adapter.screenMaskOverlay = null;
             this.adapter.useToastMask = true;

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.actions;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -58,14 +59,14 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
     private SharedPreferences prefs;
     ObjectAnimator rotateAnimator;
 
-    public SidebarAdapter(Context context2, ToolsAdapter toolsAdapter, NewsCollectionAdapter newsCollectionAdapter, List<NewsItem> newsList, List<BubbleTextView> bubbleList, String countryCode, boolean loadNews) {
+    public SidebarAdapter(Context context, ToolsAdapter toolsAdapter, NewsCollectionAdapter newsCollectionAdapter, List<NewsItem> newsList, List<BubbleTextView> bubbleList, String countryCode, boolean loadNews) {
         this.loadingNews = false;
         this.showNews = true;
         this.showSettings = true;
         this.showMoreNews = true;
         this.self = this;
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.gridAdapter = toolsAdapter;
         this.newsAdapter = newsCollectionAdapter;
         this.bubbles = bubbleList;
@@ -80,15 +81,15 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.showMoreNews = preferences.getBoolean("sidebar_show_more_news", true);
         this.prefs = MMKV.mmkvWithID("sidebar_pref");
         this.showNews = this.prefs.getBoolean("load_news", SidebarContainerView.newsEnabledByDefault);
-        Display defaultDisplay = ((WindowManager) context2.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         int densityDpi = displayMetrics.densityDpi;
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // Screen diagonal in inches
-        float sqrt = ((float) Math.sqrt((double) ((width * width) + (height * height)))) / ((float) densityDpi);
-        if (sqrt < 4.1F) {
+        float diagonalInches = (float) Math.sqrt((width * width) + (height * height)) / densityDpi;
+        if (diagonalInches < 4.1F) {
             isSmallScreen = true;
         }
     }
@@ -212,9 +213,9 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (this.rotateAnimator == null) {
                         LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
                         if (this.rotateAnimator == null) {
-                            this.rotateAnimator = ObjectAnimator.ofFloat(loadingHolder.icon, "rotation", new float[]{0.0f, 360.0f});
+                            this.rotateAnimator = ObjectAnimator.ofFloat(loadingHolder.icon, "rotation", 0.0f, 360.0f);
                             this.rotateAnimator.setDuration(500L);
-                            this.rotateAnimator.setRepeatCount(-1);
+                            this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
                             this.rotateAnimator.setInterpolator(new LinearInterpolator());
                             this.rotateAnimator.addListener(new LoadingAnimatorListener(this, loadingHolder));
                         }
@@ -228,11 +229,11 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (this.rotateAnimator.isStarted() || this.rotateAnimator.isRunning()) {
                             this.rotateAnimator.cancel();
                         }
-                        ((LoadingViewHolder) holder).icon.setVisibility(8);
+                        ((LoadingViewHolder) holder).icon.setVisibility(View.GONE);
                     }
                     return;
                 } catch (Exception e) {
-                    ((LoadingViewHolder) holder).icon.setVisibility(8);
+                    ((LoadingViewHolder) holder).icon.setVisibility(View.GONE);
                     e.printStackTrace();
                     return;
                 }
@@ -244,16 +245,13 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     newsHolder.content.setOnClickListener(new NewsClickListener(this, newsItem));
                     newsHolder.title.setText(newsItem.getTitle());
                     newsHolder.subtitle.setText(newsItem.getDescription());
-                    Calendar instance = Calendar.getInstance();
-                    instance.get(1);
-                    instance.get(2);
-                    int hour = instance.get(11);
-                    instance.get(12);
+                    Calendar now = Calendar.getInstance();
+                    int hour = now.get(Calendar.HOUR_OF_DAY);
                     String[] split = newsItem.getPublishTime().split("-|:|\\s");
                     // Whole days from the publish date to today
                     Calendar published = Calendar.getInstance();
                     published.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
-                    long days = Math.round((instance.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
+                    long days = Math.round((now.getTimeInMillis() - published.getTimeInMillis()) / 86400000d);
                     // Hours the news country is ahead of GMT
                     if (TextUtils.equals(this.country, "us")) {
                         offset = -6;
@@ -309,28 +307,28 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     newsHolder.caption.setText(this.context.getResources().getText(textId));
                     this.imageUrl = newsItem.getImageUrl();
                     if (!TextUtils.isEmpty(this.imageUrl)) {
-                        newsHolder.icon.setVisibility(0);
+                        newsHolder.icon.setVisibility(View.VISIBLE);
                         Picasso.with(this.context).load(this.imageUrl).placeholder(R.drawable.q).fit().error(R.drawable.q).into(newsHolder.icon);
                         return;
                     }
-                    newsHolder.icon.setVisibility(8);
+                    newsHolder.icon.setVisibility(View.GONE);
                     return;
                 }
             } else if (itemViewType == 7) {
                 if (this.showMoreNews) {
                     RippleHolder moreHolder = (RippleHolder) holder;
                     if (this.loadingNews) {
-                        moreHolder.ripple.setVisibility(8);
+                        moreHolder.ripple.setVisibility(View.GONE);
                         return;
                     }
-                    moreHolder.ripple.setVisibility(0);
+                    moreHolder.ripple.setVisibility(View.VISIBLE);
                     moreHolder.ripple.setOnCompleteListener(new NewsCompleteListener(this));
                     return;
                 }
                 RippleHolder moreHolder = (RippleHolder) holder;
-                moreHolder.ripple.setVisibility(8);
+                moreHolder.ripple.setVisibility(View.GONE);
                 if (!this.showMoreNews && !this.showSettings) {
-                    moreHolder.ripple.setVisibility(4);
+                    moreHolder.ripple.setVisibility(View.INVISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) moreHolder.ripple.getLayoutParams();
                     layoutParams.height = IconUtils.dpToPx(10.0f, this.context.getResources().getDisplayMetrics());
                     layoutParams.bottomMargin = 0;
@@ -341,35 +339,35 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (holder instanceof DividerHolder) {
                 DividerHolder settingsHolder = (DividerHolder) holder;
                 if (!this.showSettings) {
-                    settingsHolder.container.setVisibility(8);
+                    settingsHolder.container.setVisibility(View.GONE);
                     return;
                 }
                 settingsHolder.container.setOnClickListener(new ConfigOpenListener(this));
-                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
-                layoutParams2.setMargins(0, 0, 0, 0);
-                settingsHolder.divider.setVisibility(0);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
+                layoutParams.setMargins(0, 0, 0, 0);
+                settingsHolder.divider.setVisibility(View.VISIBLE);
                 return;
             }
         } else if (holder instanceof DividerHolder) {
             DividerHolder settingsHolder = (DividerHolder) holder;
             if (!this.showSettings) {
-                settingsHolder.container.setVisibility(8);
+                settingsHolder.container.setVisibility(View.GONE);
                 return;
             }
             settingsHolder.container.setOnClickListener(new ConfigClickListener(this));
-            LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) settingsHolder.container.getLayoutParams();
             int backgroundStyle = SiderBarConfigActivity.getBackgroundStyle();
             int dimension = (int) this.context.getResources().getDimension(R.dimen.g);
             if (!isSmallScreen) {
                 if (backgroundStyle == 1) {
-                    layoutParams3.setMargins(0, dimension + 20, 0, 0);
+                    layoutParams.setMargins(0, dimension + 20, 0, 0);
                 } else if (backgroundStyle == 3 || backgroundStyle == 4) {
-                    layoutParams3.setMargins(0, 40, 0, 0);
+                    layoutParams.setMargins(0, 40, 0, 0);
                 } else {
-                    layoutParams3.setMargins(0, dimension, 0, 0);
+                    layoutParams.setMargins(0, dimension, 0, 0);
                 }
             }
-            settingsHolder.divider.setVisibility(8);
+            settingsHolder.divider.setVisibility(View.GONE);
         }
     }
 
@@ -379,9 +377,7 @@ public final class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new ActionHolder(this.context, this.inflater.inflate(R.layout.G, viewGroup, false));
         }
         if (viewType == 1) {
-            View inflate = this.inflater.inflate(R.layout.H, viewGroup, false);
-            this.bubbles.size();
-            return new NestedListHolder(this.context, inflate);
+            return new NestedListHolder(this.context, this.inflater.inflate(R.layout.H, viewGroup, false));
         } else if (viewType == 2) {
             return new CleanupHolder(this.context, this.inflater.inflate(R.layout.p, viewGroup, false));
         } else {

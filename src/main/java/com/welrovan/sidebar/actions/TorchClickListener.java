@@ -17,25 +17,24 @@ final class TorchClickListener implements View.OnClickListener {
     final ToolsAdapter adapter;
     final SharedPreferences prefs;
 
-    TorchClickListener(ToolsAdapter adapter, SharedPreferences sharedPreferences) {
+    TorchClickListener(ToolsAdapter adapter, SharedPreferences prefs) {
         this.adapter = adapter;
-        this.prefs = sharedPreferences;
+        this.prefs = prefs;
     }
 
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
         try {
-            this.prefs.edit();
             BubbleTextView.torchOn = this.prefs.getBoolean("light_on_off", false);
             PackageManager packageManager = this.adapter.context.getPackageManager();
             packageManager.getSystemAvailableFeatures();
             if (this.adapter.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 EventReporter.reportEvent(this.adapter.context, "new_click_sidebar_tools_bar_para", "torch");
                 if (TorchActivity.isTorchOn()) {
-                    Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("com.torch.flashlight.flashlight");
-                    if (launchIntentForPackage != null) {
-                        this.adapter.context.startActivity(launchIntentForPackage);
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage("com.torch.flashlight.flashlight");
+                    if (launchIntent != null) {
+                        this.adapter.context.startActivity(launchIntent);
                     } else {
                         FlashlightGuideActivity.start(this.adapter.context);
                     }
@@ -43,7 +42,7 @@ final class TorchClickListener implements View.OnClickListener {
                     TorchActivity.start(this.adapter.context);
                 }
             } else {
-                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.J), 0).show();
+                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.J), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

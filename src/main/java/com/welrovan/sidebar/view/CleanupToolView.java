@@ -61,22 +61,22 @@ public class CleanupToolView extends BaseContainer {
         inflater.inflate(R.layout.o, this);
       else // default mode
         inflater.inflate(R.layout.l, this);
-      cleanButton = (View)findViewById(R.id.ap);
-      memoryText = (TextView)findViewById(R.id.bg);
-      detailText = (TextView)findViewById(R.id.Y);
+      cleanButton = findViewById(R.id.ap);
+      memoryText = findViewById(R.id.bg);
+      detailText = findViewById(R.id.Y);
       // 设置颜色
       int color = DeviceFlags.getCustomColor();
-      int oldcolor = memoryText.getCurrentTextColor();
+      int textColor = memoryText.getCurrentTextColor();
       if (color != -1) {
-        color = DeviceFlags.blendColor(color, oldcolor);
+        color = DeviceFlags.blendColor(color, textColor);
         memoryText.setTextColor(color);
         detailText.setTextColor(color);
       }
 
-      contentLayout = (LinearLayout)findViewById(R.id.aa);
+      contentLayout = findViewById(R.id.aa);
 
       // 设置进度条
-      progressBar = (ProgressBar)findViewById(R.id.af);
+      progressBar = findViewById(R.id.af);
 
       LayerDrawable layer = (LayerDrawable)progressBar.getProgressDrawable();
 
@@ -88,7 +88,7 @@ public class CleanupToolView extends BaseContainer {
         foreground.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
       }
       progressBar.setProgress(0);
-      cleanButton.setOnClickListener(new MemoryCleanClickListener(this));
+      cleanButton.setOnClickListener(new CleanupToolClickListener(this));
       progressBar.setOnClickListener(new CleanupToolClickListener(this));
     } catch (Exception e) {
       e.printStackTrace();
@@ -223,9 +223,9 @@ public class CleanupToolView extends BaseContainer {
       ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       PackageManager packageManager = context.getPackageManager();
       if (Build.VERSION.SDK_INT >= 22) {
-        List<AndroidAppProcess> plist = ProcessScanner.getRunningAppProcesses();
+        List<AndroidAppProcess> processes = ProcessScanner.getRunningAppProcesses();
         list = new ArrayList<>();
-        for (AndroidAppProcess process : plist) {
+        for (AndroidAppProcess process : processes) {
           ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process.name, process.pid, new String[] {
               process.name
           });
@@ -286,15 +286,15 @@ public class CleanupToolView extends BaseContainer {
             for (ActivityManager.RunningServiceInfo info : runningService) {
               if (info.service != null) {
 
-                String processname = info.service.getPackageName();
-                if (processname.startsWith(context.getPackageName())) {
+                String packageName = info.service.getPackageName();
+                if (packageName.startsWith(context.getPackageName())) {
                   continue;
                 }
                 // Service 通过包名和类名指定
                 boolean killable;
                 try {
-                  ApplicationInfo appinfo = packageManager.getApplicationInfo(info.service.getPackageName(), 0);
-                  killable = MemoryUtils.isKillable(appinfo);
+                  ApplicationInfo appInfo = packageManager.getApplicationInfo(info.service.getPackageName(), 0);
+                  killable = MemoryUtils.isKillable(appInfo);
                 } catch (PackageManager.NameNotFoundException e) {
                   killable = false;
                   e.printStackTrace();
@@ -303,7 +303,7 @@ public class CleanupToolView extends BaseContainer {
 
                 if (killable) {
 
-                  activityManager.killBackgroundProcesses(processname);
+                  activityManager.killBackgroundProcesses(packageName);
                 }
               }
             }

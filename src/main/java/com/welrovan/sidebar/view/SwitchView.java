@@ -47,34 +47,34 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         
         // Only attributes actually set are visited. When absent, title stays null and textOnly
         // stays false.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.aA);
-        int N = a.getIndexCount();
-        for (int i = 0; i <N ; i++) {
-            int attr = a.getIndex(i);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.aA);
+        int count = attributes.getIndexCount();
+        for (int i = 0; i <count ; i++) {
+            int attr = attributes.getIndex(i);
             if (attr == R.styleable.aA_aB) {
-                textOnly = a.getBoolean(i, false);
+                textOnly = attributes.getBoolean(i, false);
             } else if (attr == R.styleable.aA_aC) {
-                title = a.getString(i);
+                title = attributes.getString(i);
 
             }
         }
-        a.recycle();
+        attributes.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without attaching, so the root is added exactly once at the end of the
         // constructor.
         View view = inflater.inflate(R.layout.E, this, false);
 
-        container = (RelativeLayout) view.findViewById(R.id.C);
+        container = view.findViewById(R.id.C);
         container.setOnClickListener(this);
 
         indicator = view.findViewById(R.id.F);
-        titleView = (TextView) view.findViewById(R.id.L);
+        titleView = view.findViewById(R.id.L);
         titleView.setText(title);
 
-        iconView = (ImageView) view.findViewById(R.id.J);
-        iconContainer = (RelativeLayout) view.findViewById(R.id.K);
-        subtitleView = (TextView) view.findViewById(R.id.aS);
+        iconView = view.findViewById(R.id.J);
+        iconContainer = view.findViewById(R.id.K);
+        subtitleView = view.findViewById(R.id.aS);
 
         // Text-only rows drop the toggle icon; other rows drop the icon container.
         if (textOnly) {
@@ -138,7 +138,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         // Without a listener a click leaves checked unchanged.
         if(listener != null && enabledState) {
         	
-            this.checked = this.checked ^ true;
+            this.checked = !this.checked;
             
             if(!textOnly) {
                 Drawable drawable = getResources()

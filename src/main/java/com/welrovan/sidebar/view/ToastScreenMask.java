@@ -85,9 +85,8 @@ public final class ToastScreenMask {
             this.showMethod = this.tnObject.getClass().getMethod("show");
             this.hideMethod = this.tnObject.getClass().getMethod("hide");
 
-			Object serviceOb = context.getApplicationContext()
+            windowManager = (WindowManager) context.getApplicationContext()
             		.getSystemService(Context.WINDOW_SERVICE);
-            windowManager = (WindowManager)serviceOb;
 
             Field paramField = tnObject.getClass().getDeclaredField("mParams");
             paramField.setAccessible(true);
@@ -104,8 +103,7 @@ public final class ToastScreenMask {
                 		| WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             }
 
-            float level = EyeProtectionSettings.getDimAmount(context);
-            layoutParams.dimAmount = level;
+            layoutParams.dimAmount = EyeProtectionSettings.getDimAmount(context);
 
             // windowManager must be assigned first because updateLayoutParams reads it.
             updateLayoutParams();
@@ -130,7 +128,7 @@ public final class ToastScreenMask {
         // width unless the current width alone already exceeds it.
         if (landscape) {
             layoutParams.gravity = Gravity.START;
-            layoutParams.height = -1;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             
             if (savedWidth == 0) {
                 layoutParams.width = metrics.widthPixels
@@ -147,7 +145,7 @@ public final class ToastScreenMask {
             }
         } else {
             layoutParams.gravity = Gravity.TOP;
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The status and navigation bar heights are added to the usable height; the result is
             // saved so landscape can reuse it as a width.
             layoutParams.height = metrics.heightPixels
@@ -214,7 +212,7 @@ public final class ToastScreenMask {
     private void createMaskView() {
         maskView = new FrameLayout(context);
         int alpha = EyeProtectionSettings.getMaskLevel();
-        double percent = ((double) alpha) / 2.55;
+        double percent = alpha / 2.55;
         maskView.setBackgroundColor(maskColor((int) percent));
     }
 
@@ -267,7 +265,7 @@ public final class ToastScreenMask {
         }
 
         // change mask view color
-        double percent = ((double) level) / 2.55;
+        double percent = level / 2.55;
         // 255 maps to 100 and clamps to 80; 128 maps to 50.
         maskView.setBackgroundColor(maskColor((int) percent));
     }
@@ -289,14 +287,14 @@ public final class ToastScreenMask {
                 int nowMinute = calendar.get(Calendar.MINUTE);
 
                 // Start and end must be "H:mm"; other forms throw.
-                String[] vs = start.split(":");
+                String[] parts = start.split(":");
 
-                int startTimeHour = Integer.valueOf(vs[0]);
-                int startTimeMinute = Integer.valueOf(vs[1]);
+                int startTimeHour = Integer.valueOf(parts[0]);
+                int startTimeMinute = Integer.valueOf(parts[1]);
 
-                vs = end.split(":");
-                int endTimeHour = Integer.valueOf(vs[0]);
-                int endTimeMinute = Integer.valueOf(vs[1]);
+                parts = end.split(":");
+                int endTimeHour = Integer.valueOf(parts[0]);
+                int endTimeMinute = Integer.valueOf(parts[1]);
 
                 boolean outOfSchedule = false;
 
