@@ -11,8 +11,8 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 
     final BroadcastNetworkMonitor owner;
 
-    ConnectivityReceiver(BroadcastNetworkMonitor broadcastnetworkmonitor) {
-        owner = broadcastnetworkmonitor;
+    ConnectivityReceiver(BroadcastNetworkMonitor monitor) {
+        owner = monitor;
     }
 
     @Override

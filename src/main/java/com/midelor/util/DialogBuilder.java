@@ -28,8 +28,8 @@ public final class DialogBuilder {
         private LinearLayout buttonLayout;
         private Window window;
 
-        public final void setTitleText(int i) {
-            titleView.setText(i);
+        public final void setTitleText(int titleId) {
+            titleView.setText(titleId);
             titleView.setVisibility(View.VISIBLE);
         }
 
@@ -42,24 +42,24 @@ public final class DialogBuilder {
             if (view instanceof ListView) {
                 setListViewHeightBasedOnChildren((ListView) view);
             }
-            LinearLayout linearlayout = (LinearLayout) window.findViewById(R.id.s);
-            if (linearlayout != null) {
-                linearlayout.removeAllViews();
-                linearlayout.addView(view);
+            LinearLayout container = (LinearLayout) window.findViewById(R.id.s);
+            if (container != null) {
+                container.removeAllViews();
+                container.addView(view);
             }
-            for (int i = 0; i < linearlayout.getChildCount(); i++) {
-                if (linearlayout.getChildAt(i) instanceof AutoCompleteTextView) {
-                    AutoCompleteTextView autocompletetextview = (AutoCompleteTextView) linearlayout.getChildAt(i);
-                    autocompletetextview.setFocusable(true);
-                    autocompletetextview.requestFocus();
-                    autocompletetextview.setFocusableInTouchMode(true);
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof AutoCompleteTextView) {
+                    AutoCompleteTextView textView = (AutoCompleteTextView) container.getChildAt(i);
+                    textView.setFocusable(true);
+                    textView.requestFocus();
+                    textView.setFocusableInTouchMode(true);
                 }
             }
 
         }
 
-        public final void setMessageText(int i) {
-            messageView.setText(i);
+        public final void setMessageText(int messageId) {
+            messageView.setText(messageId);
         }
 
         private DialogView() {
@@ -135,21 +135,21 @@ public final class DialogBuilder {
     }
 
 
-    public static void setListViewHeightBasedOnChildren(ListView listview) {
-        ListAdapter listadapter = listview.getAdapter();
-        if (listadapter == null) {
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
             return;
         }
         int totalHeight = 0;
-        for (int i = 0; i < listadapter.getCount(); i++) {
-            View view = listadapter.getView(i, null, listview);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View view = adapter.getView(i, null, listView);
             view.measure(0, 0);
             totalHeight += view.getMeasuredHeight();
         }
 
-        ViewGroup.LayoutParams layoutparams = listview.getLayoutParams();
-        layoutparams.height = totalHeight + listview.getDividerHeight() * Math.max(0, listadapter.getCount() - 1);
-        listview.setLayoutParams(layoutparams);
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
     }
 
     private CharSequence title;
@@ -169,38 +169,38 @@ public final class DialogBuilder {
     private View customView;
     private DialogView dialogView;
 
-    public DialogBuilder(Context context1) {
+    public DialogBuilder(Context context) {
         cancelOnTouchOutside = true;
         systemAlert = false;
         shown = false;
-        context = context1;
+        this.context = context;
     }
 
-    private int dpToPx(float f) {
-        return (int) (f * context.getResources().getDisplayMetrics().density + 0.5F);
+    private int dpToPx(float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
-    public final DialogBuilder setTitle(int i) {
-        titleId = i;
+    public final DialogBuilder setTitle(int titleId) {
+        this.titleId = titleId;
         if (dialogView != null) {
-            dialogView.setTitleText(i);
+            dialogView.setTitleText(titleId);
         }
         return this;
     }
 
-    public final DialogBuilder setPositiveButton(int i, View.OnClickListener onclicklistener) {
+    public final DialogBuilder setPositiveButton(int textId, View.OnClickListener listener) {
         positiveButton = new Button(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         positiveButton.setLayoutParams(params);
         positiveButton.setBackgroundResource(R.drawable.util_a);
         positiveButton.setTextColor(Color.argb(255, 35, 159, 242));
-        positiveButton.setText(i);
+        positiveButton.setText(textId);
         positiveButton.setGravity(17);
         positiveButton.setTextSize(14F);
         LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(-2, -2);
         marginParams.setMargins(dpToPx(2.0F), 0, dpToPx(12F), dpToPx(9F));
         positiveButton.setLayoutParams(marginParams);
-        positiveButton.setOnClickListener(onclicklistener);
+        positiveButton.setOnClickListener(listener);
         return this;
     }
 
@@ -229,10 +229,10 @@ public final class DialogBuilder {
         shown = true;
     }
 
-    public final DialogBuilder setMessage(int i) {
-        messageId = i;
+    public final DialogBuilder setMessage(int messageId) {
+        this.messageId = messageId;
         if (dialogView != null) {
-            dialogView.setMessageText(i);
+            dialogView.setMessageText(messageId);
         }
         return this;
     }

@@ -6,8 +6,8 @@ final class DismissClickListener implements View.OnClickListener {
 
     final DialogBuilder dialogBuilder;
 
-    DismissClickListener(DialogBuilder dialogbuilder) {
-        dialogBuilder = dialogbuilder;
+    DismissClickListener(DialogBuilder dialogBuilder) {
+        this.dialogBuilder = dialogBuilder;
     }
 
     @Override

@@ -68,8 +68,8 @@ public final class IconUtils {
     }
 
 
-    public static int dpToPx(float f, DisplayMetrics displaymetrics) {
-        return Math.round(TypedValue.applyDimension(1, f, displaymetrics));
+    public static int dpToPx(float dp, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(1, dp, metrics));
     }
 
     public static Bitmap createIconBitmap(Drawable drawable, Context context) {

@@ -7,8 +7,8 @@ final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCallback {
 
     final CallbackNetworkMonitor owner;
 
-    NetworkCallbackAdapter(CallbackNetworkMonitor callbacknetworkmonitor) {
-        owner = callbacknetworkmonitor;
+    NetworkCallbackAdapter(CallbackNetworkMonitor monitor) {
+        owner = monitor;
     }
 
     @Override
@@ -18,8 +18,8 @@ final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCallback {
     }
 
     @Override
-    public final void onLosing(Network network, int i) {
-        super.onLosing(network, i);
+    public final void onLosing(Network network, int maxMsToLive) {
+        super.onLosing(network, maxMsToLive);
     }
 
     @Override

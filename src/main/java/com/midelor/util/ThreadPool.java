@@ -29,8 +29,8 @@ public final class ThreadPool {
     static final class CustomDiscardPolicy extends ThreadPoolExecutor.DiscardOldestPolicy {
 
         @Override
-        public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadpoolexecutor) {
-            super.rejectedExecution(runnable, threadpoolexecutor);
+        public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
+            super.rejectedExecution(runnable, executor);
         }
     }
 

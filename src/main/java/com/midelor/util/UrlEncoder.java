@@ -11,7 +11,7 @@ public final class UrlEncoder {
     public static String encode(String value) {
         try {
             value = URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException unsupportedencodingexception) {
+        } catch (UnsupportedEncodingException e) {
             value = null;
         }
         StringBuffer stringbuffer = new StringBuffer(value.length());
