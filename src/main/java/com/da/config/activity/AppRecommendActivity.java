@@ -39,10 +39,10 @@ public class AppRecommendActivity extends AppCompatActivity {
     }
 
     public static void start(Context context, AppRecommendIntentService.AppItem appItem) {
-        Intent i = new Intent(context, AppRecommendActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("extra_data", appItem);
-        context.startActivity(i);
+        Intent intent = new Intent(context, AppRecommendActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("extra_data", appItem);
+        context.startActivity(intent);
     }
 
     public static void addClickedPackage(Context context, String pkg) {
@@ -67,7 +67,7 @@ public class AppRecommendActivity extends AppCompatActivity {
                 context.startActivity(intent);
             }
             return true;
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }

@@ -9,9 +9,9 @@ final class CacheResourceTask implements Runnable {
     final AppRecommendActivity activity;
     final Context context;
 
-    CacheResourceTask(AppRecommendActivity _activity, Context _context) {
-        activity = _activity;
-        context = _context;
+    CacheResourceTask(AppRecommendActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     public final void run() {

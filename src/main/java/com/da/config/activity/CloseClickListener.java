@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
     final AppRecommendActivity activity;
 
-    CloseClickListener(AppRecommendActivity _activity) {
-        activity = _activity;
+    CloseClickListener(AppRecommendActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View v) {

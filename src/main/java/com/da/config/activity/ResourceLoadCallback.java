@@ -11,9 +11,9 @@ final class ResourceLoadCallback implements CompletionCallback {
     final AppRecommendActivity activity;
     final Context context;
 
-    ResourceLoadCallback(AppRecommendActivity _activity, Context _context) {
-        activity = _activity;
-        context = _context;
+    ResourceLoadCallback(AppRecommendActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class ShowResourceTask implements Runnable {
     final File file;
     final ResourceLoadCallback owner;
 
-    ShowResourceTask(ResourceLoadCallback _owner, File pFile) {
-        owner = _owner;
-        file = pFile;
+    ShowResourceTask(ResourceLoadCallback owner, File file) {
+        this.owner = owner;
+        this.file = file;
     }
 
     public final void run() {

@@ -7,8 +7,8 @@ import com.da.config.core.EventReporter;
 final class StoreClickListener implements View.OnClickListener {
     final AppRecommendActivity activity;
 
-    StoreClickListener(AppRecommendActivity _activity) {
-        activity = _activity;
+    StoreClickListener(AppRecommendActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {
