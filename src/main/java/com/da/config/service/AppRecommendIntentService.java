@@ -84,8 +84,8 @@ public class AppRecommendIntentService extends IntentService {
             try {
                 out.close();
                 in.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return bytesCopied;
@@ -124,33 +124,33 @@ public class AppRecommendIntentService extends IntentService {
             if (!TextUtils.isEmpty(data)) {
                 JSONArray array = new JSONArray(data);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jSONObject = array.optJSONObject(i);
-                    if (jSONObject != null) {
-                        Iterator<String> it = jSONObject.keys();
+                    JSONObject entry = array.optJSONObject(i);
+                    if (entry != null) {
+                        Iterator<String> it = entry.keys();
                         while (it.hasNext()) {
                             String key = it.next();
-                            JSONObject j = jSONObject.optJSONObject(key);
-                            if (j == null) {
+                            JSONObject app = entry.optJSONObject(key);
+                            if (app == null) {
                                 continue;
                             }
                             if (TextUtils.equals(key, "compat")) {
-                                JSONArray oldCompat = j.optJSONArray("recents");
+                                JSONArray oldCompat = app.optJSONArray("recents");
                                 if (oldCompat != null) {
                                     getSharedPreferences("mix_ad_pref", 0).edit().putString("recents", oldCompat.toString()).commit();
                                 }
                                 array.put(i, null);
                                 continue;
                             }
-                            String name = j.optString("appname");
-                            String pkgname = j.optString("pkgname");
-                            String appDesc = j.optString("app_description");
-                            String iconUrl = j.optString("icon");
-                            String bigResource = j.optString("big_resource");
-                            String trackLink = j.optString("tracklink");
+                            String name = app.optString("appname");
+                            String pkgname = app.optString("pkgname");
+                            String appDesc = app.optString("app_description");
+                            String iconUrl = app.optString("icon");
+                            String bigResource = app.optString("big_resource");
+                            String trackLink = app.optString("tracklink");
                             try {
-                                PackageManager pm2 = getPackageManager();
+                                PackageManager pm = getPackageManager();
                                 // skip apps that are already installed
-                                if (pm2.getLaunchIntentForPackage(pkgname) != null) {
+                                if (pm.getLaunchIntentForPackage(pkgname) != null) {
                                     continue;
                                 }
                             } catch (Exception e) {
@@ -164,8 +164,8 @@ public class AppRecommendIntentService extends IntentService {
                 }
                 recommendData = array.toString();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return recommendData;
     }
@@ -221,8 +221,8 @@ public class AppRecommendIntentService extends IntentService {
                         httpUrlConnection.connect();
                         length = (long) httpUrlConnection.getContentLength();
                         inputStream = httpUrlConnection.getInputStream();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (inputStream == null) {
                         return;
@@ -242,8 +242,8 @@ public class AppRecommendIntentService extends IntentService {
                     } finally {
                         IoUtils.closeQuietly(fileOutputStream);
                     }
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     IoUtils.closeQuietly(inputStream);
                     if (httpUrlConnection != null) {
@@ -278,10 +278,10 @@ public class AppRecommendIntentService extends IntentService {
 
     public static ArrayList<AppItem> loadRecommendList(Context context) throws Exception {
         ArrayList<AppItem> appsList = new ArrayList();
-        SharedPreferences recentDataInfo = context.getSharedPreferences("mix_ad_pref", 0);
-        String loadrecentData = recentDataInfo.getString("recommend_data", "");
-        if (!TextUtils.isEmpty(loadrecentData)) {
-            JSONArray loadArrays = new JSONArray(loadrecentData);
+        SharedPreferences prefs = context.getSharedPreferences("mix_ad_pref", 0);
+        String recommendData = prefs.getString("recommend_data", "");
+        if (!TextUtils.isEmpty(recommendData)) {
+            JSONArray loadArrays = new JSONArray(recommendData);
             for (int i = 0; i < loadArrays.length(); i++) {
                 JSONObject object = loadArrays.optJSONObject(i);
                 if (object != null) {
@@ -338,7 +338,7 @@ public class AppRecommendIntentService extends IntentService {
                         } else {
                             appsList.add(new AppItem(name, iconUrl, pkgname, trackLink, appDesc, bigResource));
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         appsList.add(new AppItem(name, iconUrl, pkgname, trackLink, appDesc, bigResource));
                     }
                 }
@@ -353,8 +353,8 @@ public class AppRecommendIntentService extends IntentService {
         if (!TextUtils.isEmpty("http://203.0.113.10:8002/personal/config.php")) {
             SharedPreferences sharedPreferences = getSharedPreferences("mix_ad_pref", 0);
             long currentTime = System.currentTimeMillis();
-            long update_time = sharedPreferences.getLong("last_req_times", -1);
-            if (Config.debug || currentTime - update_time >= 43200000) {
+            long updateTime = sharedPreferences.getLong("last_req_times", -1);
+            if (Config.debug || currentTime - updateTime >= 43200000) {
                 try {
                     Bundle parameters = new Bundle();
                     String gpsGaid = AdvertisingIdHelper.getAdvertisingId(getApplicationContext());
@@ -362,20 +362,20 @@ public class AppRecommendIntentService extends IntentService {
                     parameters.putString("placement_id", "recommend");
                     parameters.putString("gaid", gpsGaid);
                     byte[] data = HttpRequest.fetchBytes(System.getProperty("oreo.recommend_url", "http://203.0.113.10:8002/personal/config.php"), parameters);
-                    String str = null;
+                    String response = null;
                     if (data != null) {
-                        str = StringUtils.fromBytes(data);
+                        response = StringUtils.fromBytes(data);
                     }
-                    if (!TextUtils.isEmpty(str) && !TextUtils.equals("[]", str)) {
-                        String saveString = parseRecommendData(str);
+                    if (!TextUtils.isEmpty(response) && !TextUtils.equals("[]", response)) {
+                        String saveString = parseRecommendData(response);
                         "onHandleIntent: ".concat(String.valueOf(saveString));
                         LogUtil.log();
                         sharedPreferences.edit().putLong("last_req_times", currentTime).putString("recommend_data", saveString).commit();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
