@@ -94,11 +94,11 @@ public class AppRecommendActivity extends AppCompatActivity {
             setContentView(R.layout.a);
         }
         mediaView = findViewById(R.id.f);
-        titleView = (TextView) findViewById(R.id.k);
-        descriptionView = (TextView) findViewById(R.id.j);
-        installButton = (TextView) findViewById(R.id.a);
-        logoView = (ImageView) findViewById(R.id.i);
-        ((ImageView) findViewById(R.id.h)).setOnClickListener(new CloseClickListener(this));
+        titleView = findViewById(R.id.k);
+        descriptionView = findViewById(R.id.j);
+        installButton = findViewById(R.id.a);
+        logoView = findViewById(R.id.i);
+        findViewById(R.id.h).setOnClickListener(new CloseClickListener(this));
         appInfo = (AppRecommendIntentService.AppItem) getIntent().getSerializableExtra("extra_data");
         if (appInfo == null) {
             finish();

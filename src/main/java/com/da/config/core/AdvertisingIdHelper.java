@@ -89,7 +89,7 @@ public final class AdvertisingIdHelper {
                 throw new IllegalStateException();
             } else {
                 this.connected = true;
-                return (IBinder)this.binderQueue.take();
+                return this.binderQueue.take();
             }
         }
 

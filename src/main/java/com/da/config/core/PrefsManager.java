@@ -35,9 +35,9 @@ public final class PrefsManager {
 
     // Returns the cached editor for the named preferences file, creating it on first use
     private SharedPreferences.Editor getEditor(String prefsName) {
-        SharedPreferences.Editor editor = (SharedPreferences.Editor)this.editorCache.get(prefsName);
+        SharedPreferences.Editor editor = this.editorCache.get(prefsName);
         if (editor == null) {
-            SharedPreferences prefs = (SharedPreferences)this.prefsCache.get(prefsName);
+            SharedPreferences prefs = this.prefsCache.get(prefsName);
             if (prefs == null) {
                 prefs = this.context.getSharedPreferences(prefsName, 0);
                 this.prefsCache.put(prefsName, prefs);

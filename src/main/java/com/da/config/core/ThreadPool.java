@@ -19,7 +19,7 @@ public final class ThreadPool {
         keepAliveSeconds = 5;
         workQueue = new ArrayBlockingQueue(300);
         threadFactory = new NamedThreadFactory();
-        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, (long)keepAliveSeconds, TimeUnit.SECONDS, workQueue, threadFactory, new ThreadPool.DiscardOldestHandler());
+        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, workQueue, threadFactory, new ThreadPool.DiscardOldestHandler());
     }
 
     public static void execute(Runnable task) {

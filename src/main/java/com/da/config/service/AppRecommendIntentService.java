@@ -219,7 +219,7 @@ public class AppRecommendIntentService extends IntentService {
                         httpUrlConnection.setDoInput(true);
                         httpUrlConnection.setConnectTimeout(6000);
                         httpUrlConnection.connect();
-                        length = (long) httpUrlConnection.getContentLength();
+                        length = httpUrlConnection.getContentLength();
                         inputStream = httpUrlConnection.getInputStream();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -287,7 +287,7 @@ public class AppRecommendIntentService extends IntentService {
                 if (object != null) {
                     Iterator<String> it = object.keys();
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         if (!TextUtils.equals(key, "compat")) {
                             JSONObject app = object.optJSONObject(key);
                             if (app != null) {
