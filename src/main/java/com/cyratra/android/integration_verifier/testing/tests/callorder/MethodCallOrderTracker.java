@@ -33,19 +33,19 @@ public final class MethodCallOrderTracker {
     }
 
     /**
-     * Scans the records for type i, stores their names in that type's field for getCalls, and
+     * Scans the type's records, stores their names in that type's field for getCalls, and
      * returns whether any were found. For example, calls foo then bar for type 2 store " Method:
      * foo Method: bar". An unknown type throws only after the scan.
      */
-    public final synchronized boolean hasCallsBeforeInit(int i) {
-        String typeName = IntegrationTypeHelper.getName(i);
+    public final synchronized boolean hasCallsBeforeInit(int integrationType) {
+        String typeName = IntegrationTypeHelper.getName(integrationType);
         IntegrationLogger.log("InitFirstVerificationTest | MethodCallOrderTracker | wasAnyMethodCalledBeforeInit() | Scan start! integrationType = ".concat(String.valueOf(typeName)));
         StringBuilder sb = new StringBuilder();
         Iterator<CallRecord> it = this.calls.iterator();
         while (true) {
             if (it.hasNext()) {
                 CallRecord next = it.next();
-                if (next.integrationType == i) {
+                if (next.integrationType == integrationType) {
                     IntegrationLogger.log("InitFirstVerificationTest | MethodCallOrderTracker | wasAnyMethodCalledBeforeInit() | On init scan found: " + next.methodName + ", integrationType = " + typeName);
                     sb.append(" Method: ");
                     sb.append(next.methodName);
@@ -54,12 +54,12 @@ public final class MethodCallOrderTracker {
                 break;
             }
         }
-        if (i != -1) {
-            if (i == 1) {
+        if (integrationType != -1) {
+            if (integrationType == 1) {
                 this.type1Methods = sb.toString();
-            } else if (i == 2) {
+            } else if (integrationType == 2) {
                 this.type2Methods = sb.toString();
-            } else if (i != 3) {
+            } else if (integrationType != 3) {
                 throw new IntegrationVerifierException("InitFirstVerificationTest | MethodCallOrderTracker | wasAnyMethodCalledBeforeInit() | integrationType unknown.");
             } else {
                 this.type3Methods = sb.toString();
@@ -79,14 +79,14 @@ public final class MethodCallOrderTracker {
      * Returns the string from the last hasCallsBeforeInit for that type, or null if no scan has
      * run yet; unknown types throw.
      */
-    public final synchronized String getCalls(int i) {
+    public final synchronized String getCalls(int integrationType) {
         String str;
-        if (i != -1) {
-            if (i == 1) {
+        if (integrationType != -1) {
+            if (integrationType == 1) {
                 str = this.type1Methods;
-            } else if (i == 2) {
+            } else if (integrationType == 2) {
                 str = this.type2Methods;
-            } else if (i != 3) {
+            } else if (integrationType != 3) {
                 throw new IntegrationVerifierException("InitFirstVerificationTest | MethodCallOrderTracker | rememberNonInitApiMethodCall() | integrationType unknown.");
             } else {
                 str = this.type3Methods;
@@ -100,12 +100,12 @@ public final class MethodCallOrderTracker {
     /**
      * Removes only that type's records; strings already stored for getCalls are left unchanged.
      */
-    public final synchronized void clearCalls(int i) {
+    public final synchronized void clearCalls(int integrationType) {
         ArrayList<CallRecord> arrayList = new ArrayList<>();
         Iterator<CallRecord> it = this.calls.iterator();
         while (it.hasNext()) {
             CallRecord next = it.next();
-            if (next.integrationType == i) {
+            if (next.integrationType == integrationType) {
                 arrayList.add(next);
             }
         }
