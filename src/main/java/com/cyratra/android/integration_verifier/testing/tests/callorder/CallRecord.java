@@ -13,7 +13,7 @@ public final class CallRecord {
      * Two records are equal when method name and integration type both match; rememberCall relies
      * on this to skip repeats.
      */
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object obj) {
         CallRecord callRecord = (CallRecord) obj;
         return this.methodName.equals(callRecord.methodName) && this.integrationType == callRecord.integrationType;
