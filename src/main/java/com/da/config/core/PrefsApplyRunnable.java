@@ -3,12 +3,12 @@ package com.da.config.core;
 import android.content.SharedPreferences;
 
  final class PrefsApplyRunnable implements Runnable {
-    final PrefsManager handler;
-    final String key;
+    final PrefsManager manager;
+    final String prefsName;
      final SharedPreferences.Editor editor;
-    PrefsApplyRunnable(PrefsManager handler, String key, SharedPreferences.Editor editor) {
-        this.handler = handler;
-        this.key = key;
+    PrefsApplyRunnable(PrefsManager manager, String prefsName, SharedPreferences.Editor editor) {
+        this.manager = manager;
+        this.prefsName = prefsName;
         this.editor = editor;
     }
 

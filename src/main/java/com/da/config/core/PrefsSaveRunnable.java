@@ -3,11 +3,11 @@ package com.da.config.core;
 import android.content.SharedPreferences;
 
 final class PrefsSaveRunnable implements Runnable {
-    final PrefsManager handler;
+    final PrefsManager manager;
     final String key;
     final SharedPreferences.Editor editor;
-    PrefsSaveRunnable(PrefsManager handler, String key, SharedPreferences.Editor editor) {
-        this.handler = handler;
+    PrefsSaveRunnable(PrefsManager manager, String key, SharedPreferences.Editor editor) {
+        this.manager = manager;
         this.key = key;
         this.editor = editor;
     }
