@@ -8,7 +8,7 @@ import android.os.Build;
  */
 public final class PinyinHelper {
     private static PinyinHelper instance;
-    private final Transliterator transliterator = Build.VERSION.SDK_INT >= 29
+    private final Transliterator transliterator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
             ? Transliterator.getInstance("Han-Latin/Names; Latin-ASCII") : null;
 
     public static synchronized PinyinHelper getInstance() {

@@ -69,7 +69,7 @@ public class BatteryActivity extends Activity {
         super.onResume();
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // The sticky broadcast comes back at once; later changes arrive while the screen is shown.
-        Intent sticky = Build.VERSION.SDK_INT >= 33
+        Intent sticky = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 : registerReceiver(batteryReceiver, filter);
         showBattery(sticky);

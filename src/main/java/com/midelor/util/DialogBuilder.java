@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public final class DialogBuilder {
         }
 
         public final void setContentView(View view) {
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (view instanceof ListView) {
                 setListViewHeightBasedOnChildren((ListView) view);
             }
@@ -65,11 +66,11 @@ public final class DialogBuilder {
         private DialogView() {
             dialog = (new AlertDialog.Builder(DialogBuilder.this.context)).create();
             if (systemAlert) {
-                dialog.getWindow().setType(2003);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
             dialog.show();
             dialog.getWindow().clearFlags(131080);
-            dialog.getWindow().setSoftInputMode(4);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             window = dialog.getWindow();
             View view = LayoutInflater.from(context).inflate(R.layout.util_c, null);
             view.setFocusable(true);
@@ -93,7 +94,7 @@ public final class DialogBuilder {
                 titleView.setText(title);
             }
             if (title == null && titleId == 0) {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             }
             if (messageId != 0) {
                 setMessageText(messageId);
@@ -115,7 +116,7 @@ public final class DialogBuilder {
                 }
             }
             if (cancelButton == null && positiveButton == null) {
-                buttonLayout.setVisibility(8);
+                buttonLayout.setVisibility(View.GONE);
             }
             if (backgroundRes != 0) {
                 ((LinearLayout) window.findViewById(R.id.q)).setBackgroundResource(backgroundRes);
@@ -190,14 +191,14 @@ public final class DialogBuilder {
 
     public final DialogBuilder setPositiveButton(int textId, View.OnClickListener listener) {
         positiveButton = new Button(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         positiveButton.setLayoutParams(params);
         positiveButton.setBackgroundResource(R.drawable.util_a);
         positiveButton.setTextColor(Color.argb(255, 35, 159, 242));
         positiveButton.setText(textId);
-        positiveButton.setGravity(17);
+        positiveButton.setGravity(Gravity.CENTER);
         positiveButton.setTextSize(14F);
-        LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         marginParams.setMargins(dpToPx(2.0F), 0, dpToPx(12F), dpToPx(9F));
         positiveButton.setLayoutParams(marginParams);
         positiveButton.setOnClickListener(listener);
@@ -243,13 +244,13 @@ public final class DialogBuilder {
 
     public final DialogBuilder setCancelButton() {
         cancelButton = new Button(context);
-        buttonParams = new LinearLayout.LayoutParams(-2, -2);
+        buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cancelButton.setLayoutParams(buttonParams);
         cancelButton.setBackgroundResource(R.drawable.util_a);
         cancelButton.setText(com.welrovan.oreo.R.string.cancel);
         cancelButton.setTextColor(Color.argb(222, 0, 0, 0));
         cancelButton.setTextSize(14F);
-        cancelButton.setGravity(17);
+        cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setOnClickListener(new DismissClickListener(this));
         return this;
     }

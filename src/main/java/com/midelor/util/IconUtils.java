@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -49,7 +50,7 @@ public final class IconUtils {
     private static final Rect tmpBounds = new Rect();
     private static final Canvas drawCanvas = new Canvas();
     static int debugColors[] = {
-            -65536, -16711936, -16776961
+            Color.RED, Color.GREEN, Color.BLUE
     };
     static int colorIndex = 0;
     private static final int tmpPos[] = new int[2];
@@ -64,12 +65,12 @@ public final class IconUtils {
     static {
         iconHeight = -1;
         iconWidth = -1;
-        drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
     }
 
 
     public static int dpToPx(float dp, DisplayMetrics metrics) {
-        return Math.round(TypedValue.applyDimension(1, dp, metrics));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics));
     }
 
     public static Bitmap createIconBitmap(Drawable drawable, Context context) {
@@ -144,7 +145,7 @@ public final class IconUtils {
     }
 
     public static boolean isOverlayAllowed(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
 }

@@ -8,7 +8,7 @@ public final class NetworkMonitorManager {
 
     public static void start(Context context) {
         if (monitor == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 monitor = new CallbackNetworkMonitor();
             } else {
                 monitor = new BroadcastNetworkMonitor();

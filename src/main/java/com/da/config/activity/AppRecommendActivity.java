@@ -34,7 +34,7 @@ public class AppRecommendActivity extends AppCompatActivity {
     private ImageView logoView;
 
     public static Set<String> getLastClickedPackages(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE);
         return pref.getStringSet("pref_last_click_pkg", new HashSet<>());
     }
 
@@ -46,7 +46,7 @@ public class AppRecommendActivity extends AppCompatActivity {
     }
 
     public static void addClickedPackage(Context context, String pkg) {
-        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE);
         // copy, since the set returned by SharedPreferences must not be modified
         Set<String> stringSet = new HashSet<>(pref.getStringSet("pref_last_click_pkg", new HashSet<>()));
         stringSet.add(pkg);
@@ -54,7 +54,7 @@ public class AppRecommendActivity extends AppCompatActivity {
     }
 
     public static void saveClickedPackages(Context context, Set<String> pkgSet) {
-        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE);
         pref.edit().putStringSet("pref_last_click_pkg", pkgSet).commit();
     }
 

@@ -43,7 +43,7 @@ public final class AdvertisingIdHelper {
             serviceIntent.setPackage("com.google.android.gms");
 
             try {
-                boolean bound = context.bindService(serviceIntent, connection, 1);
+                boolean bound = context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
                 if (bound) {
                     try {
                         AdvertisingIdHelper.AdIdServiceProxy service = new AdvertisingIdHelper.AdIdServiceProxy(connection.takeBinder());

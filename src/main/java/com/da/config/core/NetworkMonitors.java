@@ -7,7 +7,7 @@ public final class NetworkMonitors {
     private static NetworkMonitor monitor;
     public static void init(Context context) {
         if (monitor == null) {
-            monitor = Build.VERSION.SDK_INT >= 21 ? new NetworkCallbackMonitor() : new BroadcastNetworkMonitor();
+            monitor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new NetworkCallbackMonitor() : new BroadcastNetworkMonitor();
         }
         monitor.start(context);
     }

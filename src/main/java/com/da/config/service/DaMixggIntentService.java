@@ -68,7 +68,7 @@ public class DaMixggIntentService extends IntentService {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private static JSONObject config(Context context) {

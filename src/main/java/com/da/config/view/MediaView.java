@@ -39,7 +39,7 @@ public class MediaView extends FrameLayout {
 
     public void showGif(File file) {
         ImageView image = newImageView();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(file));
                 image.setImageDrawable(drawable);

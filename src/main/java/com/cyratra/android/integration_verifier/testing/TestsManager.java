@@ -58,7 +58,7 @@ public final class TestsManager {
         int testId = verificationTest.getTestId();
         // Hashtable.putIfAbsent needs API 24; older devices use the same check-then-put, which
         // gives the same result because only the constructor calls this.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.testsById.putIfAbsent(testId, verificationTest);
         } else if (!this.testsById.containsKey(testId)) {
             this.testsById.put(testId, verificationTest);
