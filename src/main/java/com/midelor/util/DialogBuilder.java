@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,8 @@ public final class DialogBuilder {
         private LinearLayout buttonLayout;
         private Window window;
 
-        public final void setTitleText(int i) {
-            titleView.setText(i);
+        public final void setTitleText(int titleId) {
+            titleView.setText(titleId);
             titleView.setVisibility(View.VISIBLE);
         }
 
@@ -38,38 +39,38 @@ public final class DialogBuilder {
         }
 
         public final void setContentView(View view) {
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (view instanceof ListView) {
                 setListViewHeightBasedOnChildren((ListView) view);
             }
-            LinearLayout linearlayout = (LinearLayout) window.findViewById(R.id.s);
-            if (linearlayout != null) {
-                linearlayout.removeAllViews();
-                linearlayout.addView(view);
+            LinearLayout container = (LinearLayout) window.findViewById(R.id.s);
+            if (container != null) {
+                container.removeAllViews();
+                container.addView(view);
             }
-            for (int i = 0; i < linearlayout.getChildCount(); i++) {
-                if (linearlayout.getChildAt(i) instanceof AutoCompleteTextView) {
-                    AutoCompleteTextView autocompletetextview = (AutoCompleteTextView) linearlayout.getChildAt(i);
-                    autocompletetextview.setFocusable(true);
-                    autocompletetextview.requestFocus();
-                    autocompletetextview.setFocusableInTouchMode(true);
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof AutoCompleteTextView) {
+                    AutoCompleteTextView textView = (AutoCompleteTextView) container.getChildAt(i);
+                    textView.setFocusable(true);
+                    textView.requestFocus();
+                    textView.setFocusableInTouchMode(true);
                 }
             }
 
         }
 
-        public final void setMessageText(int i) {
-            messageView.setText(i);
+        public final void setMessageText(int messageId) {
+            messageView.setText(messageId);
         }
 
         private DialogView() {
             dialog = (new AlertDialog.Builder(DialogBuilder.this.context)).create();
             if (systemAlert) {
-                dialog.getWindow().setType(2003);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
             dialog.show();
             dialog.getWindow().clearFlags(131080);
-            dialog.getWindow().setSoftInputMode(4);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             window = dialog.getWindow();
             View view = LayoutInflater.from(context).inflate(R.layout.util_c, null);
             view.setFocusable(true);
@@ -93,7 +94,7 @@ public final class DialogBuilder {
                 titleView.setText(title);
             }
             if (title == null && titleId == 0) {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             }
             if (messageId != 0) {
                 setMessageText(messageId);
@@ -115,7 +116,7 @@ public final class DialogBuilder {
                 }
             }
             if (cancelButton == null && positiveButton == null) {
-                buttonLayout.setVisibility(8);
+                buttonLayout.setVisibility(View.GONE);
             }
             if (backgroundRes != 0) {
                 ((LinearLayout) window.findViewById(R.id.q)).setBackgroundResource(backgroundRes);
@@ -135,21 +136,21 @@ public final class DialogBuilder {
     }
 
 
-    public static void setListViewHeightBasedOnChildren(ListView listview) {
-        ListAdapter listadapter = listview.getAdapter();
-        if (listadapter == null) {
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
             return;
         }
         int totalHeight = 0;
-        for (int i = 0; i < listadapter.getCount(); i++) {
-            View view = listadapter.getView(i, null, listview);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View view = adapter.getView(i, null, listView);
             view.measure(0, 0);
             totalHeight += view.getMeasuredHeight();
         }
 
-        ViewGroup.LayoutParams layoutparams = listview.getLayoutParams();
-        layoutparams.height = totalHeight + listview.getDividerHeight() * Math.max(0, listadapter.getCount() - 1);
-        listview.setLayoutParams(layoutparams);
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
     }
 
     private CharSequence title;
@@ -169,38 +170,38 @@ public final class DialogBuilder {
     private View customView;
     private DialogView dialogView;
 
-    public DialogBuilder(Context context1) {
+    public DialogBuilder(Context context) {
         cancelOnTouchOutside = true;
         systemAlert = false;
         shown = false;
-        context = context1;
+        this.context = context;
     }
 
-    private int dpToPx(float f) {
-        return (int) (f * context.getResources().getDisplayMetrics().density + 0.5F);
+    private int dpToPx(float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
-    public final DialogBuilder setTitle(int i) {
-        titleId = i;
+    public final DialogBuilder setTitle(int titleId) {
+        this.titleId = titleId;
         if (dialogView != null) {
-            dialogView.setTitleText(i);
+            dialogView.setTitleText(titleId);
         }
         return this;
     }
 
-    public final DialogBuilder setPositiveButton(int i, View.OnClickListener onclicklistener) {
+    public final DialogBuilder setPositiveButton(int textId, View.OnClickListener listener) {
         positiveButton = new Button(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         positiveButton.setLayoutParams(params);
         positiveButton.setBackgroundResource(R.drawable.util_a);
         positiveButton.setTextColor(Color.argb(255, 35, 159, 242));
-        positiveButton.setText(i);
-        positiveButton.setGravity(17);
+        positiveButton.setText(textId);
+        positiveButton.setGravity(Gravity.CENTER);
         positiveButton.setTextSize(14F);
-        LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         marginParams.setMargins(dpToPx(2.0F), 0, dpToPx(12F), dpToPx(9F));
         positiveButton.setLayoutParams(marginParams);
-        positiveButton.setOnClickListener(onclicklistener);
+        positiveButton.setOnClickListener(listener);
         return this;
     }
 
@@ -229,10 +230,10 @@ public final class DialogBuilder {
         shown = true;
     }
 
-    public final DialogBuilder setMessage(int i) {
-        messageId = i;
+    public final DialogBuilder setMessage(int messageId) {
+        this.messageId = messageId;
         if (dialogView != null) {
-            dialogView.setMessageText(i);
+            dialogView.setMessageText(messageId);
         }
         return this;
     }
@@ -243,13 +244,13 @@ public final class DialogBuilder {
 
     public final DialogBuilder setCancelButton() {
         cancelButton = new Button(context);
-        buttonParams = new LinearLayout.LayoutParams(-2, -2);
+        buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cancelButton.setLayoutParams(buttonParams);
         cancelButton.setBackgroundResource(R.drawable.util_a);
         cancelButton.setText(com.welrovan.oreo.R.string.cancel);
         cancelButton.setTextColor(Color.argb(222, 0, 0, 0));
         cancelButton.setTextSize(14F);
-        cancelButton.setGravity(17);
+        cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setOnClickListener(new DismissClickListener(this));
         return this;
     }

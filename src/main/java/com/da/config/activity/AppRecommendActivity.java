@@ -34,19 +34,19 @@ public class AppRecommendActivity extends AppCompatActivity {
     private ImageView logoView;
 
     public static Set<String> getLastClickedPackages(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE);
         return pref.getStringSet("pref_last_click_pkg", new HashSet<>());
     }
 
     public static void start(Context context, AppRecommendIntentService.AppItem appItem) {
-        Intent i = new Intent(context, AppRecommendActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("extra_data", appItem);
-        context.startActivity(i);
+        Intent intent = new Intent(context, AppRecommendActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("extra_data", appItem);
+        context.startActivity(intent);
     }
 
     public static void addClickedPackage(Context context, String pkg) {
-        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE);
         // copy, since the set returned by SharedPreferences must not be modified
         Set<String> stringSet = new HashSet<>(pref.getStringSet("pref_last_click_pkg", new HashSet<>()));
         stringSet.add(pkg);
@@ -54,7 +54,7 @@ public class AppRecommendActivity extends AppCompatActivity {
     }
 
     public static void saveClickedPackages(Context context, Set<String> pkgSet) {
-        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE);
         pref.edit().putStringSet("pref_last_click_pkg", pkgSet).commit();
     }
 
@@ -67,7 +67,7 @@ public class AppRecommendActivity extends AppCompatActivity {
                 context.startActivity(intent);
             }
             return true;
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }
@@ -94,11 +94,11 @@ public class AppRecommendActivity extends AppCompatActivity {
             setContentView(R.layout.a);
         }
         mediaView = findViewById(R.id.f);
-        titleView = (TextView) findViewById(R.id.k);
-        descriptionView = (TextView) findViewById(R.id.j);
-        installButton = (TextView) findViewById(R.id.a);
-        logoView = (ImageView) findViewById(R.id.i);
-        ((ImageView) findViewById(R.id.h)).setOnClickListener(new CloseClickListener(this));
+        titleView = findViewById(R.id.k);
+        descriptionView = findViewById(R.id.j);
+        installButton = findViewById(R.id.a);
+        logoView = findViewById(R.id.i);
+        findViewById(R.id.h).setOnClickListener(new CloseClickListener(this));
         appInfo = (AppRecommendIntentService.AppItem) getIntent().getSerializableExtra("extra_data");
         if (appInfo == null) {
             finish();

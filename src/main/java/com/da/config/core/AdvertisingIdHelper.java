@@ -43,7 +43,7 @@ public final class AdvertisingIdHelper {
             serviceIntent.setPackage("com.google.android.gms");
 
             try {
-                boolean bound = context.bindService(serviceIntent, connection, 1);
+                boolean bound = context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
                 if (bound) {
                     try {
                         AdvertisingIdHelper.AdIdServiceProxy service = new AdvertisingIdHelper.AdIdServiceProxy(connection.takeBinder());
@@ -89,7 +89,7 @@ public final class AdvertisingIdHelper {
                 throw new IllegalStateException();
             } else {
                 this.connected = true;
-                return (IBinder)this.binderQueue.take();
+                return this.binderQueue.take();
             }
         }
 
