@@ -25,38 +25,38 @@ public final class ChangeIconPreference {
         this.mContext = context;
     }
 
-    private static String combineBmpName(String str, String str2) {
-        if (str2 == null) {
-            return str;
+    private static String combineBmpName(String packageName, String className) {
+        if (className == null) {
+            return packageName;
         }
-        return str + "_" + str2;
+        return packageName + "_" + className;
     }
 
     // Legacy naming scheme, still looked up so older saved icons can be found and removed
-    private static String combineBmpNameOld(String str, String str2) {
-        if (str2 == null) {
-            return str;
+    private static String combineBmpNameOld(String packageName, String className) {
+        if (className == null) {
+            return packageName;
         }
-        return str + ":" + str2;
+        return packageName + ":" + className;
     }
 
-    public static Bitmap getBitmap(String str, String str2) {
-        return BitmapUtil.getBitmap(getImgSavePath(str, combineBmpName(str, str2)).getAbsolutePath());
+    public static Bitmap getBitmap(String packageName, String className) {
+        return BitmapUtil.getBitmap(getImgSavePath(packageName, combineBmpName(packageName, className)).getAbsolutePath());
     }
 
-    public static Bitmap getBitmapOld(String str, String str2) {
-        return BitmapUtil.getBitmap(getImgSavePath(str, combineBmpNameOld(str, str2)).getAbsolutePath());
+    public static Bitmap getBitmapOld(String packageName, String className) {
+        return BitmapUtil.getBitmap(getImgSavePath(packageName, combineBmpNameOld(packageName, className)).getAbsolutePath());
     }
 
-    private static File getImgSavePath(String str, String str2) {
-        if (str == null) {
+    private static File getImgSavePath(String packageName, String fileName) {
+        if (packageName == null) {
             return null;
         }
         File file = new File(PATH_IMAGE_SAVE);
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(file, str2);
+        File file2 = new File(file, fileName);
         return file2;
     }
 
@@ -67,10 +67,10 @@ public final class ChangeIconPreference {
         return mSelf;
     }
 
-    public static void saveBmp(Bitmap bitmap, String str, String str2) {
+    public static void saveBmp(Bitmap bitmap, String packageName, String className) {
         OutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(getImgSavePath(str, combineBmpName(str, str2)));
+            fileOutputStream = new FileOutputStream(getImgSavePath(packageName, combineBmpName(packageName, className)));
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             }
@@ -79,25 +79,25 @@ public final class ChangeIconPreference {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
     }
 
-    public final String getValue(String str, String str2) {
-        return mPref.getString(combineBmpName(str, str2), null);
+    public final String getValue(String packageName, String className) {
+        return mPref.getString(combineBmpName(packageName, className), null);
     }
 
-    public final boolean removeValue(String str, String str2) {
-        LauncherPrefs2.getInstance(mContext).remove("change_icon", combineBmpName(str, str2));
-        File imgSavePath = getImgSavePath(str, combineBmpName(str, str2));
+    public final boolean removeValue(String packageName, String className) {
+        LauncherPrefs2.getInstance(mContext).remove("change_icon", combineBmpName(packageName, className));
+        File imgSavePath = getImgSavePath(packageName, combineBmpName(packageName, className));
         if (imgSavePath.exists()) {
             imgSavePath.delete();
             return true;
         }
-        LauncherPrefs2.getInstance(mContext).remove("change_icon", combineBmpNameOld(str, str2));
-        imgSavePath = getImgSavePath(str, combineBmpNameOld(str, str2));
+        LauncherPrefs2.getInstance(mContext).remove("change_icon", combineBmpNameOld(packageName, className));
+        imgSavePath = getImgSavePath(packageName, combineBmpNameOld(packageName, className));
         if (imgSavePath.exists()) {
             imgSavePath.delete();
             return true;
@@ -105,9 +105,9 @@ public final class ChangeIconPreference {
         return false;
     }
 
-    public final void setValue(String str, String str2, String str3) {
-        if (!str.equals("") && !str2.equals("")) {
-            LauncherPrefs2.getInstance(mContext).putString("change_icon", combineBmpName(str, str2), str3);
+    public final void setValue(String packageName, String className, String title) {
+        if (!packageName.equals("") && !className.equals("")) {
+            LauncherPrefs2.getInstance(mContext).putString("change_icon", combineBmpName(packageName, className), title);
         }
     }
 }

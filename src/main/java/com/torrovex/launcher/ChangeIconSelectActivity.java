@@ -51,47 +51,47 @@ public class ChangeIconSelectActivity extends Activity {
         }
 
         // Category headers are marked with a "<>" prefix
-        private static boolean isCategory(String str) {
-            return str != null ? str.startsWith("<>") : false;
+        private static boolean isCategory(String name) {
+            return name != null ? name.startsWith("<>") : false;
         }
 
         // Groups icon names into rows: one row per category header, up to COLUMN_NUM icons per row
         private void setupData() {
             if (this.mList == null) {
-                this.mList = new ArrayList();
+                this.mList = new ArrayList<>();
             } else {
                 this.mList.clear();
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList<String> row = new ArrayList<>();
             int i = 0;
             while (true) {
                 if (i >= mIconName.size()) {
                     break;
                 }
-                String str = ChangeIconSelectActivity.this.mIconName.get(i);
-                if (isCategory(str)) {
-                    if (arrayList.size() > 0) {
-                        this.mList.add(new ArrayList(arrayList));
-                        arrayList.clear();
+                String name = ChangeIconSelectActivity.this.mIconName.get(i);
+                if (isCategory(name)) {
+                    if (row.size() > 0) {
+                        this.mList.add(new ArrayList<>(row));
+                        row.clear();
                     }
-                    arrayList.add(str);
-                    this.mList.add(new ArrayList(arrayList));
-                    arrayList.clear();
-                } else if (arrayList.size() < COLUMN_NUM) {
-                    int identifier = str != null ? ChangeIconSelectActivity.this.mResources.getIdentifier(str, "drawable", ChangeIconSelectActivity.this.mPackageName) : 0;
+                    row.add(name);
+                    this.mList.add(new ArrayList<>(row));
+                    row.clear();
+                } else if (row.size() < COLUMN_NUM) {
+                    int identifier = name != null ? ChangeIconSelectActivity.this.mResources.getIdentifier(name, "drawable", ChangeIconSelectActivity.this.mPackageName) : 0;
                     if (identifier > 0) {
-                        arrayList.add(String.valueOf(identifier));
-                        if (arrayList.size() == COLUMN_NUM) {
-                            this.mList.add(new ArrayList(arrayList));
-                            arrayList.clear();
+                        row.add(String.valueOf(identifier));
+                        if (row.size() == COLUMN_NUM) {
+                            this.mList.add(new ArrayList<>(row));
+                            row.clear();
                         }
                     }
                 }
                 i++;
             }
-            if (arrayList.size() > 0) {
-                this.mList.add(new ArrayList(arrayList));
-                arrayList.clear();
+            if (row.size() > 0) {
+                this.mList.add(new ArrayList<>(row));
+                row.clear();
             }
         }
 
@@ -99,30 +99,30 @@ public class ChangeIconSelectActivity extends Activity {
             return this.mList.size();
         }
 
-        public final Object getItem(int i) {
-            return this.mList.get(i);
+        public final Object getItem(int position) {
+            return this.mList.get(position);
         }
 
-        public final long getItemId(int i) {
-            return (long) i;
+        public final long getItemId(int position) {
+            return position;
         }
 
-        public final View getView(int i, View view, ViewGroup viewGroup) {
-            Object obj;
-            ArrayList arrayList = (ArrayList) this.mList.get(i);
-            if (arrayList.size() == 1 && isCategory((String) arrayList.get(0))) {
-                obj = (view == null || !(view instanceof TextView)) ? this.mInflater.inflate(R.layout.text_view_item, null) : view;
-                ((TextView) obj).setText(((String) arrayList.get(0)).substring(2));
+        public final View getView(int position, View convertView, ViewGroup parent) {
+            View itemView;
+            ArrayList<String> row = this.mList.get(position);
+            if (row.size() == 1 && isCategory(row.get(0))) {
+                itemView = (convertView == null || !(convertView instanceof TextView)) ? this.mInflater.inflate(R.layout.text_view_item, null) : convertView;
+                ((TextView) itemView).setText(row.get(0).substring(2));
             } else {
-                obj = (view == null || (view instanceof TextView)) ? this.mInflater.inflate(R.layout.single_list_view_item, null) : view;
-                ((IconSingleListItemView) obj).bind(i, arrayList, mPackageName, mOnClickListener);
+                itemView = (convertView == null || (convertView instanceof TextView)) ? this.mInflater.inflate(R.layout.single_list_view_item, null) : convertView;
+                ((IconSingleListItemView) itemView).bind(position, row, mPackageName, mOnClickListener);
             }
-            return (View) obj;
+            return itemView;
         }
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.change_icon_selected_activity);
         setTitle(getIntent().getStringExtra("app_name"));
         this.mPackageName = getIntent().getStringExtra("package_name");
@@ -132,13 +132,13 @@ public class ChangeIconSelectActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             finish();
             return;
-        } catch (IOException e2) {
+        } catch (IOException e) {
             finish();
             return;
-        } catch (SAXException e3) {
+        } catch (SAXException e) {
             finish();
             return;
-        } catch (Exception e4) {
+        } catch (Exception e) {
             finish();
             return;
         }
@@ -146,25 +146,23 @@ public class ChangeIconSelectActivity extends Activity {
             PackageManager packageManager = getPackageManager();
             try {
                 this.mResources = packageManager.getResourcesForApplication(this.mPackageName);
-            } catch (PackageManager.NameNotFoundException e5) {
+            } catch (PackageManager.NameNotFoundException e) {
             }
         }
         try {
             this.mIconName = mThemeUtil.getCategoryIconNames();
             if (this.mIconName == null || this.mIconName.size() == 0) {
-                HashMap iconMap = this.mThemeUtil.getIconMap();
-                this.mIconName = new ArrayList(iconMap.keySet());
+                HashMap<String, String> iconMap = this.mThemeUtil.getIconMap();
+                this.mIconName = new ArrayList<>(iconMap.keySet());
                 // Date-based icons (calendar_N, sunrise_N, today_N) are ordered by their day number
-                final Comparator comparator = new Comparator() {
+                final Comparator<String> comparator = new Comparator<String>() {
                     @Override
-                    public final int compare(Object obj, Object obj2) {
-                        String str = (String) obj;
-                        String str2 = (String) obj2;
-                        if ((str.startsWith("calendar_") && str2.startsWith("calendar_")) || ((str.startsWith("sunrise_") && str2.startsWith("sunrise_")) || (str.startsWith("today_") && str2.startsWith("today_")))) {
+                    public final int compare(String name, String otherName) {
+                        if ((name.startsWith("calendar_") && otherName.startsWith("calendar_")) || ((name.startsWith("sunrise_") && otherName.startsWith("sunrise_")) || (name.startsWith("today_") && otherName.startsWith("today_")))) {
                             int day;
                             int otherDay = 0;
                             for (day = 1; day <= 31; day++) {
-                                if (str.endsWith("_".concat(String.valueOf(day)))) {
+                                if (name.endsWith("_".concat(String.valueOf(day)))) {
                                     break;
                                 }
                             }
@@ -172,7 +170,7 @@ public class ChangeIconSelectActivity extends Activity {
                                 day = 0;
                             }
                             for (int j = 1; j <= 31; j++) {
-                                if (str2.endsWith("_".concat(String.valueOf(j)))) {
+                                if (otherName.endsWith("_".concat(String.valueOf(j)))) {
                                     otherDay = j;
                                     break;
                                 }
@@ -181,7 +179,7 @@ public class ChangeIconSelectActivity extends Activity {
                                 return day - otherDay;
                             }
                         }
-                        return str.compareTo(str2);
+                        return name.compareTo(otherName);
                     }
                 };
                 Collections.sort(this.mIconName, comparator);
@@ -189,7 +187,7 @@ public class ChangeIconSelectActivity extends Activity {
             } else {
                 mHasCategory = true;
             }
-        } catch (Exception e42) {
+        } catch (Exception e) {
         }
         this.mListView = (ListView) findViewById(R.id.change_icon_listview);
         this.mIconAdapter = new IconAdapter(this);
@@ -209,7 +207,7 @@ public class ChangeIconSelectActivity extends Activity {
                 if (byteArrayOutputStream != null) {
                     try {
                         byteArrayOutputStream.close();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
                 finish();
