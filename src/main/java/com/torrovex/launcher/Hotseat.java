@@ -353,33 +353,33 @@ public class Hotseat extends FrameLayout
         mContent.setOnLongClickListener(l);
     }
 
-    public final void updateColor(ExtractedColors extractedcolors, boolean flag) {
+    public final void updateColor(ExtractedColors extractedColors, boolean animate) {
         if (mHasVerticalHotseat) {
             return;
         }
-        int i = extractedcolors.getColor();
+        int color = extractedColors.getColor();
         if (mBackgroundColorAnimator != null) {
             mBackgroundColorAnimator.cancel();
         }
-        if (!flag) {
-            mBackground.setColor(i);
+        if (!animate) {
+            mBackground.setColor(color);
         } else {
-            mBackgroundColorAnimator = ValueAnimator.ofInt(mBackgroundColor, i);
+            mBackgroundColorAnimator = ValueAnimator.ofInt(mBackgroundColor, color);
             mBackgroundColorAnimator.setEvaluator(new ArgbEvaluator());
             mBackgroundColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-                public final void onAnimationUpdate(ValueAnimator valueanimator1) {
-                    mBackground.setColor(((Integer) valueanimator1.getAnimatedValue()).intValue());
+                public final void onAnimationUpdate(ValueAnimator animation) {
+                    mBackground.setColor((Integer) animation.getAnimatedValue());
                 }
             });
             mBackgroundColorAnimator.addListener(new AnimatorListenerAdapter() {
 
-                public final void onAnimationEnd(Animator animator1) {
+                public final void onAnimationEnd(Animator animation) {
                     mBackgroundColorAnimator = null;
                 }
             });
             mBackgroundColorAnimator.start();
         }
-        mBackgroundColor = i;
+        mBackgroundColor = color;
     }
 }

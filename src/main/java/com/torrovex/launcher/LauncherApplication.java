@@ -74,8 +74,8 @@ public class LauncherApplication extends Application implements Application.Acti
             Launcher.isHomeStack(activity, activity.getTaskId());
 
             WeakReference<Launcher> weakReference = new WeakReference<>((Launcher) activity);
-            for (WeakReference<Launcher> rf : mActivityList) {
-                Activity existing = rf.get();
+            for (WeakReference<Launcher> reference : mActivityList) {
+                Activity existing = reference.get();
                 if (existing == null) {
                     continue;
                 }
@@ -156,8 +156,8 @@ public class LauncherApplication extends Application implements Application.Acti
 
         String processName = null;
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (runningAppProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
 
@@ -182,24 +182,24 @@ public class LauncherApplication extends Application implements Application.Acti
         registerActivityLifecycleCallbacks(this);
     }
 
-    public final void setDockFolders(Map<Integer, Boolean> map) {
+    public final void setDockFolders(Map<Integer, Boolean> dockFolders) {
         if (mDockFolders.size() != 0) {
             mDockFolders.clear();
         }
-        mDockFolders = map;
+        mDockFolders = dockFolders;
     }
 
-    public final void setDockIcons(Map<Integer, Drawable> map) {
+    public final void setDockIcons(Map<Integer, Drawable> dockIcons) {
         if (mDockIcons.size() != 0) {
             mDockIcons.clear();
         }
-        mDockIcons = map;
+        mDockIcons = dockIcons;
     }
 
-    public final void transform(ArrayList<SearchAppInfo> arrayList) {
+    public final void transform(ArrayList<SearchAppInfo> apps) {
         if (mApps != null) {
             mApps.clear();
-            mApps.addAll(arrayList);
+            mApps.addAll(apps);
         }
     }
 }

@@ -299,9 +299,9 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
             mSelectPkgs.addAll(Arrays.asList(pkgs));
 
             for (int i = 0; i < mSelectPkgs.size(); i++) {
-                ComponentName c = ComponentName.unflattenFromString(mSelectPkgs.get(i));
-                if (c != null) {
-                    mSelectApps.add(c);
+                ComponentName component = ComponentName.unflattenFromString(mSelectPkgs.get(i));
+                if (component != null) {
+                    mSelectApps.add(component);
                 }
             }
         }
@@ -433,17 +433,17 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         ArrayList<ComponentName> selectApps = mSelectApps;
-        StringBuffer str = new StringBuffer();
+        StringBuffer selected = new StringBuffer();
         if (selectApps != null) {
             for (ComponentName selectApp : selectApps) {
                 if (selectApp != null) {
                     String pkg = selectApp.flattenToString();
-                    str.append(pkg).append(";");
+                    selected.append(pkg).append(";");
                 }
             }
         }
         LauncherApplication.getContext();
-        SettingData.setSelectedApps(str.toString());
+        SettingData.setSelectedApps(selected.toString());
         super.onStop();
     }
 

@@ -104,10 +104,10 @@ public class ColorPickerPreference extends Preference implements Preference.OnPr
         if (mHexValueEnabled) {
             hex.setText(String.format("%08X", color[0]));
             hex.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence s, int a, int b, int c) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 public void afterTextChanged(Editable s) {
@@ -137,7 +137,7 @@ public class ColorPickerPreference extends Preference implements Preference.OnPr
         }
         new AlertDialog.Builder(context)
                 .setView(content)
-                .setPositiveButton(android.R.string.ok, (d, w) -> onColorChanged(color[0]))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onColorChanged(color[0]))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

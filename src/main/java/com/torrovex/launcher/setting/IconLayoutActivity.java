@@ -47,9 +47,9 @@ public class IconLayoutActivity extends AppCompatActivity {
     private Switch mLabelVisibleSwitch;
     private LinearLayout mPreviewIconParent;
     private Toolbar mToolbar;
-    private ViewGroup mcontainerView;
+    private ViewGroup mContainerView;
     int mLayoutType = 1;
-    private float mDensityDpi = 0.0f;
+    private float mDensity = 0.0f;
     List<BubbleTextView> mIcons = new ArrayList<BubbleTextView>();
 
     private void setupLabelColor() {
@@ -76,8 +76,8 @@ public class IconLayoutActivity extends AppCompatActivity {
                 preferenceColorPicker.onColorChanged(SettingsProvider.getIntCustomDefault(key, defColor));
                 preferenceColorPicker.showDialog();
                 preferenceColorPicker.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-                    public final boolean onPreferenceChange(Preference preference, Object obj) {
-                        int color = ((Integer) obj).intValue();
+                    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+                        int color = (Integer) newValue;
                         LauncherPrefs.putInt(key, color);
                         mLabelColorSwatch.setColor(color);
                         for (BubbleTextView icon : mIcons) {
@@ -148,9 +148,9 @@ public class IconLayoutActivity extends AppCompatActivity {
             key = "ui_drawer_text_size";
         }
         final float scale = SettingsProvider.getFloatCustomDefault(key);
-        float TextSizePx = (this.mLayoutType == 1 ? this.mDeviceProfile.iconTextSizePx : this.mDeviceProfile.allAppsIconTextSizePx) * scale;
+        float textSizePx = (this.mLayoutType == 1 ? this.mDeviceProfile.iconTextSizePx : this.mDeviceProfile.allAppsIconTextSizePx) * scale;
         for (BubbleTextView icon : this.mIcons) {
-            icon.setTextSize(0, TextSizePx);
+            icon.setTextSize(0, textSizePx);
         }
         // Seek bar progress 0 stands for a text scale of 0.8
         this.mLabelSizeSeekBar.setProgress((int) ((10.0f * scale) - 8.0f));
@@ -158,13 +158,13 @@ public class IconLayoutActivity extends AppCompatActivity {
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float scale = ((float) (progress + 8)) * 0.1f;
                 Context context = mContext;
                 LauncherPrefs.putFloat(key, scale);
-                float TextSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
+                float textSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
                 for (BubbleTextView icon : mIcons) {
-                    icon.setTextSize(0, TextSizePx);
+                    icon.setTextSize(0, textSizePx);
                 }
             }
 
@@ -186,7 +186,7 @@ public class IconLayoutActivity extends AppCompatActivity {
             icon.setTextVisibility(visible);
         }
         this.mLabelVisibleSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-            public final void onCheckedChanged(Switch switchs, boolean isChecked) {
+            public final void onCheckedChanged(Switch buttonView, boolean isChecked) {
                 Context context = mContext;
                 LauncherPrefs.putBoolean(key, isChecked);
                 for (BubbleTextView icon : mIcons) {
@@ -204,11 +204,11 @@ public class IconLayoutActivity extends AppCompatActivity {
         LauncherAppState app = LauncherAppState.getInstance(getApplicationContext());
         this.mContext = getApplicationContext();
         this.mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this.mContext);
-        this.mDensityDpi = getResources().getDisplayMetrics().density;
+        this.mDensity = getResources().getDisplayMetrics().density;
         Bundle arguments = getIntent().getExtras();
         this.mLayoutType = TextUtils.equals("desktop", arguments.getString("AppearanceType")) ? 1 : 0;
         this.mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.mcontainerView = (ViewGroup) findViewById(R.id.fragment_container);
+        this.mContainerView = (ViewGroup) findViewById(R.id.fragment_container);
         this.mPreviewIconParent = (LinearLayout) findViewById(R.id.preview_icons);
         for (int i = 0; i < this.mPreviewIconParent.getChildCount(); i++) {
             this.mIcons.add((BubbleTextView) this.mPreviewIconParent.getChildAt(i));
@@ -217,7 +217,7 @@ public class IconLayoutActivity extends AppCompatActivity {
             String drawerStyle = SettingData.getDrawerBgColorStyle();
             final int drawerColor = SettingData.getDrawerBgColor();
             if (TextUtils.equals(drawerStyle, "Dark") || TextUtils.equals(drawerStyle, "Transparent") || TextUtils.equals(drawerStyle, "Light") || TextUtils.equals(drawerStyle, "Custom")) {
-                this.mcontainerView.setBackgroundColor(drawerColor);
+                this.mContainerView.setBackgroundColor(drawerColor);
             }
         }
         this.mIconSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.scale_seekbar);
@@ -239,8 +239,8 @@ public class IconLayoutActivity extends AppCompatActivity {
         });
         this.mAppsList = app.getModel().mBgAllAppsList;
         if (this.mAppsList.data.size() > 0) {
-            for (int i2 = 0; i2 < this.mAppsList.data.size() && i2 < this.mIcons.size(); i2++) {
-                this.mIcons.get(i2).applyFromApplicationInfo(this.mAppsList.data.get(i2));
+            for (int i = 0; i < this.mAppsList.data.size() && i < this.mIcons.size(); i++) {
+                this.mIcons.get(i).applyFromApplicationInfo(this.mAppsList.data.get(i));
             }
         }
         String key;
@@ -263,11 +263,11 @@ public class IconLayoutActivity extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mIconSizeTextView.setText((progress + 80) + " %");
-                float f = (float) ((double) (progress + 80) * 0.01d);
+                float scale = (float) ((double) (progress + 80) * 0.01d);
                 Context context = mContext;
-                LauncherPrefs.putFloat(key, f);
+                LauncherPrefs.putFloat(key, scale);
                 for (BubbleTextView icon : mIcons) {
-                    icon.updateIconScale(f);
+                    icon.updateIconScale(scale);
                 }
             }
 

@@ -28,17 +28,17 @@ public final class AutoChangeColorUtil {
     }
 
     public static boolean isSuperLight(Palette palette) {
-        int i = 0;
-        int j = 0;
+        int darkPopulation = 0;
+        int lightPopulation = 0;
         for (Palette.Swatch swatch : palette.getSwatches()) {
-            boolean superlight = (ColorUtils.calculateContrast(-1, ColorUtils.setAlphaComponent(swatch.getRgb(), 255)) >= 2.0D);
-            int k = swatch.getPopulation();
-            if (superlight) {
-                i += k;
+            boolean dark = (ColorUtils.calculateContrast(-1, ColorUtils.setAlphaComponent(swatch.getRgb(), 255)) >= 2.0D);
+            int population = swatch.getPopulation();
+            if (dark) {
+                darkPopulation += population;
             } else {
-                j += k;
+                lightPopulation += population;
             }
         }
-        return !(i > j);
+        return !(darkPopulation > lightPopulation);
     }
 }

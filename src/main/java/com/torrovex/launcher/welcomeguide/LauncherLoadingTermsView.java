@@ -63,9 +63,9 @@ public class LauncherLoadingTermsView extends RelativeLayout {
         // set term and privacy clicked listener
         String terms = getResources().getString(R.string.terms);
         String privacy = getResources().getString(R.string.privacy);
-        String str = getContext().getResources().getString(R.string.accept_term);
-        SpannableStringBuilder builder = new SpannableStringBuilder(str);
-        final int termsPos = str.indexOf(terms);
+        String acceptTerm = getContext().getResources().getString(R.string.accept_term);
+        SpannableStringBuilder builder = new SpannableStringBuilder(acceptTerm);
+        final int termsPos = acceptTerm.indexOf(terms);
         final int termsEnd = termsPos + terms.length();
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -80,7 +80,7 @@ public class LauncherLoadingTermsView extends RelativeLayout {
         builder.setSpan(new ForegroundColorSpan(0x80ffffff), termsPos, termsEnd, 33);
         builder.setSpan(new UnderlineSpan(), termsPos, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        final int privacyPos = str.indexOf(privacy);
+        final int privacyPos = acceptTerm.indexOf(privacy);
         final int privacyEnd = privacyPos + privacy.length();
         builder.setSpan(new ClickableSpan() {
             @Override

@@ -107,13 +107,13 @@ public class DrawerPreFragment extends SettingPreFragment {
             pref_drawer_bg_color_style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    CharSequence mBgColor =  (CharSequence)newValue;
+                    CharSequence bgColorStyle =  (CharSequence)newValue;
                     int bgCol = 0;
-                    if(TextUtils.equals("Light", mBgColor)){
+                    if(TextUtils.equals("Light", bgColorStyle)){
                         getActivity();
                         bgCol = getResources().getColor(R.color.allapps_icon_text_dark_color);
-                    }else if(TextUtils.equals("Dark", mBgColor)
-                            ||TextUtils.equals("Transparent", mBgColor) ||TextUtils.equals("Blur wallpaper", mBgColor)){
+                    }else if(TextUtils.equals("Dark", bgColorStyle)
+                            ||TextUtils.equals("Transparent", bgColorStyle) ||TextUtils.equals("Blur wallpaper", bgColorStyle)){
                         getActivity();
                         bgCol = Color.parseColor("#DFffffff");
                     }else{

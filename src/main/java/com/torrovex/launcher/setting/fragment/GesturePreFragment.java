@@ -141,8 +141,8 @@ public class GesturePreFragment extends SettingPreFragment {
             String intent = SettingData.getShortcutIntent(context,pref.getKey());
             String shortcutName;
             try {
-               Intent mIntent =  Intent.parseUri(intent, 0);
-                 shortcutName =mIntent.getStringExtra("shortcut_extra_name");
+               Intent shortcutIntent =  Intent.parseUri(intent, 0);
+                 shortcutName =shortcutIntent.getStringExtra("shortcut_extra_name");
                  if(shortcutName == null ){
                      shortcutName =items[action];
                  }

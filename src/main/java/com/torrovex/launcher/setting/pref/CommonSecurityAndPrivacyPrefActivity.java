@@ -35,11 +35,11 @@ public class CommonSecurityAndPrivacyPrefActivity extends AppCompatActivity {
         // resultCode. Request 71 stores guest-mode hidden apps only on RESULT_OK.
         if (68 == requestCode) {
             if (data != null) {
-                String select_select_application = data.getStringExtra("intent_key_apps");
+                String selectedApps = data.getStringExtra("intent_key_apps");
                 try {
                     // Storage failures are printed and swallowed so a bad result does not crash
                     // the activity.
-                    SettingData.setCommonSelectApplication(select_select_application);
+                    SettingData.setCommonSelectApplication(selectedApps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
