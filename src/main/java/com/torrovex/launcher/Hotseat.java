@@ -234,8 +234,8 @@ public class Hotseat extends FrameLayout
         allAppsInfo.title = getResources().getString(com.welrovan.oreo.R.string.all_apps_button_label);
         allAppsInfo.iconBitmap = ((BitmapDrawable) d.getCurrent()).getBitmap();
         allAppsInfo.container = LauncherSettings.Favorites.CONTAINER_HOTSEAT;
-        boolean noSubLabels = SettingData.getShowDockAppLabel();
-        if (noSubLabels) {
+        boolean showLabels = SettingData.getShowDockAppLabel();
+        if (showLabels) {
             if (!grid.isVerticalBarLayout()) {
                 allAppsButton.setText(allAppsInfo.title);
             }
@@ -299,7 +299,7 @@ public class Hotseat extends FrameLayout
             int opacity = SettingsProvider.getIntCustomDefault(
                     "ui_dock_background_alpha",
                     88);
-            boolean navigationBarDarkIcon = SettingsProvider.getBooleanCustomDefault(
+            boolean behindNavigationBar = SettingsProvider.getBooleanCustomDefault(
                     "ui_dock_navigation_bar_bg_enable",
                     false);
             mDrawable = new DockShapeDrawable(
@@ -307,7 +307,7 @@ public class Hotseat extends FrameLayout
                     type,
                     color,
                     (int) ((100 - opacity) / 100f * 255f),
-                    navigationBarDarkIcon);
+                    behindNavigationBar);
             mDrawable.setIsSetting(false);
             mDrawable.setNavHeight(mNavHeight);
             drawable = mDrawable;

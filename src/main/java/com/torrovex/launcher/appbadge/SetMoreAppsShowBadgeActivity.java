@@ -56,19 +56,19 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         final AppInfo appInfo1 = (AppInfo) o1;
         final AppInfo appInfo2 = (AppInfo) o2;
 
-        boolean gear1IsPhone = false;
-        boolean gear2IsPhone = false;
+        boolean selected1 = false;
+        boolean selected2 = false;
 
         if (mSelectedPkgs != null && !mSelectedPkgs.isEmpty()) {
-          gear1IsPhone =
-              mSelectedPkgs.indexOf(appInfo1.componentName.getPackageName()) >= 0 ? true : false;
-          gear2IsPhone =
-              mSelectedPkgs.indexOf(appInfo2.componentName.getPackageName()) >= 0 ? true : false;
+          selected1 =
+              mSelectedPkgs.indexOf(appInfo1.componentName.getPackageName()) >= 0;
+          selected2 =
+              mSelectedPkgs.indexOf(appInfo2.componentName.getPackageName()) >= 0;
         }
 
-        if (gear1IsPhone && !gear2IsPhone) {
+        if (selected1 && !selected2) {
           return -1;
-        } else if (!gear1IsPhone && gear2IsPhone) {
+        } else if (!selected1 && selected2) {
           return 1;
         } else {
           String titleStr1 = appInfo1.title != null ? appInfo1.title.toString().trim() : "";

@@ -366,10 +366,10 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                             isUpdataDefaultLauncherSummarry = false;
                         } catch (Exception e) {
                             if (Build.BRAND.equalsIgnoreCase("vivo")) {
-                                AlertDialog.Builder oppoBuilder = new AlertDialog.Builder(context);
-                                oppoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
-                                oppoBuilder.setMessage(R.string.vivo_set_default_launcher_content);
-                                oppoBuilder.setPositiveButton(R.string.vivo_set_default_launcher_button,
+                                AlertDialog.Builder vivoBuilder = new AlertDialog.Builder(context);
+                                vivoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
+                                vivoBuilder.setMessage(R.string.vivo_set_default_launcher_content);
+                                vivoBuilder.setPositiveButton(R.string.vivo_set_default_launcher_button,
                                         (dialog1, which1) -> dialog1.dismiss())
                                         .setOnDismissListener(dialog13 -> Process.killProcess(Process.myPid())).show();
                             }

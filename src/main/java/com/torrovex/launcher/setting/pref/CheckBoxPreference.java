@@ -98,9 +98,9 @@ public class CheckBoxPreference extends MMKVCheckBoxPreference {
             // secondary text colour. Any other summary shows in red.
             if (TextUtils.equals(getKey(), "pref_set_default_launcher")) {
                 String summaryString = summaryView.getText().toString();
-                boolean isOppo = TextUtils.equals(getContext().getResources().getString(R.string.app_name)
+                boolean isDefaultLauncher = TextUtils.equals(getContext().getResources().getString(R.string.app_name)
                         , summaryString);
-                if (isOppo) {
+                if (isDefaultLauncher) {
                     TypedValue value = new TypedValue();
                     int attrId = android.R.attr.textColorSecondary;
                     int attr[] = {attrId};
