@@ -56,8 +56,7 @@ public final class ChangeIconPreference {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(file, fileName);
-        return file2;
+        return new File(file, fileName);
     }
 
     public static ChangeIconPreference getInstance(Context context) {

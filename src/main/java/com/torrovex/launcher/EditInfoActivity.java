@@ -225,7 +225,6 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             }
             double width = icon.getWidth();
             double height = icon.getHeight();
-            Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), icon.getConfig());
             Bitmap base = Bitmap.createBitmap((int) (width * 0.9), (int) (height * 0.9), icon.getConfig());
             base.eraseColor(Color.WHITE);
             Paint paint = new Paint();

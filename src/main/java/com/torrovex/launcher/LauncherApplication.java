@@ -69,9 +69,7 @@ public class LauncherApplication extends Application implements Application.Acti
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        new StringBuilder("onActivityCreated ").append(activity.getTaskId());
         if (activity instanceof Launcher) {
-            Launcher.isHomeStack(activity, activity.getTaskId());
 
             WeakReference<Launcher> weakReference = new WeakReference<>((Launcher) activity);
             for (WeakReference<Launcher> reference : mActivityList) {
@@ -94,7 +92,6 @@ public class LauncherApplication extends Application implements Application.Acti
 
     @Override
     public void onActivityResumed(Activity activity) {
-        new StringBuilder("onActivityResumed ").append(activity.getTaskId());
     }
 
     @Override
@@ -109,12 +106,10 @@ public class LauncherApplication extends Application implements Application.Acti
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        new StringBuilder("onActivitySaveInstanceState ").append(activity.getTaskId());
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        new StringBuilder("onActivityDestroyed ").append(activity.getTaskId());
         for (int i = mActivityList.size() - 1; i >= 0; i--) {
             WeakReference<Launcher> weakReference = mActivityList.get(i);
             Activity existing = weakReference.get();

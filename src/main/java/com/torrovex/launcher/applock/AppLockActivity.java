@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.LauncherAppState;
-import com.torrovex.launcher.LauncherApplication;
 import com.torrovex.launcher.LauncherModel;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.dialog.MaterialDialog;
@@ -239,7 +238,6 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         if (component != null) {
                             String pkg = component.getPackageName();
                             String name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, 0)).toString().trim();
-                            name = String.valueOf(name);
                             data.put("type".concat(String.valueOf(i)), name);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -272,7 +270,6 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
 
         mDefaultDrawable = app.getIconCache().getFullResDefaultActivityIcon();
 
-        LauncherApplication.getContext();
         mOldPkgs = SettingData.getSelectedApps();
 
         mListView = (ListView) this.findViewById(R.id.appList);
@@ -442,7 +439,6 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                 }
             }
         }
-        LauncherApplication.getContext();
         SettingData.setSelectedApps(selected.toString());
         super.onStop();
     }
@@ -477,8 +473,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
             if (info.iconBitmap != null && !info.iconBitmap.isRecycled()) {
                 icon.setImageBitmap(info.iconBitmap);
             } else {
-                Drawable defaultDrawable = mDefaultDrawable;
-                icon.setImageDrawable(defaultDrawable);
+                icon.setImageDrawable(mDefaultDrawable);
             }
 
             mark.setChecked(isChecked(info.componentName));

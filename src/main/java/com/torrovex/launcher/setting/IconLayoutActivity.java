@@ -105,7 +105,6 @@ public class IconLayoutActivity extends AppCompatActivity {
         this.mLabelShadowCheckBox.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 mLabelShadowCheckBox.setChecked(!mLabelShadowCheckBox.isChecked());
-                Context context = mContext;
                 LauncherPrefs.putBoolean(key, mLabelShadowCheckBox.isChecked());
                 boolean shadow = mLabelShadowCheckBox.isChecked();
                 for (BubbleTextView icon : mIcons) {
@@ -131,7 +130,6 @@ public class IconLayoutActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 mLabelSingleLineCheckBox.setChecked(!mLabelSingleLineCheckBox.isChecked());
                 boolean singleline = mLabelSingleLineCheckBox.isChecked();
-                Context context = mContext;
                 LauncherPrefs.putBoolean(key, singleline);
                 for (BubbleTextView icon : mIcons) {
                     icon.setSingleLine(singleline);
@@ -160,7 +158,6 @@ public class IconLayoutActivity extends AppCompatActivity {
 
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float scale = ((float) (progress + 8)) * 0.1f;
-                Context context = mContext;
                 LauncherPrefs.putFloat(key, scale);
                 float textSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
                 for (BubbleTextView icon : mIcons) {
@@ -187,7 +184,6 @@ public class IconLayoutActivity extends AppCompatActivity {
         }
         this.mLabelVisibleSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             public final void onCheckedChanged(Switch buttonView, boolean isChecked) {
-                Context context = mContext;
                 LauncherPrefs.putBoolean(key, isChecked);
                 for (BubbleTextView icon : mIcons) {
                     icon.setTextVisibility(isChecked);
@@ -264,7 +260,6 @@ public class IconLayoutActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mIconSizeTextView.setText((progress + 80) + " %");
                 float scale = (float) ((double) (progress + 80) * 0.01d);
-                Context context = mContext;
                 LauncherPrefs.putFloat(key, scale);
                 for (BubbleTextView icon : mIcons) {
                     icon.updateIconScale(scale);

@@ -52,8 +52,7 @@ public final class AppUtil {
         try {
             Intent intent = Intent.parseUri(name + "://" + nameEx + "/", 0);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String uri = intent.toUri(0);
-            return uri;
+            return intent.toUri(0);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return null;

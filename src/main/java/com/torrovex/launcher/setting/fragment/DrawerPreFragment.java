@@ -102,32 +102,26 @@ public class DrawerPreFragment extends SettingPreFragment {
 
         if(pref_drawer_bg_color_style != null){
 
-            getActivity();
-            SettingData.getDrawerBgColor();
             pref_drawer_bg_color_style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     CharSequence bgColorStyle =  (CharSequence)newValue;
                     int bgCol = 0;
                     if(TextUtils.equals("Light", bgColorStyle)){
-                        getActivity();
                         bgCol = getResources().getColor(R.color.allapps_icon_text_dark_color);
                     }else if(TextUtils.equals("Dark", bgColorStyle)
                             ||TextUtils.equals("Transparent", bgColorStyle) ||TextUtils.equals("Blur wallpaper", bgColorStyle)){
-                        getActivity();
                         bgCol = Color.parseColor("#DFffffff");
                     }else{
                         ColorPickerPreference pickerPreference = new ColorPickerPreference(getActivity());
                         pickerPreference.setKey("pref_drawer_bg_color");
                         pickerPreference.setHexValueEnabled(true);
                         pickerPreference.setAlphaSliderEnabled(true);
-                        getActivity();
                         pickerPreference.onColorChanged(SettingData.getDrawerCustomBgColor());
                         pickerPreference.showDialog();
                         pickerPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                                getActivity();
                                 SettingData.setDrawerIconBgColor((Integer) newValue);
                                 return true;
                             }

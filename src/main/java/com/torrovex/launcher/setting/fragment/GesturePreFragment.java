@@ -30,7 +30,6 @@ public class GesturePreFragment extends SettingPreFragment {
     private void setAllGestureSummary(){
         String[] items = getResources().getStringArray(R.array.pref_gesture_action_entries);
         if (pref_gesture_swipe_down!=null) {
-            getActivity();
             int action = SettingData.getGestureSwipeDown();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_swipe_down_string", pref_gesture_swipe_down, items);
@@ -39,7 +38,6 @@ public class GesturePreFragment extends SettingPreFragment {
             }
         }
         if (pref_gesture_swipe_up!=null) {
-            getActivity();
             int action = SettingData.getGestureSwipeUp();
 
             try {
@@ -49,7 +47,6 @@ public class GesturePreFragment extends SettingPreFragment {
             }
         }
         if (pref_gesture_pinch_in!=null) {
-            getActivity();
             int action = SettingData.getGesturePinchIn();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_pinch_in_string", pref_gesture_pinch_in, items);
@@ -58,7 +55,6 @@ public class GesturePreFragment extends SettingPreFragment {
             }
         }
         if (pref_gesture_pinch_out!=null) {
-            getActivity();
             int action = SettingData.getGesturePinchOut();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_pinch_out_string", pref_gesture_pinch_out, items);
@@ -67,7 +63,6 @@ public class GesturePreFragment extends SettingPreFragment {
             }
         }
         if (pref_gesture_desktop_double_tap!=null) {
-            getActivity();
             int action = SettingData.getGestureDesktopDoubleTap();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_desktop_double_tap_string", pref_gesture_desktop_double_tap, items);
@@ -77,7 +72,6 @@ public class GesturePreFragment extends SettingPreFragment {
         }
 
         if (pref_gesture_two_fingers_up!=null) {
-            getActivity();
             int action = SettingData.getGestureTwoFingersUp();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_two_fingers_up_string", pref_gesture_two_fingers_up, items);
@@ -87,7 +81,6 @@ public class GesturePreFragment extends SettingPreFragment {
         }
 
         if (pref_gesture_two_fingers_down!=null) {
-            getActivity();
             int action = SettingData.getGestureTwoFingersDown();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_two_fingers_down_string", pref_gesture_two_fingers_down, items);
@@ -97,7 +90,6 @@ public class GesturePreFragment extends SettingPreFragment {
         }
 
         if (pref_gesture_two_fingers_rotate_ccw!=null) {
-            getActivity();
             int action = SettingData.getGestureTwoFingersRotateCCW();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_two_fingers_rotate_ccw_string", pref_gesture_two_fingers_rotate_ccw, items);
@@ -107,7 +99,6 @@ public class GesturePreFragment extends SettingPreFragment {
         }
 
         if (pref_gesture_two_fingers_rotate_cw!=null) {
-            getActivity();
             int action = SettingData.getGestureTwoFingersRotateCW();
             try {
                 setGestureSummary(getActivity(), action, "pref_gesture_two_fingers_rotate_cw_string", pref_gesture_two_fingers_rotate_cw, items);

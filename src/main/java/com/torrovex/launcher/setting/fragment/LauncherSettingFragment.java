@@ -158,7 +158,6 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                     });
         }
 
-        getActivity().getContentResolver();
 
         Preference pref_common_security = findPreference("pref_common_security_and_privacy");
         if (pref_common_security != null) {
@@ -170,7 +169,6 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                 public boolean onPreferenceClick(Preference preference) {
                     if (getActivity() == null) return false;
                     if (PrimeUtils.startPrimeActivity(activity)) return false;
-                    getActivity();
                     String changePsd = SettingData.getCommonChangeUnlockPattern();
                     if (changePsd != null && !changePsd.isEmpty()) {
                         UnlockPatternActivity.startUnlockActivity(getActivity(), LauncherSettingFragment.this);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.NetUtils;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
-import com.torrovex.launcher.LauncherApplication;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.colorpicker.ColorPickerPreference;
 import com.torrovex.launcher.setting.SettingsActivity;
@@ -217,7 +216,6 @@ public class ThemePreFragment extends SettingPreFragment {
                         // Unrecognised values are accepted but leave the icon theme untouched.
                         return true;
                     }
-                    LauncherApplication.getContext();
                     NetUtils.setIconThemePackage(themePackage);
                     // Returning true lets the list preference persist the chosen value.
                     return true;
