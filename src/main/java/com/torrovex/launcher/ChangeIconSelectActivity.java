@@ -46,7 +46,7 @@ public class ChangeIconSelectActivity extends Activity {
         protected LayoutInflater mInflater;
 
         public IconAdapter(Context context) {
-            this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             setupData();
         }
 
@@ -201,7 +201,7 @@ public class ChangeIconSelectActivity extends Activity {
                 byte[] iconBytes = byteArrayOutputStream.toByteArray();
                 Intent intent = new Intent();
                 intent.putExtra("package_icon", iconBytes);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } catch (Exception e) {
             } finally {
                 if (byteArrayOutputStream != null) {

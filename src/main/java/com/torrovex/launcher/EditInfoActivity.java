@@ -361,7 +361,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.edit_ok:
-                if (itemType == 1 && isReset) {
+                if (itemType == LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT && isReset) {
                     finish();
                     return;
                 }
@@ -433,9 +433,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         appIcon.setImageBitmap(tempBitmap);
         // items without a component name are shortcuts
         if (mComponentName == null) {
-            itemType = 1;
+            itemType = LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT;
         } else {
-            itemType = 0;
+            itemType = LauncherSettings.Favorites.ITEM_TYPE_APPLICATION;
         }
 
         Drawable drawable = getResources().getDrawable(R.drawable.edit_info_logo);
@@ -445,7 +445,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         editIconName.setText(title);
         if (!isWorkspace) {
             mCheckBox.setVisibility(View.GONE);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.rightMargin = 0;
             mAddIconBase.setLayoutParams(layoutParams);
         } else {

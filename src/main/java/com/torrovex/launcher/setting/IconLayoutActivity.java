@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -148,7 +149,7 @@ public class IconLayoutActivity extends AppCompatActivity {
         final float scale = SettingsProvider.getFloatCustomDefault(key);
         float textSizePx = (this.mLayoutType == 1 ? this.mDeviceProfile.iconTextSizePx : this.mDeviceProfile.allAppsIconTextSizePx) * scale;
         for (BubbleTextView icon : this.mIcons) {
-            icon.setTextSize(0, textSizePx);
+            icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         }
         // Seek bar progress 0 stands for a text scale of 0.8
         this.mLabelSizeSeekBar.setProgress((int) ((10.0f * scale) - 8.0f));
@@ -161,7 +162,7 @@ public class IconLayoutActivity extends AppCompatActivity {
                 LauncherPrefs.putFloat(key, scale);
                 float textSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
                 for (BubbleTextView icon : mIcons) {
-                    icon.setTextSize(0, textSizePx);
+                    icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 }
             }
 

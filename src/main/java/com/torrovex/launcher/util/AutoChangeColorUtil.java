@@ -3,6 +3,7 @@ package com.torrovex.launcher.util;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
 import androidx.core.graphics.ColorUtils;
@@ -31,7 +32,7 @@ public final class AutoChangeColorUtil {
         int darkPopulation = 0;
         int lightPopulation = 0;
         for (Palette.Swatch swatch : palette.getSwatches()) {
-            boolean dark = (ColorUtils.calculateContrast(-1, ColorUtils.setAlphaComponent(swatch.getRgb(), 255)) >= 2.0D);
+            boolean dark = (ColorUtils.calculateContrast(Color.WHITE, ColorUtils.setAlphaComponent(swatch.getRgb(), 255)) >= 2.0D);
             int population = swatch.getPopulation();
             if (dark) {
                 darkPopulation += population;

@@ -76,8 +76,8 @@ public class LauncherLoadingTermsView extends RelativeLayout {
                     206);
                 getContext().startActivity(intent);
             }
-        }, termsPos, termsEnd, 33);
-        builder.setSpan(new ForegroundColorSpan(0x80ffffff), termsPos, termsEnd, 33);
+        }, termsPos, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0x80ffffff), termsPos, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new UnderlineSpan(), termsPos, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         final int privacyPos = acceptTerm.indexOf(privacy);
@@ -91,8 +91,8 @@ public class LauncherLoadingTermsView extends RelativeLayout {
                     205);
                 getContext().startActivity(intent);
             }
-        }, privacyPos, privacyEnd, 33);
-        builder.setSpan(new ForegroundColorSpan(0x80ffffff), privacyPos, privacyEnd, 33);
+        }, privacyPos, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0x80ffffff), privacyPos, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new UnderlineSpan(), privacyPos, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         detail.setMovementMethod(LinkMovementMethod.getInstance());

@@ -82,7 +82,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
 
         Window window = getWindow();
         DeviceFlags.setStatusBarColor(this, Color.parseColor("#33000000"));
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -273,7 +273,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         values.put("cellY", 0);
         values.put("spanX", 4);
         values.put("spanY", 1);
-        values.put("container", -100);
+        values.put("container", LauncherSettings.Favorites.CONTAINER_DESKTOP);
         values.put("itemType", 5);
         values.put("appWidgetId", -100);
         ComponentName componentName = new ComponentName("com.welrovan.oreo", "com.torrovex.launcher.widget.custom.SearchWidget");
@@ -294,7 +294,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         values.put("cellY", fullScreenOffset);
         values.put("spanX", 4);
         values.put("spanY", 1);
-        values.put("container", -100);
+        values.put("container", LauncherSettings.Favorites.CONTAINER_DESKTOP);
         values.put("itemType", 5);
         values.put("appWidgetId", -100);
         ComponentName componentName = new ComponentName("com.welrovan.oreo", "com.torrovex.launcher.widget.custom.WeatherWidget");

@@ -113,7 +113,7 @@ public class GesturePreFragment extends SettingPreFragment {
     private static void setGestureSummary(Context context,int action, String key, Preference pref, String[] items){
         String[] hideArr = SettingData.getHideAppsPkg().split(";");
         //open app
-        if (action == 7){
+        if (action == GestureActionUtil.ACTION_OPEN_APP){
             String[] pkgName = GestureActionUtil.initStringData(SettingData.getGestureAppsPkg(key));
 
             if (pkgName != null) {
