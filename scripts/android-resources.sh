@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages of the code whose R classes aapt writes besides com.welrovan.oreo
-PACKAGES=com.ads.config:com.midelor.util:com.welrovan.select:com.welrovan.sidebar:com.welrovan.theme:com.example.search:com.torrovex.launcher:com.umeng.umzid
+PACKAGES=com.ads.config:com.midelor.util:com.welrovan.select:com.welrovan.sidebar:com.welrovan.theme:com.example.search:com.torrovex.launcher
 rm -rf $T/aar-x $T/generated-sources/r
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r
 res=""

@@ -155,7 +155,7 @@ public class SettingsActivity extends AppCompatActivity
                     info.activityInfo.applicationInfo.packageName,
                     info.activityInfo.applicationInfo.className,
                     info.activityInfo.packageName, info.activityInfo.name);
-            String nameTitle = context.getResources().getString(com.umeng.umzid.R.string.app_name);
+            String nameTitle = context.getResources().getString(R.string.app_name);
             // nameTitle is the receiver, so a null title from the lookup simply yields false.
             if (nameTitle.equals(title)) {
                 return true;
