@@ -189,7 +189,7 @@ public class ChangeIconSelectActivity extends Activity {
             }
         } catch (Exception e) {
         }
-        this.mListView = (ListView) findViewById(R.id.change_icon_listview);
+        this.mListView = findViewById(R.id.change_icon_listview);
         this.mIconAdapter = new IconAdapter(this);
         this.mListView.setAdapter(this.mIconAdapter);
         this.mOnClickListener = view -> {

@@ -103,7 +103,7 @@ public class Hotseat extends FrameLayout
         super.onFinishInflate();
         DeviceProfile deviceProfile = mLauncher.getDeviceProfile();
 
-        mContent = (CellLayout) findViewById(R.id.layout);
+        mContent = findViewById(R.id.layout);
         // Propagate manually changed values from migration.
         deviceProfile.inv.numHotseatIcons = Utilities.getPrefs().getInt(
                 "migration_src_hotseat_count", deviceProfile.inv.numHotseatIcons);

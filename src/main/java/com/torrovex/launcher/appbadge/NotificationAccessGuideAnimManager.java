@@ -132,9 +132,9 @@ public final class NotificationAccessGuideAnimManager {
         return true;
       }
     });
-    mHandView = ((ImageView) mGuideViewContainer.findViewById(R.id.iv_hand));
-    mPressHandView = ((ImageView) mGuideViewContainer.findViewById(R.id.iv_hand_pressed));
-    mSwitchButton = ((Switch) mGuideViewContainer.findViewById(R.id.guide_switch));
+    mHandView = mGuideViewContainer.findViewById(R.id.iv_hand);
+    mPressHandView = mGuideViewContainer.findViewById(R.id.iv_hand_pressed);
+    mSwitchButton = mGuideViewContainer.findViewById(R.id.guide_switch);
   }
 
   public void removeGuideView() {

@@ -47,14 +47,11 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         mSelectedPkgs.add(selectedPkgs[i]);
       }
     }
-    Collections.sort(mApps, new Comparator() {
+    Collections.sort(mApps, new Comparator<AppInfo>() {
       private final Collator collator = Collator.getInstance();
 
       @Override
-      public int compare(Object o1, Object o2) {
-
-        final AppInfo appInfo1 = (AppInfo) o1;
-        final AppInfo appInfo2 = (AppInfo) o2;
+      public int compare(final AppInfo appInfo1, final AppInfo appInfo2) {
 
         boolean selected1 = false;
         boolean selected2 = false;
@@ -114,7 +111,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_set_more_apps_show_badge);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().show();
@@ -136,7 +133,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
     mApps = (ArrayList<AppInfo>) mModel.mBgAllAppsList.data.clone();
     mAdapter = new BadgeAppListAdapter(mContext, true, getMoreListData());
     mAdapter.updateChargeState(true);
-    mMoreAppsList = ((RecyclerView) findViewById(R.id.more_badge_apps_list));
+    mMoreAppsList = findViewById(R.id.more_badge_apps_list);
     mMoreAppsList.setLayoutManager(new LinearLayoutManager(this));
     mMoreAppsList.setAdapter(mAdapter);
     if (LauncherPrefs

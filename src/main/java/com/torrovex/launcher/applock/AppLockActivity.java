@@ -75,7 +75,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
 
     public void ItemClick(View parent) {
         AppInfo info = (AppInfo) parent.getTag();
-        CheckBox mark = (CheckBox) parent.findViewById(R.id.mark);
+        CheckBox mark = parent.findViewById(R.id.mark);
         String pkg = info.componentName.getPackageName();
 
         boolean nextState;
@@ -272,16 +272,16 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
 
         mOldPkgs = SettingData.getSelectedApps();
 
-        mListView = (ListView) this.findViewById(R.id.appList);
-        mButtonLayout = (LinearLayout) this.findViewById(R.id.button_layout);
+        mListView = this.findViewById(R.id.appList);
+        mButtonLayout = this.findViewById(R.id.button_layout);
 
-        mBack = (ImageView) this.findViewById(R.id.app_lock_back);
-        mMore = (RelativeLayout) this.findViewById(R.id.app_lock_more);
+        mBack = this.findViewById(R.id.app_lock_back);
+        mMore = this.findViewById(R.id.app_lock_more);
         mDone = this.findViewById(R.id.app_lock_done);
-        mHead = (RelativeLayout) this.findViewById(R.id.app_lock_head);
-        mNum = (TextView) this.findViewById(R.id.app_lock_num);
-        mWithNumLayout = (LinearLayout) this.findViewById(R.id.text_tip_with_num_layout);
-        mWithoutNumLayout = (LinearLayout) this.findViewById(R.id.text_tip_without_num_layout);
+        mHead = this.findViewById(R.id.app_lock_head);
+        mNum = this.findViewById(R.id.app_lock_num);
+        mWithNumLayout = this.findViewById(R.id.text_tip_with_num_layout);
+        mWithoutNumLayout = this.findViewById(R.id.text_tip_without_num_layout);
 
         mBack.setOnClickListener(this);
         mMore.setOnClickListener(this);
@@ -465,9 +465,9 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                 return view;
             }
             final AppInfo info = mApps.get(position);
-            final ImageView icon = (ImageView) view.findViewById(R.id.icon);
-            CheckBox mark = (CheckBox) view.findViewById(R.id.mark);
-            TextView name = (TextView) view.findViewById(R.id.appName);
+            final ImageView icon = view.findViewById(R.id.icon);
+            CheckBox mark = view.findViewById(R.id.mark);
+            TextView name = view.findViewById(R.id.appName);
 
             name.setText(info.title);
             if (info.iconBitmap != null && !info.iconBitmap.isRecycled()) {

@@ -58,10 +58,10 @@ public class IconLayoutActivity extends AppCompatActivity {
         int defColor;
         if (this.mLayoutType ==  1) {
             key = "ui_desktop_text_color_dark";
-            defColor = ContextCompat.getColor(this.mContext, (int) R.color.workspace_icon_text_color);
+            defColor = ContextCompat.getColor(this.mContext, R.color.workspace_icon_text_color);
         } else {
             key = "ui_drawer_color";
-            defColor = ContextCompat.getColor(this.mContext, (int) R.color.allapps_icon_text_color);
+            defColor = ContextCompat.getColor(this.mContext, R.color.allapps_icon_text_color);
         }
         final int color = SettingsProvider.getIntCustomDefault(key, defColor);
         for (BubbleTextView icon : this.mIcons) {
@@ -158,7 +158,7 @@ public class IconLayoutActivity extends AppCompatActivity {
             }
 
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float scale = ((float) (progress + 8)) * 0.1f;
+                float scale = (progress + 8) * 0.1f;
                 LauncherPrefs.putFloat(key, scale);
                 float textSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
                 for (BubbleTextView icon : mIcons) {
@@ -197,16 +197,16 @@ public class IconLayoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
-        setContentView((int) R.layout.icon_layout_activity);
+        setContentView(R.layout.icon_layout_activity);
         LauncherAppState app = LauncherAppState.getInstance(getApplicationContext());
         this.mContext = getApplicationContext();
         this.mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this.mContext);
         this.mDensity = getResources().getDisplayMetrics().density;
         Bundle arguments = getIntent().getExtras();
         this.mLayoutType = TextUtils.equals("desktop", arguments.getString("AppearanceType")) ? 1 : 0;
-        this.mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.mContainerView = (ViewGroup) findViewById(R.id.fragment_container);
-        this.mPreviewIconParent = (LinearLayout) findViewById(R.id.preview_icons);
+        this.mToolbar = findViewById(R.id.toolbar);
+        this.mContainerView = findViewById(R.id.fragment_container);
+        this.mPreviewIconParent = findViewById(R.id.preview_icons);
         for (int i = 0; i < this.mPreviewIconParent.getChildCount(); i++) {
             this.mIcons.add((BubbleTextView) this.mPreviewIconParent.getChildAt(i));
         }
@@ -217,16 +217,16 @@ public class IconLayoutActivity extends AppCompatActivity {
                 this.mContainerView.setBackgroundColor(drawerColor);
             }
         }
-        this.mIconSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.scale_seekbar);
-        this.mIconSizeSwitch = (Switch) findViewById(R.id.scale_switch);
-        this.mIconSizeTextView = (TextView) findViewById(R.id.scale_textview);
-        this.mLabelVisibleSwitch = (Switch) findViewById(R.id.label_visible);
-        this.mLabelSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.label_size_seekbar);
+        this.mIconSizeSeekBar = findViewById(R.id.scale_seekbar);
+        this.mIconSizeSwitch = findViewById(R.id.scale_switch);
+        this.mIconSizeTextView = findViewById(R.id.scale_textview);
+        this.mLabelVisibleSwitch = findViewById(R.id.label_visible);
+        this.mLabelSizeSeekBar = findViewById(R.id.label_size_seekbar);
         this.mLabelSingleContainer = findViewById(R.id.label_single_line_frame);
         this.mLabelShadowContainer = findViewById(R.id.label_shadow_frame);
-        this.mLabelShadowCheckBox = (AppCompatCheckedTextView) findViewById(R.id.label_shadow);
-        this.mLabelSingleLineCheckBox = (AppCompatCheckedTextView) findViewById(R.id.label_single_line);
-        this.mLabelColorSwatch = (ColorPickerSwatch) findViewById(R.id.label_color);
+        this.mLabelShadowCheckBox = findViewById(R.id.label_shadow);
+        this.mLabelSingleLineCheckBox = findViewById(R.id.label_single_line);
+        this.mLabelColorSwatch = findViewById(R.id.label_color);
         this.mToolbar.setTitle(getTitle());
         setSupportActionBar(this.mToolbar);
         this.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

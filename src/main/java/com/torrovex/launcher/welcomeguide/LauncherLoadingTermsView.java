@@ -43,13 +43,13 @@ public class LauncherLoadingTermsView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         logo = findViewById(R.id.terms_logo);
-        go = (RippleView)findViewById(R.id.terms_go);
+        go = findViewById(R.id.terms_go);
         go.setScaleX(0.9f);
         go.setScaleY(0.9f);
-        title = (TextView)findViewById(R.id.terms_title);
-        detail = (TextView)findViewById(R.id.terms_detail);
+        title = findViewById(R.id.terms_title);
+        detail = findViewById(R.id.terms_detail);
         detail.setScaleX(0.9f);
-        summary = (TextView)findViewById(R.id.terms_summary);
+        summary = findViewById(R.id.terms_summary);
         // Set on complete listener to leap into next page.
         go.setOnCompleteListener(new RippleView.CompleteListener() {
             @Override

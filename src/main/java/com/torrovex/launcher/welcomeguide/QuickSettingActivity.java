@@ -89,9 +89,9 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
             window.setNavigationBarColor(Color.parseColor("#4c000000"));
         }
 
-        leftBtn = (Button)findViewById(R.id.left_btn);
-        rightBtn = (Button)findViewById(R.id.right_btn);
-        mProgressRectView = (ProgressRectView) findViewById(R.id.progress_rect);
+        leftBtn = findViewById(R.id.left_btn);
+        rightBtn = findViewById(R.id.right_btn);
+        mProgressRectView = findViewById(R.id.progress_rect);
         mProgressRectView.setCount(mTotalPage - 1);
 
         currentStep = 0;

@@ -149,7 +149,7 @@ public class DrawerPreFragment extends SettingPreFragment {
 
                     View view = layoutInflater.inflate(R.layout.two_number_picker_preference_layout, null);
 
-                    final NumberPicker numPicker1 = (NumberPicker) view.findViewById(R.id.picker1);
+                    final NumberPicker numPicker1 = view.findViewById(R.id.picker1);
 
                     numPicker1.setMaxValue(12);
                     numPicker1.setMinValue(3);
@@ -158,11 +158,11 @@ public class DrawerPreFragment extends SettingPreFragment {
                     setDividerColor(numPicker1, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(numPicker1);
 
-                    TextView title1 = (TextView) view.findViewById(R.id.title1);
+                    TextView title1 = view.findViewById(R.id.title1);
                     title1.setText(R.string.row);
 
 
-                    final NumberPicker numPicker2 = (NumberPicker) view.findViewById(R.id.picker2);
+                    final NumberPicker numPicker2 = view.findViewById(R.id.picker2);
 
                     numPicker2.setMaxValue(12);
                     numPicker2.setMinValue(3);
@@ -171,7 +171,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                     setDividerColor(numPicker2, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(numPicker2);
 
-                    TextView title2 = (TextView) view.findViewById(R.id.title2);
+                    TextView title2 = view.findViewById(R.id.title2);
                     title2.setText(R.string.column);
                     final MaterialDialog dialog = new MaterialDialog(getContext());
                     dialog.setTitle(R.string.drawer_grid)

@@ -190,14 +190,14 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.MATCH_PARENT);
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.rate_dialog, null);
-                    final RelativeLayout rateBg = (RelativeLayout) view.findViewById(R.id.rate_bg);
-                    final ImageView ivHand = (ImageView) view.findViewById(R.id.rate_iv_hand);
-                    final TextView rate = (TextView) view.findViewById(R.id.rate_dialog_btn);
-                    final TextView tip = (TextView) view.findViewById(R.id.rate_dialog_text);
+                    final RelativeLayout rateBg = view.findViewById(R.id.rate_bg);
+                    final ImageView ivHand = view.findViewById(R.id.rate_iv_hand);
+                    final TextView rate = view.findViewById(R.id.rate_dialog_btn);
+                    final TextView tip = view.findViewById(R.id.rate_dialog_text);
                     final String tipTxt = String.format(getResources().getString(R.string.rate_five_star), getResources().getString(R.string.app_name));
                     tip.setText(tipTxt);
 
-                    final RatingBar ratingBar = (RatingBar)view.findViewById(R.id.rate_star);
+                    final RatingBar ratingBar = view.findViewById(R.id.rate_star);
                     ratingBar.setClickable(true);
                     ratingBar.setStar(5.0f);
                     ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
@@ -386,7 +386,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView lv = (ListView) view.findViewById(android.R.id.list);
+        ListView lv = view.findViewById(android.R.id.list);
         lv.setDivider(new ColorDrawable(0x00000000));
     }
 

@@ -63,7 +63,7 @@ public class CheckBoxPreference extends MMKVCheckBoxPreference {
             mCheckboxView.setOnCheckedChangeListener(mOnCheckedListener);
         }
 
-        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         if (summaryView != null) {
             final boolean newValue = isChecked();
             final CharSequence summaryOn = getSummaryOn();

@@ -56,7 +56,7 @@ public class CustomPreference extends Preference {
         if (mView == null) {// view not bound yet
             return;
         }
-        ViewGroup layout = (ViewGroup) mView.findViewById(android.R.id.widget_frame);
+        ViewGroup layout = mView.findViewById(android.R.id.widget_frame);
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
             final Resources res = getContext().getResources();
