@@ -65,7 +65,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class EditInfoActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener, ActivityCompat.OnRequestPermissionsResultCallback {
-    private RecyclerView TemplateList;
+    private RecyclerView mTemplateList;
     ComponentName mComponentName;
     Intent.ShortcutIconResource mShortcutIconResource;
     Bitmap icon;
@@ -417,8 +417,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         editOK = findViewById(R.id.edit_ok);
         mCheckBox = findViewById(R.id.checkbox);
         mAddIconBase = findViewById(R.id.checkbox2);
-        TemplateList = findViewById(R.id.template_list);
-        TemplateList.setLayoutManager(new GridLayoutManager(this, 4));
+        mTemplateList = findViewById(R.id.template_list);
+        mTemplateList.setLayoutManager(new GridLayoutManager(this, 4));
 
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -469,7 +469,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         mDatas.add(R.drawable.select_pic);
 
         mTemplateListAdapter = new TemplateListAdapter();
-        TemplateList.setAdapter(mTemplateListAdapter);
+        mTemplateList.setAdapter(mTemplateListAdapter);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -578,17 +578,17 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            TemplateListHolder holder1 = (TemplateListHolder) holder;
+            TemplateListHolder templateHolder = (TemplateListHolder) holder;
             Drawable drawable = getResources().getDrawable(mDatas.get(position));
-            holder1.iv.setImageDrawable(drawable);
-            holder1.tv.setVisibility(View.VISIBLE);
+            templateHolder.iv.setImageDrawable(drawable);
+            templateHolder.tv.setVisibility(View.VISIBLE);
             if (position == mDatas.size() - 1)
-                holder1.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
+                templateHolder.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
             else if (position == mDatas.size() - 2)
-                holder1.tv.setText(getResources().getString(R.string.edit_app_icon_pack));
+                templateHolder.tv.setText(getResources().getString(R.string.edit_app_icon_pack));
             else
-                holder1.tv.setVisibility(View.GONE);
-            holder1.itemView.setTag(position);
+                templateHolder.tv.setVisibility(View.GONE);
+            templateHolder.itemView.setTag(position);
         }
 
         @Override

@@ -107,10 +107,10 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        QuickSettingWelcomeFragement mFragement = new QuickSettingWelcomeFragement();
-        fragmentTransaction.replace(R.id.quick_setting_content, mFragement, "welcome_fragment");
+        QuickSettingWelcomeFragement welcomeFragment = new QuickSettingWelcomeFragement();
+        fragmentTransaction.replace(R.id.quick_setting_content, welcomeFragment, "welcome_fragment");
         fragmentTransaction.commit();
-        fragmentSet.add(mFragement);
+        fragmentSet.add(welcomeFragment);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
             finish();
         } else if (currentStep >= mFragmentTag.size()) {
             for (int i= 1 ; i < fragmentSet.size() ; i++) {
-                QuickSettingFragment mFragment = (QuickSettingFragment)fragmentSet.get(i);
-                boolean isChanged = mFragment.isChange();
+                QuickSettingFragment fragment = (QuickSettingFragment)fragmentSet.get(i);
+                boolean isChanged = fragment.isChange();
 
                 switch (mFragmentTag.get(i)) {
                     case "theme_fragment":
@@ -226,19 +226,19 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void switchFragment(int position) {
-        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragmentSet.size() > position) {
 
-            mFragmentTransaction.replace(R.id.quick_setting_content, fragmentSet.get(position), mFragmentTag.get(position));
+            transaction.replace(R.id.quick_setting_content, fragmentSet.get(position), mFragmentTag.get(position));
         } else {
-            QuickSettingFragment mFragement = new QuickSettingFragment();
-            mFragmentTransaction.replace(R.id.quick_setting_content, mFragement, mFragmentTag.get(position));
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("quick_setting_current_page_key", position);
-            mFragement.setArguments(mBundle);
-            fragmentSet.add(mFragement);
+            QuickSettingFragment fragment = new QuickSettingFragment();
+            transaction.replace(R.id.quick_setting_content, fragment, mFragmentTag.get(position));
+            Bundle args = new Bundle();
+            args.putInt("quick_setting_current_page_key", position);
+            fragment.setArguments(args);
+            fragmentSet.add(fragment);
         }
-        mFragmentTransaction.commit();
+        transaction.commit();
     }
 
     @Override
@@ -261,9 +261,9 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent mIntent = new Intent();
-        mIntent.setAction("quick_setting_destroy");
-        sendBroadcast(mIntent);
+        Intent intent = new Intent();
+        intent.setAction("quick_setting_destroy");
+        sendBroadcast(intent);
     }
 
     private static void addSearchWidget(Context mContext){
@@ -358,8 +358,8 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                         oppoBuilder.setTitle(R.string.oppo_set_default_launcher_title);
                         oppoBuilder.setMessage(R.string.oppo_set_default_launcher_content);
                         oppoBuilder.setPositiveButton(R.string.oppo_set_default_launcher_button,
-                                (dialog1, which1) -> dialog1.dismiss())
-                                .setOnDismissListener(dialog12 -> Process.killProcess(Process.myPid())).show();
+                                (oppoDialog, oppoWhich) -> oppoDialog.dismiss())
+                                .setOnDismissListener(oppoDialog -> Process.killProcess(Process.myPid())).show();
                     } else {
                         try {
                             SettingsActivity.makeDefaultLauncherPre(this);
@@ -370,8 +370,8 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                                 vivoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
                                 vivoBuilder.setMessage(R.string.vivo_set_default_launcher_content);
                                 vivoBuilder.setPositiveButton(R.string.vivo_set_default_launcher_button,
-                                        (dialog1, which1) -> dialog1.dismiss())
-                                        .setOnDismissListener(dialog13 -> Process.killProcess(Process.myPid())).show();
+                                        (vivoDialog, vivoWhich) -> vivoDialog.dismiss())
+                                        .setOnDismissListener(vivoDialog -> Process.killProcess(Process.myPid())).show();
                             }
                         }
                     }

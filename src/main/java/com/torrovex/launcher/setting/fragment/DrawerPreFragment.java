@@ -189,24 +189,24 @@ public class DrawerPreFragment extends SettingPreFragment {
                                     DeviceProfile profile = LauncherAppState.getInstance(getContext()).getInvariantDeviceProfile().getDeviceProfile(getContext());
 
 
-                                    Point mTempPort = new Point();
+                                    Point cellSize = new Point();
                                     Point availWorkspaceSizePx = profile.getTotalWorkspacePadding();
-                                    mTempPort.x = profile.calculateCellWidth(
+                                    cellSize.x = profile.calculateCellWidth(
                                             profile.availableWidthPx - availWorkspaceSizePx.x,
                                             numPicker2.getValue());
-                                    mTempPort.y = profile.calculateCellHeight(
+                                    cellSize.y = profile.calculateCellHeight(
                                             profile.availableHeightPx - availWorkspaceSizePx.y,
                                             numPicker1.getValue());
                                     float scale = 100.0f;
 
 
-                                    float mAppIconSizePx = profile.iconSizePx;
+                                    float iconSizePx = profile.iconSizePx;
 
-                                    if (mTempPort.x < mAppIconSizePx) {
-                                        scale = (float) mTempPort.x / mAppIconSizePx;
+                                    if (cellSize.x < iconSizePx) {
+                                        scale = (float) cellSize.x / iconSizePx;
                                     }
-                                    if (mTempPort.y * 0.8 < mAppIconSizePx) {
-                                        scale = Math.min(scale, (float) mTempPort.y / mAppIconSizePx * 0.8f);
+                                    if (cellSize.y * 0.8 < iconSizePx) {
+                                        scale = Math.min(scale, (float) cellSize.y / iconSizePx * 0.8f);
                                     }
                                     if (scale < 100.0f) {
                                         LauncherPrefs.putFloat("ui_drawer_icon_scale", scale);

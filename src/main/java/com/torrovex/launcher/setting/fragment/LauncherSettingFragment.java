@@ -127,17 +127,17 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                                                 isUpdataDefaultLauncherSummarry = false;
                                             } catch (Exception e) {
                                                 if (Build.BRAND.equalsIgnoreCase("vivo")) {
-                                                    AlertDialog.Builder b1 =  new AlertDialog.Builder(activity);
-                                                    b1.setTitle(R.string.vivo_set_default_launcher_title);
-                                                    b1.setMessage(R.string.vivo_set_default_launcher_content);
-                                                    b1.setPositiveButton(R.string.vivo_set_default_launcher_button,
+                                                    AlertDialog.Builder vivoBuilder =  new AlertDialog.Builder(activity);
+                                                    vivoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
+                                                    vivoBuilder.setMessage(R.string.vivo_set_default_launcher_content);
+                                                    vivoBuilder.setPositiveButton(R.string.vivo_set_default_launcher_button,
                                                             new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     dialog.dismiss();
                                                                 }
                                                             });
-                                                    b1.show();
+                                                    vivoBuilder.show();
                                                 }
                                             }
                                         }
