@@ -2,6 +2,7 @@ package com.torrovex.launcher.applock;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,22 +90,21 @@ public class CustomPopWindow {
         }
 
         public CustomPopWindow create() {
-            CustomPopWindow w = mWindow;
-            w.mPopupWindow = new PopupWindow(w.mContentView, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, w.mFocusable);
-            w.mPopupWindow.setOutsideTouchable(w.mOutsideTouchable || w.mOutsideTouchableDismiss);
-            if (w.mOutsideTouchableDismiss) {
-                w.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mWindow.mPopupWindow = new PopupWindow(mWindow.mContentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, mWindow.mFocusable);
+            mWindow.mPopupWindow.setOutsideTouchable(mWindow.mOutsideTouchable || mWindow.mOutsideTouchableDismiss);
+            if (mWindow.mOutsideTouchableDismiss) {
+                mWindow.mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            w.mPopupWindow.setOnDismissListener(() -> {
-                if (w.mBackgroundDark) {
-                    w.setWindowAlpha(1f);
+            mWindow.mPopupWindow.setOnDismissListener(() -> {
+                if (mWindow.mBackgroundDark) {
+                    mWindow.setWindowAlpha(1f);
                 }
-                if (w.mOnDismissListener != null) {
-                    w.mOnDismissListener.onDismiss();
+                if (mWindow.mOnDismissListener != null) {
+                    mWindow.mOnDismissListener.onDismiss();
                 }
             });
-            return w;
+            return mWindow;
         }
     }
 }

@@ -82,11 +82,11 @@ public class RatingBar extends View {
     private static Path star(float left, float size) {
         Path path = new Path();
         float cx = left + size / 2, cy = size / 2;
-        for (int k = 0; k < 10; k++) {
-            double a = Math.PI / 2 + k * Math.PI / 5;
-            float r = k % 2 == 0 ? size / 2 : size / 5;
-            float x = cx + (float) (r * Math.cos(a)), y = cy - (float) (r * Math.sin(a));
-            if (k == 0) path.moveTo(x, y); else path.lineTo(x, y);
+        for (int point = 0; point < 10; point++) {
+            double angle = Math.PI / 2 + point * Math.PI / 5;
+            float radius = point % 2 == 0 ? size / 2 : size / 5;
+            float x = cx + (float) (radius * Math.cos(angle)), y = cy - (float) (radius * Math.sin(angle));
+            if (point == 0) path.moveTo(x, y); else path.lineTo(x, y);
         }
         path.close();
         return path;
