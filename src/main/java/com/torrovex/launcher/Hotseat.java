@@ -231,7 +231,7 @@ public class Hotseat extends FrameLayout
         d.setBounds(bounds.left, bounds.top + (downScale / 2), bounds.right - downScale, bounds.bottom - (downScale / 2));
         allAppsButton.setCompoundDrawables(null, d, null, null);
         allAppsButton.setAllAppsIcon(d);
-        allAppsInfo.title = getResources().getString(com.welrovan.oreo.R.string.all_apps_button_label);
+        allAppsInfo.title = getResources().getString(R.string.all_apps_button_label);
         allAppsInfo.iconBitmap = ((BitmapDrawable) d.getCurrent()).getBitmap();
         allAppsInfo.container = LauncherSettings.Favorites.CONTAINER_HOTSEAT;
         boolean showLabels = SettingData.getShowDockAppLabel();

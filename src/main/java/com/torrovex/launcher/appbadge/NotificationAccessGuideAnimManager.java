@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.ViewAnimator;
 
 import com.welrovan.oreo.R;
 
@@ -42,9 +41,9 @@ public final class NotificationAccessGuideAnimManager {
     initGuideViews();
     mGuideAnim = new AnimatorSet();
     final Resources resources = mContext.getResources();
-    ObjectAnimator comePlayAnim = ObjectAnimator.ofFloat(mHandView, ViewAnimator.TRANSLATION_X,
+    ObjectAnimator comePlayAnim = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_X,
         resources.getDimensionPixelOffset(R.dimen.notification_guide_view_padding));
-    ObjectAnimator backPlayAnim = ObjectAnimator.ofFloat(mHandView, ViewAnimator.TRANSLATION_Y,
+    ObjectAnimator backPlayAnim = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_Y,
         -resources.getDimensionPixelOffset(R.dimen.notification_guide_view_padding));
     mGuideAnim.playTogether(comePlayAnim, backPlayAnim);
     mGuideAnim.addListener(new AnimatorListenerAdapter() {

@@ -339,7 +339,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.pref_set_default_launcher_title);
         int defMessage;
-        String brand = android.os . Build . BRAND;
+        String brand = Build.BRAND;
         if (brand.equals("Xiaomi")) {
             defMessage = R.string.pref_set_default_launcher_dialog_on_xiaomi_msg;
         } else if (brand.equals("Meizu")) {
