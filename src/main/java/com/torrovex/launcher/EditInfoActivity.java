@@ -374,11 +374,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     Drawable drawable = appIcon.getDrawable();
 
                     if (drawable instanceof BitmapDrawable) {
-                        BitmapDrawable bd = (BitmapDrawable) drawable;
-                        icon = bd.getBitmap();
+                        icon = ((BitmapDrawable) drawable).getBitmap();
                     } else if (drawable instanceof StateListDrawable) {
-                        BitmapDrawable bd = (BitmapDrawable) drawable.getCurrent();
-                        icon = bd.getBitmap();
+                        icon = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
                     }
 
                     intent.putExtra("icon_bitmap", icon);

@@ -203,10 +203,10 @@ public class DrawerPreFragment extends SettingPreFragment {
                                     float iconSizePx = profile.iconSizePx;
 
                                     if (cellSize.x < iconSizePx) {
-                                        scale = (float) cellSize.x / iconSizePx;
+                                        scale = cellSize.x / iconSizePx;
                                     }
                                     if (cellSize.y * 0.8 < iconSizePx) {
-                                        scale = Math.min(scale, (float) cellSize.y / iconSizePx * 0.8f);
+                                        scale = Math.min(scale, cellSize.y / iconSizePx * 0.8f);
                                     }
                                     if (scale < 100.0f) {
                                         LauncherPrefs.putFloat("ui_drawer_icon_scale", scale);
