@@ -260,7 +260,7 @@ public class IconLayoutActivity extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mIconSizeTextView.setText((progress + 80) + " %");
-                float scale = (float) ((double) (progress + 80) * 0.01d);
+                float scale = (float) ((progress + 80) * 0.01d);
                 LauncherPrefs.putFloat(key, scale);
                 for (BubbleTextView icon : mIcons) {
                     icon.updateIconScale(scale);
