@@ -65,7 +65,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class EditInfoActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener, ActivityCompat.OnRequestPermissionsResultCallback {
-    private RecyclerView TemplateList;
+    private RecyclerView mTemplateList;
     ComponentName mComponentName;
     Intent.ShortcutIconResource mShortcutIconResource;
     Bitmap icon;
@@ -225,7 +225,6 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             }
             double width = icon.getWidth();
             double height = icon.getHeight();
-            Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), icon.getConfig());
             Bitmap base = Bitmap.createBitmap((int) (width * 0.9), (int) (height * 0.9), icon.getConfig());
             base.eraseColor(Color.WHITE);
             Paint paint = new Paint();
@@ -362,7 +361,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.edit_ok:
-                if (itemType == 1 && isReset) {
+                if (itemType == LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT && isReset) {
                     finish();
                     return;
                 }
@@ -375,11 +374,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     Drawable drawable = appIcon.getDrawable();
 
                     if (drawable instanceof BitmapDrawable) {
-                        BitmapDrawable bd = (BitmapDrawable) drawable;
-                        icon = bd.getBitmap();
+                        icon = ((BitmapDrawable) drawable).getBitmap();
                     } else if (drawable instanceof StateListDrawable) {
-                        BitmapDrawable bd = (BitmapDrawable) drawable.getCurrent();
-                        icon = bd.getBitmap();
+                        icon = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
                     }
 
                     intent.putExtra("icon_bitmap", icon);
@@ -418,8 +415,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         editOK = findViewById(R.id.edit_ok);
         mCheckBox = findViewById(R.id.checkbox);
         mAddIconBase = findViewById(R.id.checkbox2);
-        TemplateList = findViewById(R.id.template_list);
-        TemplateList.setLayoutManager(new GridLayoutManager(this, 4));
+        mTemplateList = findViewById(R.id.template_list);
+        mTemplateList.setLayoutManager(new GridLayoutManager(this, 4));
 
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -434,9 +431,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         appIcon.setImageBitmap(tempBitmap);
         // items without a component name are shortcuts
         if (mComponentName == null) {
-            itemType = 1;
+            itemType = LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT;
         } else {
-            itemType = 0;
+            itemType = LauncherSettings.Favorites.ITEM_TYPE_APPLICATION;
         }
 
         Drawable drawable = getResources().getDrawable(R.drawable.edit_info_logo);
@@ -446,7 +443,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         editIconName.setText(title);
         if (!isWorkspace) {
             mCheckBox.setVisibility(View.GONE);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.rightMargin = 0;
             mAddIconBase.setLayoutParams(layoutParams);
         } else {
@@ -470,7 +467,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         mDatas.add(R.drawable.select_pic);
 
         mTemplateListAdapter = new TemplateListAdapter();
-        TemplateList.setAdapter(mTemplateListAdapter);
+        mTemplateList.setAdapter(mTemplateListAdapter);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -579,17 +576,17 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            TemplateListHolder holder1 = (TemplateListHolder) holder;
+            TemplateListHolder templateHolder = (TemplateListHolder) holder;
             Drawable drawable = getResources().getDrawable(mDatas.get(position));
-            holder1.iv.setImageDrawable(drawable);
-            holder1.tv.setVisibility(View.VISIBLE);
+            templateHolder.iv.setImageDrawable(drawable);
+            templateHolder.tv.setVisibility(View.VISIBLE);
             if (position == mDatas.size() - 1)
-                holder1.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
+                templateHolder.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
             else if (position == mDatas.size() - 2)
-                holder1.tv.setText(getResources().getString(R.string.edit_app_icon_pack));
+                templateHolder.tv.setText(getResources().getString(R.string.edit_app_icon_pack));
             else
-                holder1.tv.setVisibility(View.GONE);
-            holder1.itemView.setTag(position);
+                templateHolder.tv.setVisibility(View.GONE);
+            templateHolder.itemView.setTag(position);
         }
 
         @Override

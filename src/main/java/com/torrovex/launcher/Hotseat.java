@@ -103,7 +103,7 @@ public class Hotseat extends FrameLayout
         super.onFinishInflate();
         DeviceProfile deviceProfile = mLauncher.getDeviceProfile();
 
-        mContent = (CellLayout) findViewById(R.id.layout);
+        mContent = findViewById(R.id.layout);
         // Propagate manually changed values from migration.
         deviceProfile.inv.numHotseatIcons = Utilities.getPrefs().getInt(
                 "migration_src_hotseat_count", deviceProfile.inv.numHotseatIcons);
@@ -231,11 +231,11 @@ public class Hotseat extends FrameLayout
         d.setBounds(bounds.left, bounds.top + (downScale / 2), bounds.right - downScale, bounds.bottom - (downScale / 2));
         allAppsButton.setCompoundDrawables(null, d, null, null);
         allAppsButton.setAllAppsIcon(d);
-        allAppsInfo.title = getResources().getString(com.welrovan.oreo.R.string.all_apps_button_label);
+        allAppsInfo.title = getResources().getString(R.string.all_apps_button_label);
         allAppsInfo.iconBitmap = ((BitmapDrawable) d.getCurrent()).getBitmap();
         allAppsInfo.container = LauncherSettings.Favorites.CONTAINER_HOTSEAT;
-        boolean noSubLabels = SettingData.getShowDockAppLabel();
-        if (noSubLabels) {
+        boolean showLabels = SettingData.getShowDockAppLabel();
+        if (showLabels) {
             if (!grid.isVerticalBarLayout()) {
                 allAppsButton.setText(allAppsInfo.title);
             }
@@ -299,7 +299,7 @@ public class Hotseat extends FrameLayout
             int opacity = SettingsProvider.getIntCustomDefault(
                     "ui_dock_background_alpha",
                     88);
-            boolean navigationBarDarkIcon = SettingsProvider.getBooleanCustomDefault(
+            boolean behindNavigationBar = SettingsProvider.getBooleanCustomDefault(
                     "ui_dock_navigation_bar_bg_enable",
                     false);
             mDrawable = new DockShapeDrawable(
@@ -307,7 +307,7 @@ public class Hotseat extends FrameLayout
                     type,
                     color,
                     (int) ((100 - opacity) / 100f * 255f),
-                    navigationBarDarkIcon);
+                    behindNavigationBar);
             mDrawable.setIsSetting(false);
             mDrawable.setNavHeight(mNavHeight);
             drawable = mDrawable;
@@ -353,33 +353,33 @@ public class Hotseat extends FrameLayout
         mContent.setOnLongClickListener(l);
     }
 
-    public final void updateColor(ExtractedColors extractedcolors, boolean flag) {
+    public final void updateColor(ExtractedColors extractedColors, boolean animate) {
         if (mHasVerticalHotseat) {
             return;
         }
-        int i = extractedcolors.getColor();
+        int color = extractedColors.getColor();
         if (mBackgroundColorAnimator != null) {
             mBackgroundColorAnimator.cancel();
         }
-        if (!flag) {
-            mBackground.setColor(i);
+        if (!animate) {
+            mBackground.setColor(color);
         } else {
-            mBackgroundColorAnimator = ValueAnimator.ofInt(mBackgroundColor, i);
+            mBackgroundColorAnimator = ValueAnimator.ofInt(mBackgroundColor, color);
             mBackgroundColorAnimator.setEvaluator(new ArgbEvaluator());
             mBackgroundColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-                public final void onAnimationUpdate(ValueAnimator valueanimator1) {
-                    mBackground.setColor(((Integer) valueanimator1.getAnimatedValue()).intValue());
+                public final void onAnimationUpdate(ValueAnimator animation) {
+                    mBackground.setColor((Integer) animation.getAnimatedValue());
                 }
             });
             mBackgroundColorAnimator.addListener(new AnimatorListenerAdapter() {
 
-                public final void onAnimationEnd(Animator animator1) {
+                public final void onAnimationEnd(Animator animation) {
                     mBackgroundColorAnimator = null;
                 }
             });
             mBackgroundColorAnimator.start();
         }
-        mBackgroundColor = i;
+        mBackgroundColor = color;
     }
 }

@@ -69,13 +69,11 @@ public class LauncherApplication extends Application implements Application.Acti
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        new StringBuilder("onActivityCreated ").append(activity.getTaskId());
         if (activity instanceof Launcher) {
-            Launcher.isHomeStack(activity, activity.getTaskId());
 
             WeakReference<Launcher> weakReference = new WeakReference<>((Launcher) activity);
-            for (WeakReference<Launcher> rf : mActivityList) {
-                Activity existing = rf.get();
+            for (WeakReference<Launcher> reference : mActivityList) {
+                Activity existing = reference.get();
                 if (existing == null) {
                     continue;
                 }
@@ -94,7 +92,6 @@ public class LauncherApplication extends Application implements Application.Acti
 
     @Override
     public void onActivityResumed(Activity activity) {
-        new StringBuilder("onActivityResumed ").append(activity.getTaskId());
     }
 
     @Override
@@ -109,12 +106,10 @@ public class LauncherApplication extends Application implements Application.Acti
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        new StringBuilder("onActivitySaveInstanceState ").append(activity.getTaskId());
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        new StringBuilder("onActivityDestroyed ").append(activity.getTaskId());
         for (int i = mActivityList.size() - 1; i >= 0; i--) {
             WeakReference<Launcher> weakReference = mActivityList.get(i);
             Activity existing = weakReference.get();
@@ -156,8 +151,8 @@ public class LauncherApplication extends Application implements Application.Acti
 
         String processName = null;
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (runningAppProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
 
@@ -182,24 +177,24 @@ public class LauncherApplication extends Application implements Application.Acti
         registerActivityLifecycleCallbacks(this);
     }
 
-    public final void setDockFolders(Map<Integer, Boolean> map) {
+    public final void setDockFolders(Map<Integer, Boolean> dockFolders) {
         if (mDockFolders.size() != 0) {
             mDockFolders.clear();
         }
-        mDockFolders = map;
+        mDockFolders = dockFolders;
     }
 
-    public final void setDockIcons(Map<Integer, Drawable> map) {
+    public final void setDockIcons(Map<Integer, Drawable> dockIcons) {
         if (mDockIcons.size() != 0) {
             mDockIcons.clear();
         }
-        mDockIcons = map;
+        mDockIcons = dockIcons;
     }
 
-    public final void transform(ArrayList<SearchAppInfo> arrayList) {
+    public final void transform(ArrayList<SearchAppInfo> apps) {
         if (mApps != null) {
             mApps.clear();
-            mApps.addAll(arrayList);
+            mApps.addAll(apps);
         }
     }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.ViewAnimator;
 
 import com.welrovan.oreo.R;
 
@@ -42,9 +41,9 @@ public final class NotificationAccessGuideAnimManager {
     initGuideViews();
     mGuideAnim = new AnimatorSet();
     final Resources resources = mContext.getResources();
-    ObjectAnimator comePlayAnim = ObjectAnimator.ofFloat(mHandView, ViewAnimator.TRANSLATION_X,
+    ObjectAnimator comePlayAnim = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_X,
         resources.getDimensionPixelOffset(R.dimen.notification_guide_view_padding));
-    ObjectAnimator backPlayAnim = ObjectAnimator.ofFloat(mHandView, ViewAnimator.TRANSLATION_Y,
+    ObjectAnimator backPlayAnim = ObjectAnimator.ofFloat(mHandView, View.TRANSLATION_Y,
         -resources.getDimensionPixelOffset(R.dimen.notification_guide_view_padding));
     mGuideAnim.playTogether(comePlayAnim, backPlayAnim);
     mGuideAnim.addListener(new AnimatorListenerAdapter() {
@@ -132,9 +131,9 @@ public final class NotificationAccessGuideAnimManager {
         return true;
       }
     });
-    mHandView = ((ImageView) mGuideViewContainer.findViewById(R.id.iv_hand));
-    mPressHandView = ((ImageView) mGuideViewContainer.findViewById(R.id.iv_hand_pressed));
-    mSwitchButton = ((Switch) mGuideViewContainer.findViewById(R.id.guide_switch));
+    mHandView = mGuideViewContainer.findViewById(R.id.iv_hand);
+    mPressHandView = mGuideViewContainer.findViewById(R.id.iv_hand_pressed);
+    mSwitchButton = mGuideViewContainer.findViewById(R.id.guide_switch);
   }
 
   public void removeGuideView() {

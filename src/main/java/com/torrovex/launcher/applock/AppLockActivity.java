@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.LauncherAppState;
-import com.torrovex.launcher.LauncherApplication;
 import com.torrovex.launcher.LauncherModel;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.dialog.MaterialDialog;
@@ -76,7 +75,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
 
     public void ItemClick(View parent) {
         AppInfo info = (AppInfo) parent.getTag();
-        CheckBox mark = (CheckBox) parent.findViewById(R.id.mark);
+        CheckBox mark = parent.findViewById(R.id.mark);
         String pkg = info.componentName.getPackageName();
 
         boolean nextState;
@@ -239,7 +238,6 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         if (component != null) {
                             String pkg = component.getPackageName();
                             String name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, 0)).toString().trim();
-                            name = String.valueOf(name);
                             data.put("type".concat(String.valueOf(i)), name);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -272,19 +270,18 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
 
         mDefaultDrawable = app.getIconCache().getFullResDefaultActivityIcon();
 
-        LauncherApplication.getContext();
         mOldPkgs = SettingData.getSelectedApps();
 
-        mListView = (ListView) this.findViewById(R.id.appList);
-        mButtonLayout = (LinearLayout) this.findViewById(R.id.button_layout);
+        mListView = this.findViewById(R.id.appList);
+        mButtonLayout = this.findViewById(R.id.button_layout);
 
-        mBack = (ImageView) this.findViewById(R.id.app_lock_back);
-        mMore = (RelativeLayout) this.findViewById(R.id.app_lock_more);
+        mBack = this.findViewById(R.id.app_lock_back);
+        mMore = this.findViewById(R.id.app_lock_more);
         mDone = this.findViewById(R.id.app_lock_done);
-        mHead = (RelativeLayout) this.findViewById(R.id.app_lock_head);
-        mNum = (TextView) this.findViewById(R.id.app_lock_num);
-        mWithNumLayout = (LinearLayout) this.findViewById(R.id.text_tip_with_num_layout);
-        mWithoutNumLayout = (LinearLayout) this.findViewById(R.id.text_tip_without_num_layout);
+        mHead = this.findViewById(R.id.app_lock_head);
+        mNum = this.findViewById(R.id.app_lock_num);
+        mWithNumLayout = this.findViewById(R.id.text_tip_with_num_layout);
+        mWithoutNumLayout = this.findViewById(R.id.text_tip_without_num_layout);
 
         mBack.setOnClickListener(this);
         mMore.setOnClickListener(this);
@@ -299,9 +296,9 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
             mSelectPkgs.addAll(Arrays.asList(pkgs));
 
             for (int i = 0; i < mSelectPkgs.size(); i++) {
-                ComponentName c = ComponentName.unflattenFromString(mSelectPkgs.get(i));
-                if (c != null) {
-                    mSelectApps.add(c);
+                ComponentName component = ComponentName.unflattenFromString(mSelectPkgs.get(i));
+                if (component != null) {
+                    mSelectApps.add(component);
                 }
             }
         }
@@ -433,17 +430,16 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         ArrayList<ComponentName> selectApps = mSelectApps;
-        StringBuffer str = new StringBuffer();
+        StringBuffer selected = new StringBuffer();
         if (selectApps != null) {
             for (ComponentName selectApp : selectApps) {
                 if (selectApp != null) {
                     String pkg = selectApp.flattenToString();
-                    str.append(pkg).append(";");
+                    selected.append(pkg).append(";");
                 }
             }
         }
-        LauncherApplication.getContext();
-        SettingData.setSelectedApps(str.toString());
+        SettingData.setSelectedApps(selected.toString());
         super.onStop();
     }
 
@@ -469,16 +465,15 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                 return view;
             }
             final AppInfo info = mApps.get(position);
-            final ImageView icon = (ImageView) view.findViewById(R.id.icon);
-            CheckBox mark = (CheckBox) view.findViewById(R.id.mark);
-            TextView name = (TextView) view.findViewById(R.id.appName);
+            final ImageView icon = view.findViewById(R.id.icon);
+            CheckBox mark = view.findViewById(R.id.mark);
+            TextView name = view.findViewById(R.id.appName);
 
             name.setText(info.title);
             if (info.iconBitmap != null && !info.iconBitmap.isRecycled()) {
                 icon.setImageBitmap(info.iconBitmap);
             } else {
-                Drawable defaultDrawable = mDefaultDrawable;
-                icon.setImageDrawable(defaultDrawable);
+                icon.setImageDrawable(mDefaultDrawable);
             }
 
             mark.setChecked(isChecked(info.componentName));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -47,9 +48,9 @@ public class IconLayoutActivity extends AppCompatActivity {
     private Switch mLabelVisibleSwitch;
     private LinearLayout mPreviewIconParent;
     private Toolbar mToolbar;
-    private ViewGroup mcontainerView;
+    private ViewGroup mContainerView;
     int mLayoutType = 1;
-    private float mDensityDpi = 0.0f;
+    private float mDensity = 0.0f;
     List<BubbleTextView> mIcons = new ArrayList<BubbleTextView>();
 
     private void setupLabelColor() {
@@ -57,10 +58,10 @@ public class IconLayoutActivity extends AppCompatActivity {
         int defColor;
         if (this.mLayoutType ==  1) {
             key = "ui_desktop_text_color_dark";
-            defColor = ContextCompat.getColor(this.mContext, (int) R.color.workspace_icon_text_color);
+            defColor = ContextCompat.getColor(this.mContext, R.color.workspace_icon_text_color);
         } else {
             key = "ui_drawer_color";
-            defColor = ContextCompat.getColor(this.mContext, (int) R.color.allapps_icon_text_color);
+            defColor = ContextCompat.getColor(this.mContext, R.color.allapps_icon_text_color);
         }
         final int color = SettingsProvider.getIntCustomDefault(key, defColor);
         for (BubbleTextView icon : this.mIcons) {
@@ -76,8 +77,8 @@ public class IconLayoutActivity extends AppCompatActivity {
                 preferenceColorPicker.onColorChanged(SettingsProvider.getIntCustomDefault(key, defColor));
                 preferenceColorPicker.showDialog();
                 preferenceColorPicker.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-                    public final boolean onPreferenceChange(Preference preference, Object obj) {
-                        int color = ((Integer) obj).intValue();
+                    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+                        int color = (Integer) newValue;
                         LauncherPrefs.putInt(key, color);
                         mLabelColorSwatch.setColor(color);
                         for (BubbleTextView icon : mIcons) {
@@ -105,7 +106,6 @@ public class IconLayoutActivity extends AppCompatActivity {
         this.mLabelShadowCheckBox.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 mLabelShadowCheckBox.setChecked(!mLabelShadowCheckBox.isChecked());
-                Context context = mContext;
                 LauncherPrefs.putBoolean(key, mLabelShadowCheckBox.isChecked());
                 boolean shadow = mLabelShadowCheckBox.isChecked();
                 for (BubbleTextView icon : mIcons) {
@@ -131,7 +131,6 @@ public class IconLayoutActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 mLabelSingleLineCheckBox.setChecked(!mLabelSingleLineCheckBox.isChecked());
                 boolean singleline = mLabelSingleLineCheckBox.isChecked();
-                Context context = mContext;
                 LauncherPrefs.putBoolean(key, singleline);
                 for (BubbleTextView icon : mIcons) {
                     icon.setSingleLine(singleline);
@@ -148,9 +147,9 @@ public class IconLayoutActivity extends AppCompatActivity {
             key = "ui_drawer_text_size";
         }
         final float scale = SettingsProvider.getFloatCustomDefault(key);
-        float TextSizePx = (this.mLayoutType == 1 ? this.mDeviceProfile.iconTextSizePx : this.mDeviceProfile.allAppsIconTextSizePx) * scale;
+        float textSizePx = (this.mLayoutType == 1 ? this.mDeviceProfile.iconTextSizePx : this.mDeviceProfile.allAppsIconTextSizePx) * scale;
         for (BubbleTextView icon : this.mIcons) {
-            icon.setTextSize(0, TextSizePx);
+            icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         }
         // Seek bar progress 0 stands for a text scale of 0.8
         this.mLabelSizeSeekBar.setProgress((int) ((10.0f * scale) - 8.0f));
@@ -158,13 +157,12 @@ public class IconLayoutActivity extends AppCompatActivity {
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-                float scale = ((float) (progress + 8)) * 0.1f;
-                Context context = mContext;
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                float scale = (progress + 8) * 0.1f;
                 LauncherPrefs.putFloat(key, scale);
-                float TextSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
+                float textSizePx = (mLayoutType == 1 ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx) * scale;
                 for (BubbleTextView icon : mIcons) {
-                    icon.setTextSize(0, TextSizePx);
+                    icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 }
             }
 
@@ -186,8 +184,7 @@ public class IconLayoutActivity extends AppCompatActivity {
             icon.setTextVisibility(visible);
         }
         this.mLabelVisibleSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-            public final void onCheckedChanged(Switch switchs, boolean isChecked) {
-                Context context = mContext;
+            public final void onCheckedChanged(Switch buttonView, boolean isChecked) {
                 LauncherPrefs.putBoolean(key, isChecked);
                 for (BubbleTextView icon : mIcons) {
                     icon.setTextVisibility(isChecked);
@@ -200,16 +197,16 @@ public class IconLayoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
-        setContentView((int) R.layout.icon_layout_activity);
+        setContentView(R.layout.icon_layout_activity);
         LauncherAppState app = LauncherAppState.getInstance(getApplicationContext());
         this.mContext = getApplicationContext();
         this.mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this.mContext);
-        this.mDensityDpi = getResources().getDisplayMetrics().density;
+        this.mDensity = getResources().getDisplayMetrics().density;
         Bundle arguments = getIntent().getExtras();
         this.mLayoutType = TextUtils.equals("desktop", arguments.getString("AppearanceType")) ? 1 : 0;
-        this.mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.mcontainerView = (ViewGroup) findViewById(R.id.fragment_container);
-        this.mPreviewIconParent = (LinearLayout) findViewById(R.id.preview_icons);
+        this.mToolbar = findViewById(R.id.toolbar);
+        this.mContainerView = findViewById(R.id.fragment_container);
+        this.mPreviewIconParent = findViewById(R.id.preview_icons);
         for (int i = 0; i < this.mPreviewIconParent.getChildCount(); i++) {
             this.mIcons.add((BubbleTextView) this.mPreviewIconParent.getChildAt(i));
         }
@@ -217,19 +214,19 @@ public class IconLayoutActivity extends AppCompatActivity {
             String drawerStyle = SettingData.getDrawerBgColorStyle();
             final int drawerColor = SettingData.getDrawerBgColor();
             if (TextUtils.equals(drawerStyle, "Dark") || TextUtils.equals(drawerStyle, "Transparent") || TextUtils.equals(drawerStyle, "Light") || TextUtils.equals(drawerStyle, "Custom")) {
-                this.mcontainerView.setBackgroundColor(drawerColor);
+                this.mContainerView.setBackgroundColor(drawerColor);
             }
         }
-        this.mIconSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.scale_seekbar);
-        this.mIconSizeSwitch = (Switch) findViewById(R.id.scale_switch);
-        this.mIconSizeTextView = (TextView) findViewById(R.id.scale_textview);
-        this.mLabelVisibleSwitch = (Switch) findViewById(R.id.label_visible);
-        this.mLabelSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.label_size_seekbar);
+        this.mIconSizeSeekBar = findViewById(R.id.scale_seekbar);
+        this.mIconSizeSwitch = findViewById(R.id.scale_switch);
+        this.mIconSizeTextView = findViewById(R.id.scale_textview);
+        this.mLabelVisibleSwitch = findViewById(R.id.label_visible);
+        this.mLabelSizeSeekBar = findViewById(R.id.label_size_seekbar);
         this.mLabelSingleContainer = findViewById(R.id.label_single_line_frame);
         this.mLabelShadowContainer = findViewById(R.id.label_shadow_frame);
-        this.mLabelShadowCheckBox = (AppCompatCheckedTextView) findViewById(R.id.label_shadow);
-        this.mLabelSingleLineCheckBox = (AppCompatCheckedTextView) findViewById(R.id.label_single_line);
-        this.mLabelColorSwatch = (ColorPickerSwatch) findViewById(R.id.label_color);
+        this.mLabelShadowCheckBox = findViewById(R.id.label_shadow);
+        this.mLabelSingleLineCheckBox = findViewById(R.id.label_single_line);
+        this.mLabelColorSwatch = findViewById(R.id.label_color);
         this.mToolbar.setTitle(getTitle());
         setSupportActionBar(this.mToolbar);
         this.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -239,8 +236,8 @@ public class IconLayoutActivity extends AppCompatActivity {
         });
         this.mAppsList = app.getModel().mBgAllAppsList;
         if (this.mAppsList.data.size() > 0) {
-            for (int i2 = 0; i2 < this.mAppsList.data.size() && i2 < this.mIcons.size(); i2++) {
-                this.mIcons.get(i2).applyFromApplicationInfo(this.mAppsList.data.get(i2));
+            for (int i = 0; i < this.mAppsList.data.size() && i < this.mIcons.size(); i++) {
+                this.mIcons.get(i).applyFromApplicationInfo(this.mAppsList.data.get(i));
             }
         }
         String key;
@@ -263,11 +260,10 @@ public class IconLayoutActivity extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mIconSizeTextView.setText((progress + 80) + " %");
-                float f = (float) ((double) (progress + 80) * 0.01d);
-                Context context = mContext;
-                LauncherPrefs.putFloat(key, f);
+                float scale = (float) ((progress + 80) * 0.01d);
+                LauncherPrefs.putFloat(key, scale);
                 for (BubbleTextView icon : mIcons) {
-                    icon.updateIconScale(f);
+                    icon.updateIconScale(scale);
                 }
             }
 

@@ -43,13 +43,13 @@ public class LauncherLoadingTermsView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         logo = findViewById(R.id.terms_logo);
-        go = (RippleView)findViewById(R.id.terms_go);
+        go = findViewById(R.id.terms_go);
         go.setScaleX(0.9f);
         go.setScaleY(0.9f);
-        title = (TextView)findViewById(R.id.terms_title);
-        detail = (TextView)findViewById(R.id.terms_detail);
+        title = findViewById(R.id.terms_title);
+        detail = findViewById(R.id.terms_detail);
         detail.setScaleX(0.9f);
-        summary = (TextView)findViewById(R.id.terms_summary);
+        summary = findViewById(R.id.terms_summary);
         // Set on complete listener to leap into next page.
         go.setOnCompleteListener(new RippleView.CompleteListener() {
             @Override
@@ -63,9 +63,9 @@ public class LauncherLoadingTermsView extends RelativeLayout {
         // set term and privacy clicked listener
         String terms = getResources().getString(R.string.terms);
         String privacy = getResources().getString(R.string.privacy);
-        String str = getContext().getResources().getString(R.string.accept_term);
-        SpannableStringBuilder builder = new SpannableStringBuilder(str);
-        final int termsPos = str.indexOf(terms);
+        String acceptTerm = getContext().getResources().getString(R.string.accept_term);
+        SpannableStringBuilder builder = new SpannableStringBuilder(acceptTerm);
+        final int termsPos = acceptTerm.indexOf(terms);
         final int termsEnd = termsPos + terms.length();
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -76,11 +76,11 @@ public class LauncherLoadingTermsView extends RelativeLayout {
                     206);
                 getContext().startActivity(intent);
             }
-        }, termsPos, termsEnd, 33);
-        builder.setSpan(new ForegroundColorSpan(0x80ffffff), termsPos, termsEnd, 33);
+        }, termsPos, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0x80ffffff), termsPos, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new UnderlineSpan(), termsPos, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        final int privacyPos = str.indexOf(privacy);
+        final int privacyPos = acceptTerm.indexOf(privacy);
         final int privacyEnd = privacyPos + privacy.length();
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -91,8 +91,8 @@ public class LauncherLoadingTermsView extends RelativeLayout {
                     205);
                 getContext().startActivity(intent);
             }
-        }, privacyPos, privacyEnd, 33);
-        builder.setSpan(new ForegroundColorSpan(0x80ffffff), privacyPos, privacyEnd, 33);
+        }, privacyPos, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0x80ffffff), privacyPos, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new UnderlineSpan(), privacyPos, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         detail.setMovementMethod(LinkMovementMethod.getInstance());

@@ -82,16 +82,16 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
 
         Window window = getWindow();
         DeviceFlags.setStatusBarColor(this, Color.parseColor("#33000000"));
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setNavigationBarColor(Color.parseColor("#4c000000"));
         }
 
-        leftBtn = (Button)findViewById(R.id.left_btn);
-        rightBtn = (Button)findViewById(R.id.right_btn);
-        mProgressRectView = (ProgressRectView) findViewById(R.id.progress_rect);
+        leftBtn = findViewById(R.id.left_btn);
+        rightBtn = findViewById(R.id.right_btn);
+        mProgressRectView = findViewById(R.id.progress_rect);
         mProgressRectView.setCount(mTotalPage - 1);
 
         currentStep = 0;
@@ -107,10 +107,10 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        QuickSettingWelcomeFragement mFragement = new QuickSettingWelcomeFragement();
-        fragmentTransaction.replace(R.id.quick_setting_content, mFragement, "welcome_fragment");
+        QuickSettingWelcomeFragement welcomeFragment = new QuickSettingWelcomeFragement();
+        fragmentTransaction.replace(R.id.quick_setting_content, welcomeFragment, "welcome_fragment");
         fragmentTransaction.commit();
-        fragmentSet.add(mFragement);
+        fragmentSet.add(welcomeFragment);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
             finish();
         } else if (currentStep >= mFragmentTag.size()) {
             for (int i= 1 ; i < fragmentSet.size() ; i++) {
-                QuickSettingFragment mFragment = (QuickSettingFragment)fragmentSet.get(i);
-                boolean isChanged = mFragment.isChange();
+                QuickSettingFragment fragment = (QuickSettingFragment)fragmentSet.get(i);
+                boolean isChanged = fragment.isChange();
 
                 switch (mFragmentTag.get(i)) {
                     case "theme_fragment":
@@ -226,19 +226,19 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void switchFragment(int position) {
-        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragmentSet.size() > position) {
 
-            mFragmentTransaction.replace(R.id.quick_setting_content, fragmentSet.get(position), mFragmentTag.get(position));
+            transaction.replace(R.id.quick_setting_content, fragmentSet.get(position), mFragmentTag.get(position));
         } else {
-            QuickSettingFragment mFragement = new QuickSettingFragment();
-            mFragmentTransaction.replace(R.id.quick_setting_content, mFragement, mFragmentTag.get(position));
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("quick_setting_current_page_key", position);
-            mFragement.setArguments(mBundle);
-            fragmentSet.add(mFragement);
+            QuickSettingFragment fragment = new QuickSettingFragment();
+            transaction.replace(R.id.quick_setting_content, fragment, mFragmentTag.get(position));
+            Bundle args = new Bundle();
+            args.putInt("quick_setting_current_page_key", position);
+            fragment.setArguments(args);
+            fragmentSet.add(fragment);
         }
-        mFragmentTransaction.commit();
+        transaction.commit();
     }
 
     @Override
@@ -261,9 +261,9 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent mIntent = new Intent();
-        mIntent.setAction("quick_setting_destroy");
-        sendBroadcast(mIntent);
+        Intent intent = new Intent();
+        intent.setAction("quick_setting_destroy");
+        sendBroadcast(intent);
     }
 
     private static void addSearchWidget(Context mContext){
@@ -273,7 +273,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         values.put("cellY", 0);
         values.put("spanX", 4);
         values.put("spanY", 1);
-        values.put("container", -100);
+        values.put("container", LauncherSettings.Favorites.CONTAINER_DESKTOP);
         values.put("itemType", 5);
         values.put("appWidgetId", -100);
         ComponentName componentName = new ComponentName("com.welrovan.oreo", "com.torrovex.launcher.widget.custom.SearchWidget");
@@ -294,7 +294,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         values.put("cellY", fullScreenOffset);
         values.put("spanX", 4);
         values.put("spanY", 1);
-        values.put("container", -100);
+        values.put("container", LauncherSettings.Favorites.CONTAINER_DESKTOP);
         values.put("itemType", 5);
         values.put("appWidgetId", -100);
         ComponentName componentName = new ComponentName("com.welrovan.oreo", "com.torrovex.launcher.widget.custom.WeatherWidget");
@@ -339,7 +339,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.pref_set_default_launcher_title);
         int defMessage;
-        String brand = android.os . Build . BRAND;
+        String brand = Build.BRAND;
         if (brand.equals("Xiaomi")) {
             defMessage = R.string.pref_set_default_launcher_dialog_on_xiaomi_msg;
         } else if (brand.equals("Meizu")) {
@@ -358,20 +358,20 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                         oppoBuilder.setTitle(R.string.oppo_set_default_launcher_title);
                         oppoBuilder.setMessage(R.string.oppo_set_default_launcher_content);
                         oppoBuilder.setPositiveButton(R.string.oppo_set_default_launcher_button,
-                                (dialog1, which1) -> dialog1.dismiss())
-                                .setOnDismissListener(dialog12 -> Process.killProcess(Process.myPid())).show();
+                                (oppoDialog, oppoWhich) -> oppoDialog.dismiss())
+                                .setOnDismissListener(oppoDialog -> Process.killProcess(Process.myPid())).show();
                     } else {
                         try {
                             SettingsActivity.makeDefaultLauncherPre(this);
                             isUpdataDefaultLauncherSummarry = false;
                         } catch (Exception e) {
                             if (Build.BRAND.equalsIgnoreCase("vivo")) {
-                                AlertDialog.Builder oppoBuilder = new AlertDialog.Builder(context);
-                                oppoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
-                                oppoBuilder.setMessage(R.string.vivo_set_default_launcher_content);
-                                oppoBuilder.setPositiveButton(R.string.vivo_set_default_launcher_button,
-                                        (dialog1, which1) -> dialog1.dismiss())
-                                        .setOnDismissListener(dialog13 -> Process.killProcess(Process.myPid())).show();
+                                AlertDialog.Builder vivoBuilder = new AlertDialog.Builder(context);
+                                vivoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
+                                vivoBuilder.setMessage(R.string.vivo_set_default_launcher_content);
+                                vivoBuilder.setPositiveButton(R.string.vivo_set_default_launcher_button,
+                                        (vivoDialog, vivoWhich) -> vivoDialog.dismiss())
+                                        .setOnDismissListener(vivoDialog -> Process.killProcess(Process.myPid())).show();
                             }
                         }
                     }

@@ -102,32 +102,26 @@ public class DrawerPreFragment extends SettingPreFragment {
 
         if(pref_drawer_bg_color_style != null){
 
-            getActivity();
-            SettingData.getDrawerBgColor();
             pref_drawer_bg_color_style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    CharSequence mBgColor =  (CharSequence)newValue;
+                    CharSequence bgColorStyle =  (CharSequence)newValue;
                     int bgCol = 0;
-                    if(TextUtils.equals("Light", mBgColor)){
-                        getActivity();
+                    if(TextUtils.equals("Light", bgColorStyle)){
                         bgCol = getResources().getColor(R.color.allapps_icon_text_dark_color);
-                    }else if(TextUtils.equals("Dark", mBgColor)
-                            ||TextUtils.equals("Transparent", mBgColor) ||TextUtils.equals("Blur wallpaper", mBgColor)){
-                        getActivity();
+                    }else if(TextUtils.equals("Dark", bgColorStyle)
+                            ||TextUtils.equals("Transparent", bgColorStyle) ||TextUtils.equals("Blur wallpaper", bgColorStyle)){
                         bgCol = Color.parseColor("#DFffffff");
                     }else{
                         ColorPickerPreference pickerPreference = new ColorPickerPreference(getActivity());
                         pickerPreference.setKey("pref_drawer_bg_color");
                         pickerPreference.setHexValueEnabled(true);
                         pickerPreference.setAlphaSliderEnabled(true);
-                        getActivity();
                         pickerPreference.onColorChanged(SettingData.getDrawerCustomBgColor());
                         pickerPreference.showDialog();
                         pickerPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                                getActivity();
                                 SettingData.setDrawerIconBgColor((Integer) newValue);
                                 return true;
                             }
@@ -155,7 +149,7 @@ public class DrawerPreFragment extends SettingPreFragment {
 
                     View view = layoutInflater.inflate(R.layout.two_number_picker_preference_layout, null);
 
-                    final NumberPicker numPicker1 = (NumberPicker) view.findViewById(R.id.picker1);
+                    final NumberPicker numPicker1 = view.findViewById(R.id.picker1);
 
                     numPicker1.setMaxValue(12);
                     numPicker1.setMinValue(3);
@@ -164,11 +158,11 @@ public class DrawerPreFragment extends SettingPreFragment {
                     setDividerColor(numPicker1, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(numPicker1);
 
-                    TextView title1 = (TextView) view.findViewById(R.id.title1);
+                    TextView title1 = view.findViewById(R.id.title1);
                     title1.setText(R.string.row);
 
 
-                    final NumberPicker numPicker2 = (NumberPicker) view.findViewById(R.id.picker2);
+                    final NumberPicker numPicker2 = view.findViewById(R.id.picker2);
 
                     numPicker2.setMaxValue(12);
                     numPicker2.setMinValue(3);
@@ -177,7 +171,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                     setDividerColor(numPicker2, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(numPicker2);
 
-                    TextView title2 = (TextView) view.findViewById(R.id.title2);
+                    TextView title2 = view.findViewById(R.id.title2);
                     title2.setText(R.string.column);
                     final MaterialDialog dialog = new MaterialDialog(getContext());
                     dialog.setTitle(R.string.drawer_grid)
@@ -195,24 +189,24 @@ public class DrawerPreFragment extends SettingPreFragment {
                                     DeviceProfile profile = LauncherAppState.getInstance(getContext()).getInvariantDeviceProfile().getDeviceProfile(getContext());
 
 
-                                    Point mTempPort = new Point();
+                                    Point cellSize = new Point();
                                     Point availWorkspaceSizePx = profile.getTotalWorkspacePadding();
-                                    mTempPort.x = profile.calculateCellWidth(
+                                    cellSize.x = profile.calculateCellWidth(
                                             profile.availableWidthPx - availWorkspaceSizePx.x,
                                             numPicker2.getValue());
-                                    mTempPort.y = profile.calculateCellHeight(
+                                    cellSize.y = profile.calculateCellHeight(
                                             profile.availableHeightPx - availWorkspaceSizePx.y,
                                             numPicker1.getValue());
                                     float scale = 100.0f;
 
 
-                                    float mAppIconSizePx = profile.iconSizePx;
+                                    float iconSizePx = profile.iconSizePx;
 
-                                    if (mTempPort.x < mAppIconSizePx) {
-                                        scale = (float) mTempPort.x / mAppIconSizePx;
+                                    if (cellSize.x < iconSizePx) {
+                                        scale = cellSize.x / iconSizePx;
                                     }
-                                    if (mTempPort.y * 0.8 < mAppIconSizePx) {
-                                        scale = Math.min(scale, (float) mTempPort.y / mAppIconSizePx * 0.8f);
+                                    if (cellSize.y * 0.8 < iconSizePx) {
+                                        scale = Math.min(scale, cellSize.y / iconSizePx * 0.8f);
                                     }
                                     if (scale < 100.0f) {
                                         LauncherPrefs.putFloat("ui_drawer_icon_scale", scale);

@@ -127,17 +127,17 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                                                 isUpdataDefaultLauncherSummarry = false;
                                             } catch (Exception e) {
                                                 if (Build.BRAND.equalsIgnoreCase("vivo")) {
-                                                    AlertDialog.Builder b1 =  new AlertDialog.Builder(activity);
-                                                    b1.setTitle(R.string.vivo_set_default_launcher_title);
-                                                    b1.setMessage(R.string.vivo_set_default_launcher_content);
-                                                    b1.setPositiveButton(R.string.vivo_set_default_launcher_button,
+                                                    AlertDialog.Builder vivoBuilder =  new AlertDialog.Builder(activity);
+                                                    vivoBuilder.setTitle(R.string.vivo_set_default_launcher_title);
+                                                    vivoBuilder.setMessage(R.string.vivo_set_default_launcher_content);
+                                                    vivoBuilder.setPositiveButton(R.string.vivo_set_default_launcher_button,
                                                             new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     dialog.dismiss();
                                                                 }
                                                             });
-                                                    b1.show();
+                                                    vivoBuilder.show();
                                                 }
                                             }
                                         }
@@ -158,7 +158,6 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                     });
         }
 
-        getActivity().getContentResolver();
 
         Preference pref_common_security = findPreference("pref_common_security_and_privacy");
         if (pref_common_security != null) {
@@ -170,7 +169,6 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                 public boolean onPreferenceClick(Preference preference) {
                     if (getActivity() == null) return false;
                     if (PrimeUtils.startPrimeActivity(activity)) return false;
-                    getActivity();
                     String changePsd = SettingData.getCommonChangeUnlockPattern();
                     if (changePsd != null && !changePsd.isEmpty()) {
                         UnlockPatternActivity.startUnlockActivity(getActivity(), LauncherSettingFragment.this);
@@ -192,14 +190,14 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.MATCH_PARENT);
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.rate_dialog, null);
-                    final RelativeLayout rateBg = (RelativeLayout) view.findViewById(R.id.rate_bg);
-                    final ImageView ivHand = (ImageView) view.findViewById(R.id.rate_iv_hand);
-                    final TextView rate = (TextView) view.findViewById(R.id.rate_dialog_btn);
-                    final TextView tip = (TextView) view.findViewById(R.id.rate_dialog_text);
+                    final RelativeLayout rateBg = view.findViewById(R.id.rate_bg);
+                    final ImageView ivHand = view.findViewById(R.id.rate_iv_hand);
+                    final TextView rate = view.findViewById(R.id.rate_dialog_btn);
+                    final TextView tip = view.findViewById(R.id.rate_dialog_text);
                     final String tipTxt = String.format(getResources().getString(R.string.rate_five_star), getResources().getString(R.string.app_name));
                     tip.setText(tipTxt);
 
-                    final RatingBar ratingBar = (RatingBar)view.findViewById(R.id.rate_star);
+                    final RatingBar ratingBar = view.findViewById(R.id.rate_star);
                     ratingBar.setClickable(true);
                     ratingBar.setStar(5.0f);
                     ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
@@ -388,7 +386,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView lv = (ListView) view.findViewById(android.R.id.list);
+        ListView lv = view.findViewById(android.R.id.list);
         lv.setDivider(new ColorDrawable(0x00000000));
     }
 
